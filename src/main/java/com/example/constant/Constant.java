@@ -1,6 +1,9 @@
 package com.example.constant;
 
+import android.text.TextUtils;
+
 import com.example.model.DataManager;
+import com.example.utils.SharedPreferencesUtils;
 
 public class Constant {
 	public static boolean isPublish = true; // 内外网控制
@@ -352,6 +355,25 @@ public class Constant {
 			upLoadResUrl = upLoadResUrl_private;
 			upResUrl = upResUrl_private;
 		}
+		// 设置了主机和端口时，图片的下载、上传都用它
+		String hostPort = getHostPort();
+		if (hostPort != null) {
+			downResUrl = "http://" + hostPort + "/res";
+			downImgResUrl = downResUrl;
+			upLoadResUrl = hostPort;
+		}
+	}
+
+	/**
+	 * 设置(key_host/key_port)了服务器时返回 "host:port"，否则返回null
+	 */
+	public static String getHostPort() {
+		String host = SharedPreferencesUtils.getString(key_host);
+		String port = SharedPreferencesUtils.getString(key_port);
+		if (TextUtils.isEmpty(host) || TextUtils.isEmpty(port)) {
+			return null;
+		}
+		return host + ":" + port;
 	}
 
 	public static String neturl = "http://gw.artschool.example";

@@ -106,6 +106,9 @@ public class FineFragment extends BaseFragment {
      */
     private void setData() {
         if (adapter == null) {
+            // A course tab built anew (e.g. in another MainActivity) must not be handed the channel
+            // fragments an earlier course tab still holds.
+            FragmentFactory.clearChannelFragments();
             adapter = new IndicatorAdapter(getFragmentManager(), DataManager.getInstance().orgVo.orgList);
             pager.setAdapter(adapter);
         } else {
@@ -115,9 +118,9 @@ public class FineFragment extends BaseFragment {
         indicator.setBackgroundColor(UIUtils.getColor(R.color.white));
         indicator.setViewPager(pager);
         indicator.setVisibility(View.VISIBLE);
-        // Fires tab 0's selection straight away, so its classify text and channel init happen
-        // without a swipe.
-        indicator.onPageSelected(0);
+        // Fires the current tab's selection straight away, so its classify text and channel init
+        // happen without a swipe, and re-entering the course tab stays on the same organisation.
+        indicator.onPageSelected(pager.getCurrentItem());
     }
 
     /**

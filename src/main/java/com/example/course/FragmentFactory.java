@@ -26,6 +26,14 @@ public class FragmentFactory {
         return baseFragment;
     }
 
+    /**
+     * Drops the cached channel fragments, so a newly built course tab gets its own instances
+     * instead of ones still added to an earlier course tab's pager.
+     */
+    public static void clearChannelFragments() {
+        channelFragmentMap.clear();
+    }
+
     public static BaseFragment createMallFragment(int position) {
         BaseFragment baseFragment = mallFragmentMap.get(position);
         if (baseFragment == null) {

@@ -124,6 +124,10 @@ public class ImageFileList extends BaseActivity implements OnClickListener,
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
+				// No folder with images was found, so there is no list to open.
+				if (imgDirPopupWindow == null) {
+					return;
+				}
 				imgDirPopupWindow.setAnimationStyle(R.style.anim_popup_dir);
 				imgDirPopupWindow.showAsDropDown(layoutFileBotton, 0, 0);
 				
@@ -281,7 +285,7 @@ public class ImageFileList extends BaseActivity implements OnClickListener,
 	@Override
 	public void selected(ImageFloder floder) {
 		imgDir = new File(floder.getDir());
-		// This list is filtered by suffix, unlike the list shown after the first scan.
+		// Only image files are listed, as after the first scan.
 		imgs = Arrays.asList(imgDir.list(new FilenameFilter() {
 			@Override
 			public boolean accept(File dir, String filename) {
@@ -331,7 +335,8 @@ public class ImageFileList extends BaseActivity implements OnClickListener,
 	 * 提交上传图片
 	 */
 	private void uploadImages(){
-		int num = myAdapter.mSelectedImage.size();
+		// Without a folder of images there is no adapter, and so nothing selected.
+		int num = myAdapter == null ? 0 : myAdapter.mSelectedImage.size();
 		if(num==0){
 			Toast.makeText(this, "请选择需要上传的作品", Toast.LENGTH_SHORT).show();
 		}else{
@@ -384,11 +389,14 @@ public class ImageFileList extends BaseActivity implements OnClickListener,
 	 * 文件上传返回：oss图片作品提交返回
 	 */
 	@Override
-	public void upLoadResponse(int result, int type, String name, String fileName) {
+	public synchronized void upLoadResponse(int result, int type, String name, String fileName) {
 		int key=Integer.valueOf(name);
-		// Any response marks its slot done, whatever result holds.
+		// Any response marks its slot done, but only a successful upload (result 0) becomes a work.
+		// Responses come on the upload threads, hence synchronized.
 		upLoadRes.put(key, true);
-		Global.opusList.add(fileName);
+		if (result == 0) {
+			Global.opusList.add(fileName);
+		}
 		boolean bool=this.checkUpLoadOver();
 		if(bool){
 			Message msg=new Message();
@@ -428,8 +436,14 @@ public class ImageFileList extends BaseActivity implements OnClickListener,
 					Toast.makeText(ImageFileList.this, "没有找到图片", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				// Lists every file in the folder, without the suffix filter.
-				imgs = Arrays.asList(imgDir.list());
+				// Lists only the image files in the folder, as selected() does.
+				imgs = Arrays.asList(imgDir.list(new FilenameFilter() {
+					@Override
+					public boolean accept(File dir, String filename) {
+						return filename.endsWith(".jpg") || filename.endsWith(".png")
+								|| filename.endsWith(".jpeg");
+					}
+				}));
 				myAdapter = new MyAdapter(ImageFileList.this, imgs, R.layout.grid_item, imgDir.getAbsolutePath());
 				gridviewPhotos.setAdapter(myAdapter);
 				myAdapter.txt_num = txtTotalCount;

@@ -224,6 +224,9 @@ public class NetSchoolFragment extends BaseFragment implements
 	 */
 	private void updataByLogin(){
 		clearData();
+		img_having.setBackgroundResource(R.mipmap.icon_net_studying_click); 
+		img_had.setBackgroundResource(R.mipmap.icon_net_study_finish); 
+		initLearningView();
 		if (DataManager.getInstance().getClassTypeList().size()==0) {
 			getClassTypeData();
 		}else {
@@ -382,7 +385,7 @@ public class NetSchoolFragment extends BaseFragment implements
 				RrmsDbManager.getInstance().deletePush(pushVo);
 			}
 		}
-		setLearningData(recombineList);
+		classTypeAdaper.notifyDataSetChanged();
 	}
 	
 	
@@ -446,6 +449,9 @@ public class NetSchoolFragment extends BaseFragment implements
 			showLearningData();
 			classTypeList.addAll(DataManager.getInstance().getClassTypeList());
 			recombineByType();
+			if (DataManager.getInstance().learningList.size()==0) {
+				hideLearningData();
+			}
 		}else {
 			hideLearningData();
 		}
@@ -531,7 +537,7 @@ public class NetSchoolFragment extends BaseFragment implements
 		PopupWindow popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(layout_top, Gravity.CENTER, 0, 0);
 	}
 	/**
 	 * 联系客服

@@ -350,7 +350,8 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 	
 	private void onPagerViewCurSelected(final int index,boolean isScroll){
 		// Set before setCurrentItem so that the ViewPager's own onPageSelected callback sees the
-		// same index and does not run this method again.
+		// same index and does not run this method again. The line slides from the previous tab.
+		int lastTabIndex=oldTabIndex;
 		oldTabIndex=index;
 		questionViewpager.setCurrentItem(index,isScroll);
 		
@@ -361,11 +362,11 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 		switch (index) {
 		case 0:
 			txt_tab1.setTextColor(getResources().getColor(R.color.color_blue_55c0ff));
-			animation = new TranslateAnimation(oldTabIndex * lineWidth, 0, 0, 0);
+			animation = new TranslateAnimation(lastTabIndex * lineWidth, 0, 0, 0);
 			break;
 		case 1:
 			txt_tab2.setTextColor(getResources().getColor(R.color.color_blue_55c0ff));
-			animation = new TranslateAnimation(oldTabIndex * lineWidth, lineWidth, 0, 0);
+			animation = new TranslateAnimation(lastTabIndex * lineWidth, lineWidth, 0, 0);
 			
 			// The cast must match the page types initTabs added for the same Global.Role.
 			if(Global.Role==2){
@@ -376,7 +377,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 			break;
 		case 2:
 			txt_tab3.setTextColor(getResources().getColor(R.color.color_blue_55c0ff));
-			animation = new TranslateAnimation(oldTabIndex * lineWidth, lineWidth * 2, 0, 0);
+			animation = new TranslateAnimation(lastTabIndex * lineWidth, lineWidth * 2, 0, 0);
 			
 			if(Global.Role==2){
 				((EssenceFragment) fragments.get(2)).setAdvertData();

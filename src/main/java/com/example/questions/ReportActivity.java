@@ -31,6 +31,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private String content_report="";
 	
+	public static final String QUEST_ID="questid";
+	
 	private Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
@@ -112,6 +114,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		try {
 			param.put("Uid", DataManager.getInstance().userInfoVo.Uid);
 			param.put("Content", content_report);
+			param.put("Questionid", getIntent().getIntExtra(QUEST_ID, 0));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

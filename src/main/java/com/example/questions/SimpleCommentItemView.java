@@ -272,6 +272,13 @@ public class SimpleCommentItemView implements View.OnClickListener, IupLoadResul
                 } else if (v.getTag() != null && v.getTag() instanceof Clickable) {
                     Clickable tmpClick = (Clickable) v.getTag();
                     openUserInfo(tmpClick.uid);
+                    // The view's own click for the same tap comes after this; later plain taps reply.
+                    final View tagged = v;
+                    v.post(new Runnable() {
+                        public void run() {
+                            tagged.setTag(null);
+                        }
+                    });
                 } else {
                     if (inputView != null) {
                         inputView.setVisibility(View.VISIBLE);

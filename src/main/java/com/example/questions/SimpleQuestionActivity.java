@@ -116,6 +116,8 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
                     openPhotoComment();
                     break;
                 case MSG_UPDATAINFO: //更新评分，赞，收藏，回答
+                    // ServiceManager also posts 3 (socket open) here; nothing to redraw before initQuestion.
+                    if (askBox == null) break;
                     updataGradeInfo();
                     updataGoodInfo();
                     updataCollect();
@@ -706,13 +708,13 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
      * @param response
      */
     public void sendCommentReturn(Object response) {
-        // The input is hidden whatever the result, but its contents are cleared only on code 200,
-        // so failed text stays available.
-        layoutInputView.setVisibility(View.GONE);
+        // Only code 200 clears and hides the input (hiding also clears it), so failed text stays
+        // available.
         JSONObject object = (JSONObject) response;
         try {
             int code = object.getInt("code");
             if (code == 200) { //回复成功
+                layoutInputView.setVisibility(View.GONE);
                 layoutInputView.clear();
             }
         } catch (JSONException e) {
@@ -909,6 +911,7 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
     private void openReport() {
         Intent intent = new Intent();
         intent.setClass(this, ReportActivity.class);
+        intent.putExtra(ReportActivity.QUEST_ID, questionVo.QuestionInfo.Id);
         startActivity(intent);
     }
 
@@ -941,7 +944,7 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("photo_album", list);
-        bundle.putInt("position", pos);
+        bundle.putInt("position", Math.min(pos, list.size() - 1));
         bundle.putInt("questionid", questionVo.QuestionInfo.Id);
         intent.putExtras(bundle);
         intent.setClass(context, ImagePageActivity.class);

@@ -69,7 +69,7 @@ public class CourseCatalogAdapter extends BaseAdapter {
         }
 
         // Episode numbers are 1-based. Position 0 shows episode 1.
-        holder.video_title.setText("[第"+(position+1)+"集】"+vo.Title);
+        holder.video_title.setText("【第"+(position+1)+"集】"+vo.Title);
         holder.video_time.setText(vo.Runs);
 
         return convertView;

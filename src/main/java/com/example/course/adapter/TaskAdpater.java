@@ -181,8 +181,8 @@ public class TaskAdpater extends BaseAdapter implements View.OnClickListener{
 	}
 	
 	/**
-	 * Only code 200 updates the list; any other code leaves its id queued. A reply without "code"
-	 * is logged and dropped.
+	 * Only code 200 updates the list; any other code drops its queued id unused, so the next
+	 * reply is matched to the next request. A reply without "code" is logged and dropped.
 	 */
 	public void sendGetAwardReturn( Object content ){
 		JSONObject object = (JSONObject) content;
@@ -193,6 +193,8 @@ public class TaskAdpater extends BaseAdapter implements View.OnClickListener{
 				// The update runs through handler, which is bound to the looper of the thread that
 				// built the adapter.
 				handler.sendMessage( msg );
+			}else {
+				handler.sendEmptyMessage( 2 );
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -206,6 +208,11 @@ public class TaskAdpater extends BaseAdapter implements View.OnClickListener{
 			switch (msg.what) {
 			case 1:
 				updataAdpater();
+				break;
+			case 2:
+				if ( requestId.size() > 0 ){
+					requestId.remove( 0 );
+				}
 				break;
 			}
 		}

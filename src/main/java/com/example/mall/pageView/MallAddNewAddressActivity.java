@@ -204,10 +204,16 @@ public class MallAddNewAddressActivity extends BaseActivity implements View.OnCl
 
 
     /**
-     * Ignores the reply. It always shows the edit tip and closes, and an edit stores nothing
-     * locally.
+     * Ignores the reply. It always shows the edit tip and closes, and an edit stores nothing in
+     * the local database.
      */
     public void editOldAddress(Object data){
+        // An open order page shows and sends Global.addressVo, so the edit reaches it too.
+        if(Global.addressVo!=null&&Global.addressVo.Id==position){
+            Global.addressVo.Name = name;
+            Global.addressVo.Phone = phone;
+            Global.addressVo.Address = address;
+        }
         TipsUtils.getInstance().showTips(getString(R.string.mall_address_edit_tip));
         finish();
     }

@@ -407,10 +407,11 @@ public class MySignActivity extends BaseTitleBarActivity {
     /**
      * day is a zero-based index into dayPosX. On a copy of the tree, every pixel left of the
      * scaled x whose color value is not 0 is painted #eabb0e, so the tree fills up to that day's
-     * label. For example, day 2 at w = 1080 fills columns below 405.
+     * label. The x is scaled from the 720-wide reference to the decoded bitmap's own width (its
+     * pixel columns), e.g. day 2 on a 1440-wide bitmap fills columns below 540.
      */
     private void updataDads(int day) {
-        float scale = (float) w / bmpW;
+        float scale = (float) bmp.getWidth() / bmpW;
         int posx = dayPosX[day];
         posx = (int) (posx * scale);
 

@@ -300,6 +300,7 @@ public class ChatActivity extends BaseTitleBarActivity implements XListView.IXLi
                 adapter.notifyDataSetChanged();
             }
         }
+        hideLoading();
         xListView.stopRefresh();
         xListView.stopLoadMore();
         refreshOrloading = false;
@@ -386,6 +387,8 @@ public class ChatActivity extends BaseTitleBarActivity implements XListView.IXLi
         if (((JSONObject) object).getInt("code") == 200) {
             inputView.clear();
             addMessageData();
+            mList.get(0).setId(new JSONObject(((JSONObject) object).getString("body")).getInt("Id"));
+            offset++;
             // A comment can be posted before any page has loaded, so the adapter may not exist
             // yet.
             if (adapter == null) {

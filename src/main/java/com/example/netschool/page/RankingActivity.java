@@ -244,13 +244,13 @@ public class RankingActivity extends BaseTitleBarActivity implements View.OnClic
 			return;
 		}
 		int lg = recordList.size();
-		// Record i marks exchange row i, so the record count must not exceed videoCount or get(i)
-		// goes out of range.
+		// A record marks the exchange row of its Level (level 1 is row 0); levels beyond the rows
+		// are skipped.
 		for (int i = 0; i < lg; i++) {
 			AwardRecordVo vo = recordList.get(i);
 			// Only a positive Level counts as claimed.
-			if (vo.Level > 0) {
-				exchangeList.get(i).award = true;
+			if (vo.Level > 0 && vo.Level <= exchangeList.size()) {
+				exchangeList.get(vo.Level - 1).award = true;
 			}
 		}
 	}

@@ -198,11 +198,11 @@ public class TestActivity extends BaseActivity implements View.OnClickListener,
 
 	private void getImgList(TestVo vo) {
 		vo.urlList.clear();
-		// Several image URLs are joined by "|": "a.jpg|b.jpg" gives two entries. Any other value
-		// is kept as one URL.
+		// Several image URLs are joined by "|": "a.jpg|b.jpg" gives two entries. Any other
+		// non-empty value is kept as one URL.
 		if (vo.Picture.contains("|")) {
 			Collections.addAll(vo.urlList, vo.Picture.split("\\|"));
-		} else {
+		} else if (vo.Picture.length() > 0) {
 			vo.urlList.add(vo.Picture);
 		}
 	}
@@ -307,6 +307,10 @@ public class TestActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void changeSelected(String position) {
+		// An option already picked on this question is not counted again.
+		if (position.equals(currentVo.Test_A) || position.equals(currentVo.Test_B)
+				|| position.equals(currentVo.Test_C) || position.equals(currentVo.Test_D))
+			return;
 		if (position == "A") {
 			// The pick is stored in Test_A so showTestSelected can redraw it on a later visit.
 			currentVo.Test_A = "A";

@@ -413,7 +413,7 @@ public class PopupChatUp implements View.OnClickListener , XListView.IXListViewL
 		vo.setTime(TimeUtils.getDate("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
 		vo.setNickname(infoVo.Nickname);
 		vo.setRole(infoVo.Role);
-		vo.setClassId(infoVo.Id);
+		vo.setClassId(videoVo.Classid);
 		vo.setVipLevel(infoVo.Userlevel);
 		vo.setContent(content);
 		vo.setAvatar(infoVo.Avatar);
@@ -444,6 +444,8 @@ public class PopupChatUp implements View.OnClickListener , XListView.IXListViewL
 		if(code == 200){
 			inputView.clear();
 			addMessageData();
+			mList.get(0).setId(new JSONObject(((JSONObject) object).getString("body")).getInt("Id"));
+			offset++;
 			if (adapter == null) {
 				adapter = new MessageAdapter(mList, teacherList);
 				xListView.setAdapter(adapter);
@@ -462,7 +464,7 @@ public class PopupChatUp implements View.OnClickListener , XListView.IXListViewL
 		vo.setTime(TimeUtils.getDate("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
 		vo.setNickname(infoVo.Nickname);
 		vo.setRole(infoVo.Role);
-		vo.setClassId(infoVo.Id);
+		vo.setClassId(videoVo.Classid);
 		vo.setVipLevel(infoVo.Userlevel);
 		vo.setContent(content);
 		vo.setAvatar(infoVo.Avatar);
@@ -670,8 +672,7 @@ public class PopupChatUp implements View.OnClickListener , XListView.IXListViewL
 		vo.Content = noteContent;
 		vo.Id = id;
 		noteList.add(vo);
-		noteAdapter.setData(noteList);
-		noteAdapter.notifyDataSetChanged();
+		setNoteLvData();
 	}
 	
 	private void updateModifyNote(){

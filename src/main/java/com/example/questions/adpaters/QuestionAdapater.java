@@ -902,7 +902,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
     	Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putStringArrayList("photo_album", list);
-		bundle.putInt("position", pos);
+		bundle.putInt("position", Math.min(pos, list.size() - 1));
 		bundle.putInt("questionid", questionVo.QuestionInfo.Id);
 		intent.putExtras(bundle);
 		intent.setClass(context, ImagePageActivity.class);
@@ -967,12 +967,14 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 	
 	@Override
 	public void upLoadResponse(int result, int type,String name,String fileName) {
-		// Only a zero result continues to the comment send. Any other result posts nothing.
+		// Only a zero result continues to the comment send. A failed upload releases the send flag.
 		if(result==0){
 			Message handerMsg = new Message();
 			handerMsg.what = 1;
 			handerMsg.obj = fileName;
 			handler.sendMessage(handerMsg);
+		}else{
+			isSending = false;
 		}
 	}
 
@@ -1178,6 +1180,8 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 	}
 	
 	private void openClassWebView(ProductInfoVo vo) {
+		// The product page reads the category from the mall's flag; this product is a course.
+		Global.mallTypeFlag = Constant.MALL_COURSE;
 		Intent intent = new Intent(context, GoodsInfoWebViewActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("goodsInfoVo", vo);

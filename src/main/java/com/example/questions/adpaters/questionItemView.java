@@ -33,6 +33,7 @@ class questionItemView
 	ImageView			imgInput;
 	CustomFontTextView  txtNoPicTips;
 	CustomFontTextView	txtQuestRecommend;
+	CustomFontTextView	txtComment;
 	CustomFontTextView	txtQuestType;
 	LinearLayout		layoutInfo;
 	RelativeLayout		layoutScore;

@@ -2,6 +2,8 @@ package com.example.services.https;
 
 import android.text.TextUtils;
 
+import com.example.constant.Constant;
+
 /**
  * 
  * 根据版本号，方法，参数拼接网络请求URL
@@ -25,7 +27,8 @@ public class ServiceURL {
 		StringBuffer strBuffer = new StringBuffer();
 		
 		//拼接域名，端口
-		strBuffer.append("http://app.server.example:20100/");
+		String hostPort = Constant.getHostPort();
+		strBuffer.append(hostPort != null ? "http://" + hostPort + "/" : "http://app.server.example:20100/");
 		//拼接模块标识
 		if(!TextUtils.isEmpty(moduleId)){
 			strBuffer.append(moduleId);

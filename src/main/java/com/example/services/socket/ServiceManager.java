@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.example.artapp.R;
+import com.example.constant.Constant;
 import com.example.constant.Global;
 import com.example.login.LoginActivity;
 import com.example.model.DataManager;
@@ -69,7 +70,8 @@ public class ServiceManager {
 
 			if(!webSocket.isConnected()){
 				try {
-					String url = "ws://app.server.example:20100/ws/join?uid=" + uid;
+					String hostPort = Constant.getHostPort();
+					String url = (hostPort != null ? "ws://" + hostPort : "ws://app.server.example:20100") + "/ws/join?uid=" + uid;
 					webSocket.connect(url, new WebSocketConnectionHandler() {
 						
 						@Override

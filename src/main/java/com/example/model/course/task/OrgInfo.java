@@ -1,0 +1,35 @@
+package com.example.model.course.task;
+
+/**
+ * 机构（课程页的一个标签）
+ */
+public class OrgInfo {
+	private int Id;
+	private String Name;
+	/** 当前选择的分类（客户端状态），未选择为null */
+	private String classText;
+
+	public int getId() {
+		return Id;
+	}
+
+	public void setId(int id) {
+		Id = id;
+	}
+
+	public String getName() {
+		return Name;
+	}
+
+	public void setName(String name) {
+		Name = name;
+	}
+
+	public String getClassText() {
+		return classText;
+	}
+
+	public void setClassText(String classText) {
+		this.classText = classText;
+	}
+}

@@ -1,0 +1,85 @@
+package com.example;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.example.artapp.R;
+import com.example.constant.Constant;
+import com.example.constant.Global;
+import com.example.login.LoginActivity;
+import com.example.model.DataManager;
+import com.example.server.StubServer;
+import com.example.services.socket.ServiceManager;
+import com.example.utils.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test base: the backend stand-in runs in-process on a free port, the host/port setting points the
+ * app at it, and the static state the app keeps between screens is reset after each test.
+ */
+public abstract class AppTestBase {
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0);
+		SharedPreferencesUtils.putString(Constant.key_host, "127.0.0.1");
+		SharedPreferencesUtils.putString(Constant.key_port, String.valueOf(server.port()));
+	}
+
+	@After
+	public void stopServer() {
+		ServiceManager.closeSocket();
+		ServiceManager.NET_STATUS = false;
+		DataManager.getInstance().destroy();
+		DataManager.getInstance().advertObj.advertMap.clear();
+		Global.isLogin = false;
+		Global.token = null;
+		Global.loginState = 0;
+		Global.isRequestAdvert = false;
+		Global.isShowExitPop = false;
+		Global.isNet = true;
+		Global.mainActivityHandler = null;
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (the replies come back on it), at most 10 s. */
+	protected static void await(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs in through the login screen, as a user does. */
+	protected static void login(String phone, String password) {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.txt_username)).setText(phone);
+		((EditText) activity.findViewById(R.id.txt_inputPw)).setText(password);
+		activity.findViewById(R.id.btn_login).performClick();
+		await(() -> Global.isLogin);
+	}
+
+	protected static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
