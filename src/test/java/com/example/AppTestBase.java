@@ -3,6 +3,9 @@ package com.example;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +22,9 @@ import com.example.utils.SharedPreferencesUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -69,8 +74,18 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Android reports the task's top activity; Robolectric's task list is empty until set. */
+	protected static void setTopActivity(Class<?> cls) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), cls);
+		ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(manager).setTasks(Collections.singletonList(task));
+	}
+
 	/** Logs in through the login screen, as a user does. */
 	protected static void login(String phone, String password) {
+		setTopActivity(LoginActivity.class);
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.txt_username)).setText(phone);
 		((EditText) activity.findViewById(R.id.txt_inputPw)).setText(password);
