@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.example.constant.Constant;
 import com.example.constant.Global;
 import com.example.login.LoginActivity;
 import com.example.model.DataManager;
+import com.example.model.db.RrmsDbManager;
 import com.example.server.StubServer;
 import com.example.services.socket.ServiceManager;
 import com.example.utils.SharedPreferencesUtils;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +57,20 @@ public abstract class AppTestBase {
 		Global.isShowExitPop = false;
 		Global.isNet = true;
 		Global.mainActivityHandler = null;
+		Global.fromAcitivtyClassName = null;
+		// The local database belongs to each test's application: closed, and opened anew by the next test.
+		try {
+			Field db = RrmsDbManager.class.getDeclaredField("instance");
+			Field helper = RrmsDbManager.class.getDeclaredField("helper");
+			db.setAccessible(true);
+			helper.setAccessible(true);
+			if (db.get(null) != null) {
+				((SQLiteOpenHelper) helper.get(db.get(null))).close();
+				db.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		server.stop();
 	}
 

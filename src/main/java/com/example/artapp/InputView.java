@@ -353,7 +353,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener {
 
         @Override
         public void afterTextChanged(Editable edit) {
-            if (Global.curInputType == 1 && Global.curInputType == 2
+            if ((Global.curInputType == 1 || Global.curInputType == 2)
                     && getSendContent().length() > 0) {
                 SharedPreferencesUtils.putString(keyString, getSendContent());
             }

@@ -646,6 +646,9 @@ public class MainActivity extends BaseFragmentActivity implements
 							DataManager.getInstance().userInfoVo.Uid,
 							1);
 		}
+		// onCreate's tipState runs before the start-up login answers, so the stored pushes light
+		// their dots here, once someone is logged in.
+		tipState(RrmsDbManager.getInstance().getPushAll());
 	}
 
 	@Override

@@ -24,6 +24,15 @@ public class myPagerAdapter extends FragmentPagerAdapter {
 		return fragments.get(position);
 	}
 
+	/**
+	 * The fragment manager finds a page by this id: MainActivity's re-init (message 7) sets a new
+	 * adapter with new fragments, which must not be mistaken for the old ones.
+	 */
+	@Override
+	public long getItemId(int position) {
+		return System.identityHashCode(fragments.get(position));
+	}
+
 	@Override
 	public int getCount() {
 		return fragments.size();

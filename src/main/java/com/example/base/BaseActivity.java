@@ -1,7 +1,6 @@
 package com.example.base;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -19,11 +18,6 @@ public class BaseActivity extends FragmentActivity {
 	protected Handler handler;
 
 	private Dialog loadingDialog;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
 
 	/**
 	 * 显示加载提示

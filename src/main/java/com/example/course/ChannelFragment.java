@@ -1,161 +1,131 @@
 package com.example.course;
 
+import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.example.artapp.R;
 import com.example.base.BaseFragment;
 import com.example.constant.Constant;
+import com.example.course.adapter.ContestAdapter;
 import com.example.course.adapter.CourseAdapter;
+import com.example.course.adapter.CourseArticleAdapter;
+import com.example.course.adapter.CourseImageCatalogAdapter;
+import com.example.course.adapter.CourseStudioAdapter;
+import com.example.course.adapter.TeacherAdapter;
 import com.example.model.AdvertVo;
 import com.example.model.DataManager;
-import com.example.model.course.task.CourseItemVo;
+import com.example.model.course.ContestInfo;
+import com.example.model.course.task.ArticleInfoVo;
+import com.example.model.course.task.ImageVo;
+import com.example.my.MyFragmentController;
 import com.example.services.https.ConnectionManager;
-import com.example.utils.CustomFontTextView;
 import com.example.utils.UIUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
- * 一个机构的课程频道：课程轮播图、文字链接广告和课程列表。
- * 课程列表按机构id缓存在DataManager.orgVo.channelMap中（换分类时FineFragment删除缓存）。
+ * 一个机构的频道：课程轮播图（广告19）、文字链接（广告16），以及该机构（按所选分类）的课程、画室、
+ * 名师说（广告17）、比赛、文章和图库，各为一段，没有内容的段不显示。
+ * 频道回复按机构id缓存在DataManager.orgVo.channelMap中（换分类时FineFragment删除缓存）。
  */
 public class ChannelFragment extends BaseFragment {
 
-	private int position;
 	private int orgId = -1;
-	private String classText;
-	/** 正在请求的机构id，-1为没有请求 */
-	private int requestOrgId = -1;
-
 	private View view;
-	private ListView lvCourse;
-	private CustomFontTextView txtNullData;
-	private LinearLayout layoutCarousel, layoutDot, layoutTextLink, textLink;
-
-	private List<CourseItemVo> courseList = new ArrayList<CourseItemVo>();
-	private CourseAdapter adapter;
+	/** 名师说（广告17），MainActivity不请求这一类 */
+	private List<AdvertVo> teacherList;
+	private boolean empty;
 
 	public ChannelFragment() {
 	}
 
+	/**
+	 * @param position 标签的位置（FragmentFactory按它缓存）
+	 */
 	public ChannelFragment(int position) {
-		this.position = position;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_channel, container, false);
-			lvCourse = (ListView) view.findViewById(R.id.lv_course);
-			txtNullData = (CustomFontTextView) view.findViewById(R.id.txt_null_data);
-			View header = inflater.inflate(R.layout.layout_channel_header, lvCourse, false);
-			layoutCarousel = (LinearLayout) header.findViewById(R.id.layout_carousel);
-			layoutDot = (LinearLayout) header.findViewById(R.id.layout_dot);
-			layoutTextLink = (LinearLayout) header.findViewById(R.id.layout_textlink_parent);
-			textLink = (LinearLayout) header.findViewById(R.id.layout_textlink);
-			lvCourse.addHeaderView(header, null, false);
-			adapter = new CourseAdapter(courseList);
-			lvCourse.setAdapter(adapter);
-			lvCourse.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				@Override
-				public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
-					Object item = parent.getItemAtPosition(pos);
-					if (item instanceof CourseItemVo) {
-						new CourseOpener(getActivity(), (CourseItemVo) item, adapter).open();
-					}
-				}
-			});
+			Map<Integer, List<AdvertVo>> adverts = DataManager.getInstance().advertObj.advertMap;
+			addRollView((LinearLayout) view.findViewById(R.id.layout_carousel),
+					(LinearLayout) view.findViewById(R.id.layout_dot), adverts.get(Constant.TYPE_COURSE_CAROUSEL));
+			addTextLink((LinearLayout) view.findViewById(R.id.layout_textlink_parent),
+					(LinearLayout) view.findViewById(R.id.layout_textlink), adverts.get(Constant.TYPE_COURSE_TEXTLINK));
 		} else if (view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
-		setAdverts();
 		setData();
 		return view;
 	}
 
 	/**
-	 * 显示机构orgId、分类classText的课程：有缓存用缓存，否则请求
+	 * 显示机构orgId、分类classText（"全部"或null为不筛选）的频道：有缓存用缓存，否则请求
 	 */
 	@Override
 	public void init(int orgId, String classText) {
 		this.orgId = orgId;
-		this.classText = classText;
-		@SuppressWarnings("unchecked")
-		List<CourseItemVo> list = (List<CourseItemVo>) DataManager.getInstance().orgVo.channelMap.get(orgId);
-		if (list != null) {
-			courseList = list;
-			setData();
-		} else {
-			courseList = new ArrayList<CourseItemVo>();
-			setData();
-			getData();
+		if (teacherList == null) {
+			teacherList = new ArrayList<AdvertVo>();
+			ConnectionManager.getInstance().send("v1", "adverts/mulit?classes=" + Constant.TYPE_COURSE_TEACHER, null,
+					null, "GET", "teacherCallback", this);
 		}
-	}
-
-	private void getData() {
-		String query = "Orgid%3A" + orgId;
-		if (!TextUtils.isEmpty(classText) && !classText.equals(UIUtils.getString(R.string.classify_all))) {
-			try {
-				query += "%2CClassify%3A" + URLEncoder.encode(classText, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
+		if (DataManager.getInstance().orgVo.channelMap.get(orgId) == null) {
+			String query = "Orgid%3A" + orgId;
+			if (classText != null && !classText.equals(UIUtils.getString(R.string.classify_all))) {
+				query += "%2CClassify%3A" + Uri.encode(classText);
 			}
+			ConnectionManager.getInstance().send("v1", "channels", "?query=" + query + "&sortby=Sortid&order=asc&limit=-1",
+					null, "GET", "channelCallback", this);
 		}
-		requestOrgId = orgId;
-		ConnectionManager.getInstance().send("v1", "channels",
-				"?query=" + query + "&sortby=Sortid&order=asc&limit=-1", null, "GET", "channelCallback", this);
+		setData();
 	}
 
 	public void channelCallback(Object object) {
-		int org = requestOrgId;
-		requestOrgId = -1;
-		List<CourseItemVo> list = new ArrayList<CourseItemVo>();
-		if (CourseController.getInstance().parseChannels(object, list) == 200) {
-			DataManager.getInstance().orgVo.channelMap.put(org, list);
-			// 回复到达前又切换了机构或分类时，只缓存不显示
-			if (org == orgId && requestOrgId == -1) {
-				courseList = list;
-				setData();
-			}
+		if (((JSONObject) object).optInt("code") == 200) {
+			DataManager.getInstance().orgVo.channelMap.put(orgId, object);
+			setData();
 		}
+	}
+
+	public void teacherCallback(Object object) {
+		MyFragmentController.getInstance().parseAdverts(object, teacherList);
+		setData();
 	}
 
 	private void setData() {
-		if (adapter == null) {
+		Object reply = DataManager.getInstance().orgVo.channelMap.get(orgId);
+		if (view == null || reply == null) {
 			return;
 		}
-		adapter.setList(courseList);
-		adapter.notifyDataSetChanged();
-		txtNullData.setVisibility(courseList.size() == 0 && requestOrgId == -1 && orgId != -1
-				? View.VISIBLE : View.GONE);
+		CourseController c = CourseController.getInstance();
+		empty = true;
+		show(R.id.layout_course, R.id.lv_course, new CourseAdapter(c.parseCourses(reply, "ChannelInfo")));
+		show(R.id.layout_studio, R.id.lv_studio, new CourseStudioAdapter(c.parseCourses(reply, "StudioInfo")));
+		show(R.id.layout_teacher, R.id.lv_teacher, new TeacherAdapter(teacherList));
+		show(R.id.layout_contest, R.id.lv_contest, new ContestAdapter(c.parseList(reply, "ContestInfo", ContestInfo.class)));
+		show(R.id.layout_article, R.id.lv_article,
+				new CourseArticleAdapter(c.parseList(reply, "HtmlInfo", ArticleInfoVo.class), null));
+		show(R.id.layout_image, R.id.lv_image,
+				new CourseImageCatalogAdapter(view.getContext(), c.parseList(reply, "ImageInfo", ImageVo.class)));
+		view.findViewById(R.id.txt_null_data).setVisibility(empty ? View.VISIBLE : View.GONE);
 	}
 
-	/**
-	 * 课程轮播图、文字链接（MainActivity载入的广告）
-	 */
-	private void setAdverts() {
-		List<AdvertVo> carouselList = DataManager.getInstance().advertObj.advertMap.get(Constant.TYPE_COURSE_CAROUSEL);
-		if (carouselList != null) {
-			addRollView(layoutCarousel, layoutDot, carouselList);
-		} else {
-			layoutCarousel.setVisibility(View.GONE);
-			layoutDot.setVisibility(View.GONE);
-		}
-		List<AdvertVo> textLinkList = DataManager.getInstance().advertObj.advertMap.get(Constant.TYPE_COURSE_TEXTLINK);
-		if (textLinkList != null) {
-			addTextLink(layoutTextLink, textLink, textLinkList);
-		} else {
-			layoutTextLink.setVisibility(View.GONE);
-		}
+	private void show(int layoutId, int listId, BaseAdapter adapter) {
+		((ListView) view.findViewById(listId)).setAdapter(adapter);
+		view.findViewById(layoutId).setVisibility(adapter.getCount() > 0 ? View.VISIBLE : View.GONE);
+		empty &= adapter.getCount() == 0;
 	}
 }

@@ -118,9 +118,9 @@ public class FineFragment extends BaseFragment {
         indicator.setBackgroundColor(UIUtils.getColor(R.color.white));
         indicator.setViewPager(pager);
         indicator.setVisibility(View.VISIBLE);
-        // Fires the current tab's selection straight away, so its classify text and channel init
-        // happen without a swipe, and re-entering the course tab stays on the same organisation.
-        indicator.onPageSelected(pager.getCurrentItem());
+        // Fires tab 0's selection straight away, so its classify text and channel init happen
+        // without a swipe.
+        indicator.onPageSelected(0);
     }
 
     /**

@@ -34,6 +34,14 @@ public class FragmentFactory {
         channelFragmentMap.clear();
     }
 
+    /**
+     * Drops the cached mall pages, so a newly built mall tab gets its own instances (and products)
+     * instead of ones still added to an earlier mall tab's pager.
+     */
+    public static void clearMallFragments() {
+        mallFragmentMap.clear();
+    }
+
     public static BaseFragment createMallFragment(int position) {
         BaseFragment baseFragment = mallFragmentMap.get(position);
         if (baseFragment == null) {

@@ -161,6 +161,7 @@ public class PasswordForgetActivity extends Activity implements View.OnClickList
 			if (code == 622) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_622));
 				btnTimeCode.dispose();// 顺便停止按钮
+				oldTime = 0;
 			} else if (code == 623) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_623));
 			}
@@ -243,6 +244,8 @@ public class PasswordForgetActivity extends Activity implements View.OnClickList
 				String token = body.getString("token");
 				SharedPreferencesUtils.putString("token", token);
 				UserInfoVo userInfo = GsonUtil.json2Bean(body.getString("userinfo"), UserInfoVo.class);
+				SharedPreferencesUtils.putString("uid", userInfo.Uid);
+				SharedPreferencesUtils.putInt("role", userInfo.Role);
 				DataManager.getInstance().userInfoVo = userInfo;
 				Global.isLogin = true;
 				Global.loginState = 2;

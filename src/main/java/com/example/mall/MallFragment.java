@@ -46,6 +46,14 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// This mall tab's pages live in its own child fragment manager, so it does not take over
+		// the pages an earlier mall tab still holds.
+		FragmentFactory.clearMallFragments();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The themed context lets TabPageIndicator pick up the page-indicator styles.
 		Context themed = new ContextThemeWrapper(getActivity(), R.style.Theme_PageIndicatorDefaults);

@@ -1,34 +1,47 @@
 package com.example.my;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.artapp.R;
 import com.example.base.BaseFragment;
+import com.example.constant.Constant;
 import com.example.constant.Global;
+import com.example.course.CourseController;
+import com.example.course.adapter.CourseArticleAdapter;
+import com.example.course.adapter.TaskAdpater;
+import com.example.mall.MallController;
+import com.example.mall.pageView.MallAddressMangerActivity;
+import com.example.mall.pageView.MallRechargeActivity;
+import com.example.mall.pageView.MallRechargeRecordActivity;
+import com.example.mall.pageView.MallRecordActivity;
 import com.example.model.AdvertVo;
 import com.example.model.DataManager;
+import com.example.model.SystemVo;
 import com.example.model.UserInfoVo;
+import com.example.model.course.task.ArticleInfoVo;
+import com.example.model.course.task.TaskItemVo;
+import com.example.model.course.task.TaskRecordVo;
+import com.example.model.course.task.TaskVo;
+import com.example.model.mallVo.MyCouponVo;
 import com.example.my.adapter.AttentionAdapter;
-import com.example.my.page.AttentionActivity;
+import com.example.my.adapter.CouponAdapter;
+import com.example.my.adapter.SystemAdapter;
 import com.example.my.page.ImageCollectActivity;
 import com.example.my.page.InviteCodeActivity;
-import com.example.my.page.MyArticleActivity;
-import com.example.my.page.MyCouponActivity;
 import com.example.my.page.MyFriendActivity;
 import com.example.my.page.MyOpusActivity;
 import com.example.my.page.MySignActivity;
-import com.example.my.page.MyTaskActivity;
-import com.example.my.page.SystemMessageActivity;
 import com.example.my.page.UserInfoActivity;
 import com.example.services.https.ConnectionManager;
-import com.example.utils.CustomFontTextView;
 import com.example.utils.UIUtils;
 import com.example.utils.UserInfoUtils;
 import com.example.view.RoundHead;
@@ -37,43 +50,33 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * "我的"页：头像、昵称、角色、VIP等级、美钻余额（每次显示时按users重新载入），
- * 签到、任务、作品、收藏、关注、粉丝、系统消息、优惠券、邀请码、好友等入口，以及我的广告位。
+ * "我的"页：头像、昵称、角色、美钻余额（每次显示和签到成功后按users重新载入）、我的广告位，
+ * 签到、个人资料、作品、图片收藏、邀请码、好友、钱包、地址、购买与充值记录的入口；
+ * 任务、文章收藏、关注、粉丝、系统消息、优惠券显示在本页下方的列表中。
  */
 public class MyFragment extends BaseFragment implements View.OnClickListener {
 
-	/** 我的广告位的广告分类 */
+	/** 我的广告位：MainActivity的广告请求不含14和17，17是名师说（ChannelFragment），14留给这一页 */
 	private static final int TYPE_MY_ADVERT = 14;
 	private static final int REQUEST_SIGN = 1;
 	/** MySignActivity签到成功的结果码 */
 	private static final int RESULT_SIGNED = 3;
 
 	private View view;
-	private RoundHead rhHead;
-	private ImageView ivRole, ivVip;
-	private CustomFontTextView tvNickname, tvMoney;
-	private LinearLayout layoutTextLink, textLink;
-
-	private List<AdvertVo> advertList = new ArrayList<AdvertVo>();
-	private boolean advertLoaded;
-
-	public MyFragment() {
-	}
+	private ListView lvList;
+	private List<AdvertVo> advertList;
+	private List<TaskItemVo> taskItems;
+	private byte attentionType;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_my, container, false);
-			rhHead = (RoundHead) view.findViewById(R.id.rh_head);
-			ivRole = (ImageView) view.findViewById(R.id.iv_role);
-			ivVip = (ImageView) view.findViewById(R.id.iv_vip);
-			tvNickname = (CustomFontTextView) view.findViewById(R.id.tv_nickname);
-			tvMoney = (CustomFontTextView) view.findViewById(R.id.tv_money);
-			layoutTextLink = (LinearLayout) view.findViewById(R.id.layout_textlink_parent);
-			textLink = (LinearLayout) view.findViewById(R.id.layout_textlink);
-			int[] ids = { R.id.layout_user, R.id.btn_sign, R.id.layout_task, R.id.layout_opus,
-					R.id.layout_image_collect, R.id.layout_article_collect, R.id.layout_attention, R.id.layout_fans,
-					R.id.layout_system, R.id.layout_coupon, R.id.layout_invite, R.id.layout_friend };
+			lvList = (ListView) view.findViewById(R.id.lv_list);
+			int[] ids = { R.id.layout_user, R.id.btn_sign, R.id.txt_task, R.id.txt_opus, R.id.txt_image_collect,
+					R.id.txt_article, R.id.txt_attention, R.id.txt_fans, R.id.txt_system, R.id.txt_coupon,
+					R.id.txt_wallet, R.id.txt_address, R.id.txt_record, R.id.txt_recharge_record, R.id.txt_invite,
+					R.id.txt_friend };
 			for (int id : ids) {
 				view.findViewById(id).setOnClickListener(this);
 			}
@@ -81,37 +84,26 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
 		showUser();
-		if (advertList.size() > 0) {
-			addTextLink(layoutTextLink, textLink, advertList);
-		}
 		return view;
 	}
 
-	@Override
-	public void onResume() {
-		super.onResume();
-		// 其他页面（任务、兑换、购买）可能已改变本地的美钻余额
-		showUser();
-	}
-
 	/**
-	 * 每次选中"我的"标签时：重新载入用户信息，第一次时载入广告
+	 * 每次选中"我的"标签：重新载入用户信息；第一次时载入我的广告
 	 */
 	@Override
 	public void init() {
-		showUser();
-		if (!TextUtils.isEmpty(Global.token)) {
-			ConnectionManager.getInstance().send("v1", "users", "?token=" + Global.token, null, "GET",
-					"userInfoCallback", this);
-		}
-		if (!advertLoaded) {
-			advertLoaded = true;
-			ConnectionManager.getInstance().send("v1", "adverts/mulit?classes=" + TYPE_MY_ADVERT, null, null, "GET",
-					"advertCallback", this);
+		send("users", "?token=" + Global.token, "userCallback");
+		if (advertList == null) {
+			advertList = new ArrayList<AdvertVo>();
+			send("adverts/mulit?classes=" + TYPE_MY_ADVERT, null, "advertCallback");
 		}
 	}
 
-	public void userInfoCallback(Object object) {
+	private void send(String method, String param, String callback) {
+		ConnectionManager.getInstance().send("v1", method, param, null, "GET", callback, this);
+	}
+
+	public void userCallback(Object object) {
 		UserInfoVo userInfoVo = MyFragmentController.getInstance().parseUserInfo(object);
 		if (userInfoVo != null) {
 			DataManager.getInstance().userInfoVo = userInfoVo;
@@ -120,15 +112,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	public void advertCallback(Object object) {
-		List<AdvertVo> list = new ArrayList<AdvertVo>();
-		if (MyFragmentController.getInstance().parseAdverts(object, list) == 200) {
-			advertList = list;
-			if (view != null && context != null) {
-				addTextLink(layoutTextLink, textLink, advertList);
-			}
-		} else {
-			advertLoaded = false;
-		}
+		MyFragmentController.getInstance().parseAdverts(object, advertList);
+		addTextLink((LinearLayout) view.findViewById(R.id.layout_textlink_parent),
+				(LinearLayout) view.findViewById(R.id.layout_textlink), advertList);
 	}
 
 	private void showUser() {
@@ -136,71 +122,71 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		if (view == null || user == null) {
 			return;
 		}
-		UserInfoUtils.updateUserHead(rhHead, user.Avatar);
-		tvNickname.setText(user.Nickname);
-		ivRole.setImageDrawable(UserInfoUtils.getRole(user.Role));
-		ivVip.setImageDrawable(UserInfoUtils.getVipIcon(user.Userlevel));
-		ivVip.setVisibility(user.Userlevel > 0 ? View.VISIBLE : View.GONE);
-		tvMoney.setText(UIUtils.getContext().getString(R.string.my_money, user.Money));
+		UserInfoUtils.updateUserHead((RoundHead) view.findViewById(R.id.rh_head), user.Avatar);
+		((ImageView) view.findViewById(R.id.iv_role)).setImageDrawable(UserInfoUtils.getRole(user.Role));
+		((TextView) view.findViewById(R.id.tv_nickname)).setText(user.Nickname);
+		((TextView) view.findViewById(R.id.tv_money)).setText(UIUtils.getContext().getString(R.string.my_money,
+				user.Money));
 	}
 
 	@Override
 	public void onClick(View v) {
-		UserInfoVo user = DataManager.getInstance().userInfoVo;
-		if (user == null) {
-			return;
-		}
-		Intent intent = null;
+		String uid = DataManager.getInstance().userInfoVo.Uid;
+		Class<?> page = null;
 		switch (v.getId()) {
-		case R.id.layout_user:
-			intent = new Intent(getActivity(), UserInfoActivity.class);
-			intent.putExtra("uid", user.Uid);
-			break;
 		case R.id.btn_sign:
-			startActivityForResult(new Intent(getActivity(), MySignActivity.class), REQUEST_SIGN);
-			return;
-		case R.id.layout_task:
-			intent = new Intent(getActivity(), MyTaskActivity.class);
+			startActivityForResult(new Intent(context, MySignActivity.class), REQUEST_SIGN);
 			break;
-		case R.id.layout_opus:
-			intent = new Intent(getActivity(), MyOpusActivity.class);
-			intent.putExtra("uid", user.Uid);
+		case R.id.layout_user:
+			page = UserInfoActivity.class;
 			break;
-		case R.id.layout_image_collect:
-			intent = new Intent(getActivity(), ImageCollectActivity.class);
-			intent.putExtra("uid", user.Uid);
+		case R.id.txt_opus:
+			page = MyOpusActivity.class;
 			break;
-		case R.id.layout_article_collect:
-			intent = new Intent(getActivity(), MyArticleActivity.class);
-			intent.putExtra("uid", user.Uid);
+		case R.id.txt_image_collect:
+			page = ImageCollectActivity.class;
 			break;
-		case R.id.layout_attention:
-			intent = new Intent(getActivity(), AttentionActivity.class);
-			intent.putExtra("uid", user.Uid);
-			intent.putExtra("type", AttentionAdapter.TYPE_ATTENTION);
+		case R.id.txt_invite:
+			page = InviteCodeActivity.class;
 			break;
-		case R.id.layout_fans:
-			intent = new Intent(getActivity(), AttentionActivity.class);
-			intent.putExtra("uid", user.Uid);
-			intent.putExtra("type", AttentionAdapter.TYPE_FANS);
+		case R.id.txt_friend:
+			page = MyFriendActivity.class;
 			break;
-		case R.id.layout_system:
-			intent = new Intent(getActivity(), SystemMessageActivity.class);
+		case R.id.txt_wallet:
+			page = MallRechargeActivity.class;
 			break;
-		case R.id.layout_coupon:
-			intent = new Intent(getActivity(), MyCouponActivity.class);
+		case R.id.txt_address:
+			page = MallAddressMangerActivity.class;
 			break;
-		case R.id.layout_invite:
-			intent = new Intent(getActivity(), InviteCodeActivity.class);
+		case R.id.txt_record:
+			page = MallRecordActivity.class;
 			break;
-		case R.id.layout_friend:
-			intent = new Intent(getActivity(), MyFriendActivity.class);
+		case R.id.txt_recharge_record:
+			page = MallRechargeRecordActivity.class;
 			break;
-		default:
+		case R.id.txt_task:
+			send(Constant.MSG_USERS_TASKLISTE, "?limit=-1", "taskListCallback");
+			break;
+		case R.id.txt_article:
+			send(Constant.MSG_USERS, "collect?query=Type%3A" + Constant.COLLENT_TYPE_WORD + "%2CUid%3A" + uid
+					+ "&limit=-1", "articleCallback");
+			break;
+		case R.id.txt_attention:
+		case R.id.txt_fans:
+			// 关注的人：Uid为本人的关注记录；粉丝：Auid（被关注的人）为本人的记录
+			attentionType = v.getId() == R.id.txt_fans ? AttentionAdapter.TYPE_FANS : AttentionAdapter.TYPE_ATTENTION;
+			send("users/attention", "?query=" + (v.getId() == R.id.txt_fans ? "Auid" : "Uid") + "%3A" + uid
+					+ "&limit=-1", "attentionCallback");
+			break;
+		case R.id.txt_system:
+			send(Constant.MSG_SYSTEM, "?token=" + Global.token + "&limit=-1", "systemCallback");
+			break;
+		case R.id.txt_coupon:
+			send(Constant.MSG_PRODUCTS, "mycoupon?token=" + Global.token + "&limit=-1", "couponCallback");
 			break;
 		}
-		if (intent != null) {
-			startActivity(intent);
+		if (page != null) {
+			startActivity(new Intent(context, page).putExtra("uid", uid));
 		}
 	}
 
@@ -211,5 +197,67 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		if (requestCode == REQUEST_SIGN && resultCode == RESULT_SIGNED) {
 			init();
 		}
+	}
+
+	/** 任务列表（每日任务在前），再载入本人的任务记录 */
+	public void taskListCallback(Object object) {
+		taskItems = CourseController.getInstance().parseList(object, "TaskInfo", TaskItemVo.class);
+		if (taskItems != null) {
+			send(Constant.MSG_USERS_TASKRECORD, "?token=" + Global.token, "taskRecordCallback");
+		}
+	}
+
+	public void taskRecordCallback(Object object) {
+		List<TaskRecordVo> records = CourseController.getInstance().parseList(object, "TaskRecord", TaskRecordVo.class);
+		if (records == null) {
+			return;
+		}
+		List<TaskVo> list = new ArrayList<TaskVo>();
+		for (TaskItemVo item : taskItems) {
+			TaskVo taskVo = new TaskVo();
+			taskVo.taskItemVo = item;
+			for (TaskRecordVo record : records) {
+				if (record.Taskid == item.Id) {
+					taskVo.taskRecordVo = record;
+				}
+			}
+			list.add(taskVo);
+		}
+		TaskAdpater adapter = new TaskAdpater(context, list);
+		// 领取奖励后本地美钻已变
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				showUser();
+			}
+		});
+		lvList.setAdapter(adapter);
+	}
+
+	public void articleCallback(Object object) {
+		List<ArticleInfoVo> list = new ArrayList<ArticleInfoVo>();
+		MyFragmentController.getInstance().parseArticleCollectList(object, list);
+		lvList.setAdapter(new CourseArticleAdapter(list, DataManager.getInstance().userInfoVo.Uid));
+	}
+
+	public void attentionCallback(Object object) {
+		List<UserInfoVo> list = new ArrayList<UserInfoVo>();
+		MyFragmentController.getInstance().parseAttentionList(object, list);
+		lvList.setAdapter(new AttentionAdapter(list, DataManager.getInstance().userInfoVo.Uid, attentionType));
+	}
+
+	public void systemCallback(Object object) {
+		List<SystemVo> list = new ArrayList<SystemVo>();
+		MyFragmentController.getInstance().parseSystemMessage(object, list);
+		lvList.setAdapter(new SystemAdapter(list));
+	}
+
+	public void couponCallback(Object object) {
+		List<MyCouponVo> list = new ArrayList<MyCouponVo>();
+		MallController.getInstance().praseCoupon(object, list);
+		CouponAdapter adapter = new CouponAdapter(context, list);
+		// 只显示，不选择
+		adapter.type = 1;
+		lvList.setAdapter(adapter);
 	}
 }

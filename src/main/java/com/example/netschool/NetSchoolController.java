@@ -251,33 +251,6 @@ public class NetSchoolController {
 	}
 
 	/**
-	 * 用户的学习进度，写入 list 中对应课程的 Step，Step 不小于 1 的课程记为已播放
-	 */
-	public int parseStepList(Object data, List<LessonVo> list) {
-		try {
-			JSONObject body = getBody(data);
-			if (body == null) {
-				return 500;
-			}
-			JSONArray array = getArray(body, "StepList");
-			int lg = array.length();
-			for (int i = 0; i < lg; i++) {
-				JSONObject ob = array.getJSONObject(i);
-				for (LessonVo vo : list) {
-					if (vo.Id == ob.getInt("Lessonid")) {
-						vo.Step = Math.max(vo.Step, ob.getInt("Step"));
-						vo.videoPlay = vo.Step >= 1;
-					}
-				}
-			}
-			return 200;
-		} catch (JSONException e) {
-			e.printStackTrace();
-			return 500;
-		}
-	}
-
-	/**
 	 * 科目排行榜（前5名），替换 list 的内容
 	 */
 	public int parseTopList(Object data, List<TopRecordVo> list) {

@@ -290,10 +290,12 @@ public class SimpleCommentItemView implements View.OnClickListener, IupLoadResul
                             // Drafts are keyed by "reply" plus the comment id. A reply item uses
                             // its parent comment id, so all replies under one comment share one
                             // draft.
+                            inputView.keyString = "reply" + commentVo.Id;
                             str = SharedPreferencesUtils.getString("reply" + commentVo.Id);
                             UserInfoVo userVo = DataManager.getInstance().getUserInfoByUid(commentVo.Uid);
                             strHint = "回复" + userVo.Nickname;
                         } else {
+                            inputView.keyString = "reply" + replyVo.Commentid;
                             str = SharedPreferencesUtils.getString("reply" + replyVo.Commentid);
                             UserInfoVo userVo = DataManager.getInstance().getUserInfoByUid(replyVo.Uid);
                             strHint = "回复" + userVo.Nickname;

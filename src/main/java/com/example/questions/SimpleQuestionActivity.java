@@ -870,6 +870,7 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
                         // The send handler is set again before showing the input view, in case
                         // another screen took it over.
                         layoutInputView.sendHandler = handler;
+                        layoutInputView.keyString = QUESTION_KEY + questionVo.QuestionInfo.Id;
 
                         layoutInputView.setVisibility(View.VISIBLE);
                         layoutInputView.setHintContent("我来评论");

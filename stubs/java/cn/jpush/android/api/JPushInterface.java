@@ -10,6 +10,10 @@ import android.os.Looper;
 import java.util.Set;
 
 public class JPushInterface {
+	// The broadcasts the service sends the app's receiver for a notification, and its extras (JSON).
+	public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
 	public static void init(Context context) {
 	}

@@ -1,6 +1,8 @@
 // Backend stand-in (stubs/server): not part of the app. Account routes: login, user info, verify
 // codes (made and kept here, no SMS), password reset, registration, device id; and the kick that a
-// login on another device sends to the old device's websocket.
+// login on another device sends to the old device's websocket. The device id tells the devices apart:
+// the app sends it right after a manual login (and once a day), not after its silent re-login; a new
+// device id for the user kicks the sockets that were opened before the user's last login.
 //
 // Seeded users (table "users" in seed.json; Password = MD5 hex of the plain password, as the app sends it):
 //   Uid "1"  student (Role 2)  phone 13800000001  password abc123    (md5 e99a18c428cb38d5f260853678922e03)  Money 200
@@ -16,7 +18,9 @@ import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 final class AccountApi {
@@ -34,6 +38,9 @@ final class AccountApi {
 	}
 
 	static void register(StubServer s) {
+		// uid -> StubServer.mark() taken at the user's last login
+		Map<String, Long> logins = new ConcurrentHashMap<>();
+
 		// POST v1/users/login {Phone, Password(md5)} -> {code, token, userinfo}
 		s.route("POST", "v1/users/login", r -> {
 			String phone = r.str("Phone");
@@ -51,7 +58,7 @@ final class AccountApi {
 			if (!pw.equalsIgnoreCase(u.get("Password").getAsString())) {
 				return Reply.code(626);
 			}
-			return login(s, r, u);
+			return login(s, logins, r, u);
 		});
 
 		// GET v1/users/?token=T -> {code, userinfo} (626 bad token); GET v1/users/<uid> -> that user's info
@@ -120,7 +127,7 @@ final class AccountApi {
 			return Reply.ok();
 		});
 
-		// POST v1/users/register {Phone, Password(md5), Verifycode} -> {code, token, userinfo} (logged in)
+		// POST v1/users/register {Phone, Password(md5), Verifycode} -> {code} (the app then logs in)
 		s.route("POST", "v1/users/register", r -> {
 			String phone = r.str("Phone");
 			String pw = r.str("Password");
@@ -153,10 +160,10 @@ final class AccountApi {
 			u.addProperty("Sex", 0);
 			u.addProperty("Deviceid", "");
 			r.store.insert("users", u);
-			return login(s, r, u);
+			return Reply.ok();
 		});
 
-		// POST v1/users/deviceid/?token=T {Deviceid}
+		// POST v1/users/deviceid/?token=T {Deviceid}; another device than the stored one kicks the older sockets
 		s.route("POST", "v1/users/deviceid", r -> {
 			JsonObject u = r.user();
 			if (u == null) {
@@ -166,16 +173,21 @@ final class AccountApi {
 			if (d == null || d.isEmpty()) {
 				return Reply.code(500);
 			}
+			String old = u.has("Deviceid") ? u.get("Deviceid").getAsString() : "";
 			u.addProperty("Deviceid", d);
+			if (!old.isEmpty() && !old.equals(d)) {
+				String uid = u.get("Uid").getAsString();
+				s.pushBefore(uid, logins.getOrDefault(uid, 0L), KICK, true);
+			}
 			return Reply.ok();
 		});
 	}
 
-	/** A new token for this login (older tokens stop working); the user's sockets opened before it get the kick. */
-	private static Reply login(StubServer s, Req r, JsonObject u) {
+	/** A new token for this login (older tokens stop working); notes when it was, for the kick. */
+	private static Reply login(StubServer s, Map<String, Long> logins, Req r, JsonObject u) {
 		String token = UUID.randomUUID().toString().replace("-", "");
 		u.addProperty("Token", token);
-		s.pushBefore(u.get("Uid").getAsString(), s.mark(), KICK, true);
+		logins.put(u.get("Uid").getAsString(), s.mark());
 		return Reply.ok().put("token", token).put("userinfo", userinfo(r, u));
 	}
 

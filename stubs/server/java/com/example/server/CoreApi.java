@@ -2,7 +2,7 @@
 // that stands in for the object storage (MyOss PUTs bytes to /res/<key>; images load from GET /res/<key>).
 // Seeded records name their images relatively ("res/seed/x.png"); replies pass them through Req.url(),
 // which makes them "http://<Host of the request>/res/seed/x.png". A "res/seed/..." key that was never
-// stored is served as a small generated picture (png/jpg/gif/webp names) or a small HTML page (.html).
+// stored is served as a small generated picture (png/jpg names) or a small HTML page (.html).
 package com.example.server;
 
 import com.google.gson.JsonObject;
@@ -62,39 +62,23 @@ final class CoreApi {
 
 	static String contentType(String key) {
 		String k = key.toLowerCase();
-		int dot = k.lastIndexOf('.');
-		switch (dot < 0 ? "" : k.substring(dot + 1)) {
-			case "png":
-				return "image/png";
-			case "jpg":
-			case "jpeg":
-				return "image/jpeg";
-			case "gif":
-				return "image/gif";
-			case "webp":
-				return "image/webp";
-			case "html":
-			case "htm":
-				return "text/html; charset=utf-8";
-			case "mp4":
-				return "video/mp4";
-			case "json":
-				return "application/json; charset=utf-8";
-			case "txt":
-				return "text/plain; charset=utf-8";
-			default:
-				return "application/octet-stream";
+		if (k.endsWith(".png")) {
+			return "image/png";
 		}
+		if (k.endsWith(".jpg")) {
+			return "image/jpeg";
+		}
+		return k.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
 	}
 
 	/** Content for a never-stored "seed/..." key: a page for .html, a picture for image names, else null. */
 	static byte[] seedFile(String key) {
 		String k = key.toLowerCase();
-		if (k.endsWith(".html") || k.endsWith(".htm")) {
+		if (k.endsWith(".html")) {
 			return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + key + "</title></head><body><h1>"
 					+ key + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
 		}
-		if (k.endsWith(".png") || k.endsWith(".jpg") || k.endsWith(".jpeg") || k.endsWith(".gif") || k.endsWith(".webp")) {
+		if (k.endsWith(".png") || k.endsWith(".jpg")) {
 			// a PNG whatever the name says: image decoders read the content, not the extension
 			return png(key.hashCode() | 0xFF000000, 120, 80);
 		}

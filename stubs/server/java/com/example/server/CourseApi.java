@@ -1,15 +1,14 @@
-// Backend stand-in (stubs/server): not part of the app. Routes of the course tab: organisations,
-// their channels (courses), classifications, search, learning history, buying a course with diamonds,
-// and the pictures of a picture course.
+// Backend stand-in (stubs/server): not part of the app. Routes of the course tab: organisations, each
+// organisation's channel (its content by classification), classifications, search and learning history.
 //
 // Tables (seed.json): "orgs" {Id, Name, Public 1 shown / 0 hidden, Sortid};
 // "channels" {Id, Orgid, Title, Description, Cover, Type 1 video / 2 article / 3 pictures, View, Isfree 1,
-// Viplevel 0-7 (free from that VIP level), Diamond (price), Url (video/article page), Classify, Sortid, Time};
-// "channel_classifies" {Id, Name, Sortid}; "channel_logs" {Id, Uid, Channelid, Time} (one row a course,
-// its Time moved on each learning); "channel_buys" {Id, Uid, Channelid, Money, Time};
-// "images" {Id, Uid ("" for course pictures), Channelid (0 for works), Image, View, Time} (shared with MyApi).
+// Viplevel 0-7 (free from that VIP level), Diamond (price), Classify, Sortid, Time, Studio 1 = a studio's course};
+// "channel_albums" {Id, Orgid, Classify, Image, Title, Total, View} (picture albums);
+// "channel_classifies" {Id, Name, Sortid}; "channel_logs" {Id, Uid, Channelid, Time} (one row a course learnt);
+// articles (MyApi's "articles", with Orgid and Classify) and contests (QuestionsApi's "contests") are shared.
 //
-// Codes: 626 no or unknown token, 500 bad input or unknown record, 630 already bought, 634 not enough diamonds.
+// Codes: 626 no or unknown token, 500 bad input.
 package com.example.server;
 
 import com.google.gson.JsonObject;
@@ -23,10 +22,9 @@ import java.util.Map;
 final class CourseApi {
 	static final String ORGS = "orgs";
 	static final String CHANNELS = "channels";
+	static final String ALBUMS = "channel_albums";
 	static final String CLASSIFIES = "channel_classifies";
 	static final String LOGS = "channel_logs";
-	static final String BUYS = "channel_buys";
-	static final String IMAGES = "images";
 
 	private CourseApi() {
 	}
@@ -34,35 +32,41 @@ final class CourseApi {
 	static void register(StubServer s) {
 		// GET v1/orgs/list?query=Public:1&fields=Id,Name&sortby=Sortid&order=asc&limit=-1 -> {"OrgInfo":[{Id, Name}]}
 		s.route("GET", "v1/orgs/list", r -> {
-			List<JsonObject> l = r.sort(r.store.where(ORGS, r.where()));
 			List<JsonObject> out = new ArrayList<>();
-			for (JsonObject o : r.page(l)) {
-				out.add(fields(r, o));
+			for (JsonObject o : r.page(r.sort(r.store.where(ORGS, r.where())))) {
+				JsonObject f = new JsonObject();
+				for (String k : r.q("fields", "Id,Name").split(",")) {
+					f.add(k, o.get(k));
+				}
+				out.add(f);
 			}
 			return Reply.ok().put("OrgInfo", out);
 		});
 
-		// GET v1/channels?query=Orgid:1[,Classify:素描]&sortby=Sortid&order=asc&limit=-1 -> {"ChannelInfo":[...]}
+		// GET v1/channels?query=Orgid:1[,Classify:素描]&sortby=Sortid&order=asc&limit=-1 -> the organisation's
+		// {"ChannelInfo":[courses], "StudioInfo":[studio courses], "HtmlInfo":[articles], "ImageInfo":[albums],
+		// "ContestInfo":[contests]} (the classification filters all but the contests)
 		s.route("GET", "v1/channels", r -> {
-			if (!r.rest.isEmpty()) {
+			Map<String, String> w = r.where();
+			if (!r.rest.isEmpty() || !w.containsKey("Orgid")) {
 				return Reply.code(500);
 			}
-			List<JsonObject> l = r.sort(r.store.where(CHANNELS, r.where()));
-			return Reply.ok().put("ChannelInfo", channels(r, r.page(l)));
+			List<JsonObject> courses = new ArrayList<>();
+			List<JsonObject> studios = new ArrayList<>();
+			for (JsonObject c : r.sort(r.store.where(CHANNELS, w))) {
+				(num(c, "Studio") == 1 ? studios : courses).add(r.withUrls(c, "Cover"));
+			}
+			return Reply.ok().put("ChannelInfo", courses).put("StudioInfo", studios)
+					.put("HtmlInfo", r.withUrls(r.store.where(MyApi.ARTICLES, w), "Cover", "Url", "Icon"))
+					.put("ImageInfo", r.withUrls(r.store.where(ALBUMS, w), "Image"))
+					.put("ContestInfo", r.withUrls(r.store.rows(QuestionsApi.CONTESTS), "Image"));
 		});
 
-		// GET v1/channels/classify?limit=-1 -> {"ClassifyInfo":[{Id, Name}]} in Sortid order
+		// GET v1/channels/classify?limit=-1 -> {"ClassifyInfo":[{Id, Name, Sortid}]} in Sortid order
 		s.route("GET", "v1/channels/classify", r -> {
 			List<JsonObject> l = r.store.rows(CLASSIFIES);
 			l.sort(Comparator.comparingInt(o -> num(o, "Sortid")));
-			List<JsonObject> out = new ArrayList<>();
-			for (JsonObject o : r.page(l)) {
-				JsonObject c = new JsonObject();
-				c.addProperty("Id", num(o, "Id"));
-				c.addProperty("Name", str(o, "Name"));
-				out.add(c);
-			}
-			return Reply.ok().put("ClassifyInfo", out);
+			return Reply.ok().put("ClassifyInfo", r.page(l));
 		});
 
 		// GET v1/channels/search?key=K&limit=-1 -> {"ChannelInfo":[...]} of shown organisations whose Title or Description holds K
@@ -75,103 +79,27 @@ final class CourseApi {
 					&& (str(o, "Title").toLowerCase(Locale.ROOT).contains(key)
 					|| str(o, "Description").toLowerCase(Locale.ROOT).contains(key)));
 			l.sort(Comparator.comparingInt((JsonObject o) -> num(o, "Orgid")).thenComparingInt(o -> num(o, "Sortid")));
-			return Reply.ok().put("ChannelInfo", channels(r, r.page(l)));
+			return Reply.ok().put("ChannelInfo", r.withUrls(r.page(l), "Cover"));
 		});
 
-		// GET v1/channels/log?token=T&limit=-1 -> {"ChannelLog":[{Id, Time, ChannelInfo}]} newest first
+		// GET v1/channels/log?token=T&limit=-1 -> {"ChannelLog":[course rows whose Time is when it was learnt]} newest first
 		s.route("GET", "v1/channels/log", r -> {
 			JsonObject u = r.user();
 			if (u == null) {
 				return Reply.code(626);
 			}
-			List<JsonObject> l = r.store.where(LOGS, "Uid", uid(u));
+			List<JsonObject> l = r.store.where(LOGS, "Uid", u.get("Uid").getAsString());
 			l.sort(Comparator.comparingLong((JsonObject o) -> o.get("Time").getAsLong()).reversed());
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject log : r.page(l)) {
 				JsonObject c = r.store.find(CHANNELS, "Id", num(log, "Channelid"));
-				if (c == null) {
-					continue;
+				if (c != null) {
+					c = r.withUrls(c, "Cover");
+					c.add("Time", log.get("Time"));
+					out.add(c);
 				}
-				JsonObject o = new JsonObject();
-				o.addProperty("Id", num(log, "Id"));
-				o.addProperty("Time", log.get("Time").getAsLong());
-				o.add("ChannelInfo", channel(r, c));
-				out.add(o);
 			}
 			return Reply.ok().put("ChannelLog", out);
-		});
-
-		// POST v1/channels/log?token=T&channelid=N -> records a learning (and counts a view)
-		s.route("POST", "v1/channels/log", r -> {
-			JsonObject u = r.user();
-			if (u == null) {
-				return Reply.code(626);
-			}
-			JsonObject c = r.store.find(CHANNELS, "Id", r.q("channelid", ""));
-			if (c == null) {
-				return Reply.code(500);
-			}
-			c.addProperty("View", num(c, "View") + 1);
-			long now = now();
-			JsonObject log = null;
-			for (JsonObject o : r.store.where(LOGS, "Uid", uid(u))) {
-				if (num(o, "Channelid") == num(c, "Id")) {
-					log = o;
-				}
-			}
-			if (log == null) {
-				log = new JsonObject();
-				log.addProperty("Id", r.store.nextId(LOGS));
-				log.addProperty("Uid", uid(u));
-				log.addProperty("Channelid", num(c, "Id"));
-				r.store.insert(LOGS, log);
-			}
-			log.addProperty("Time", now);
-			MyApi.progress(r.store, uid(u), "learn");
-			return Reply.ok();
-		});
-
-		// POST v1/channels/buy?token=T&channelid=N -> pays the course's Diamond from the user's Money ({Money})
-		s.route("POST", "v1/channels/buy", r -> {
-			JsonObject u = r.user();
-			if (u == null) {
-				return Reply.code(626);
-			}
-			JsonObject c = r.store.find(CHANNELS, "Id", r.q("channelid", ""));
-			if (c == null || num(c, "Isfree") == 1 || num(c, "Diamond") <= 0) {
-				return Reply.code(500);
-			}
-			if (bought(r.store, uid(u), num(c, "Id"))) {
-				return Reply.code(630);
-			}
-			int price = num(c, "Diamond");
-			int money = num(u, "Money");
-			if (money < price) {
-				return Reply.code(634);
-			}
-			u.addProperty("Money", money - price);
-			JsonObject buy = new JsonObject();
-			buy.addProperty("Id", r.store.nextId(BUYS));
-			buy.addProperty("Uid", uid(u));
-			buy.addProperty("Channelid", num(c, "Id"));
-			buy.addProperty("Money", price);
-			buy.addProperty("Time", now());
-			r.store.insert(BUYS, buy);
-			return Reply.ok().put("Money", money - price);
-		});
-
-		// GET v1/images?query=Channelid:N&limit=-1 -> {"ImgInfo":[{Id, Uid, Channelid, Image, View, Time}]}
-		s.route("GET", "v1/images", r -> {
-			if (!r.rest.isEmpty()) {
-				return Reply.code(500);
-			}
-			Map<String, String> w = r.where();
-			if (w.isEmpty()) {
-				return Reply.code(500);
-			}
-			List<JsonObject> l = r.store.where(IMAGES, w);
-			l.sort(Comparator.comparingInt(o -> num(o, "Id")));
-			return Reply.ok().put("ImgInfo", r.withUrls(r.page(l), "Image"));
 		});
 	}
 
@@ -179,46 +107,6 @@ final class CourseApi {
 	static boolean isPublic(Store store, int orgid) {
 		JsonObject org = store.find(ORGS, "Id", orgid);
 		return org != null && num(org, "Public") == 1;
-	}
-
-	static boolean bought(Store store, String uid, int channelid) {
-		for (JsonObject b : store.where(BUYS, "Uid", uid)) {
-			if (num(b, "Channelid") == channelid) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	static JsonObject channel(Req r, JsonObject c) {
-		return r.withUrls(c, "Cover", "Url");
-	}
-
-	static List<JsonObject> channels(Req r, List<JsonObject> l) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonObject c : l) {
-			out.add(channel(r, c));
-		}
-		return out;
-	}
-
-	/** The row cut to the Beego "fields" list (all fields when absent). */
-	static JsonObject fields(Req r, JsonObject row) {
-		String f = r.q("fields", "");
-		if (f.isEmpty()) {
-			return row.deepCopy();
-		}
-		JsonObject o = new JsonObject();
-		for (String k : f.split(",")) {
-			if (row.has(k.trim())) {
-				o.add(k.trim(), row.get(k.trim()).deepCopy());
-			}
-		}
-		return o;
-	}
-
-	static String uid(JsonObject u) {
-		return u.get("Uid").getAsString();
 	}
 
 	static String str(JsonObject o, String k) {
@@ -231,9 +119,5 @@ final class CourseApi {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	static long now() {
-		return System.currentTimeMillis() / 1000L;
 	}
 }

@@ -15,8 +15,8 @@
 //     the buyer into that class; a member of the class ("class_members") cannot buy it), Money paid, Couponid,
 //     Status 0, Time (s)}; "paintbuyrecord" / "bookbuyrecord" {Id, Uid, Productid, Infoid, Count, Money paid,
 //     Couponid, Name, Phone, Address, Remark, Status 1 not received / 3 received, Time};
-//   "alipay" (recharge orders) {Id, Orderno, Prepayid, Uid, Price (元), Money (= Price * 10 美钻), Type 1 preset
-//     amount / 2 other amount, Status 1 unpaid / 3 paid and credited, Orderdt "yyyy-MM-dd HH:mm:ss", Paydt}.
+//   "alipay" (recharge orders) {Id, Prepayid (the order at the payment provider), Uid, Price (元), Money
+//     (= Price * 10 美钻), Status 1 unpaid / 3 paid and credited, Orderdt "yyyy-MM-dd HH:mm:ss"}.
 //
 // Replies: lists {"code":200, "<Key>":[...]} with keys ClassInfo, EbookInfo, PaintInfo, BookInfo (variants under
 // "Infos"), AddressList, MyCoupon ({Id, Time, CouponInfo:{Type, Money, Name, Description}}), Records (each with
@@ -25,20 +25,18 @@
 // 634 not enough 美钻, 636 coupon not usable (not the user's, used, expired, wrong type, or worth less than the
 // price), 650 not enough stock.
 //
-// Recharge: POST v1/products/alipay creates an unpaid order and answers the provider's payment parameters
-// (PayReq). The provider stand-in never pays; the order is paid only when the provider confirms it to this
-// server, which here is a test calling confirmRecharge(...). Only then are the diamonds credited; the app
-// learns it from GET v1/products/alipay/<id>.
+// Recharge: POST v1/products/alipay creates an unpaid order, placed with the payment provider
+// (com.tencent.mm.opensdk.PayProvider), and answers its Id and Prepayid. The provider answers the app unpaid;
+// only when it confirms the payment (a test's own call) does its notice reach this server, which then marks
+// the order paid and credits the diamonds. The app learns it from GET v1/products/alipay/<id>.
 package com.example.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
+import com.tencent.mm.opensdk.PayProvider;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,11 +48,6 @@ import java.util.Map;
 import java.util.Set;
 
 public final class MallApi {
-	/** The merchant's app id at the payment provider (the app's PayActivity.APP_ID). */
-	static final String PAY_APP_ID = "wx1a2b3c4d5e6f7a8b";
-	static final String PAY_PARTNER_ID = "1900000109";
-	private static final String PAY_KEY = "standin-merchant-key";
-
 	static final int STATUS_UNPAID = 1;
 	static final int STATUS_PAID = 3;
 	static final int RATE = 10; // 美钻 per 元
@@ -64,8 +57,6 @@ public final class MallApi {
 	static final int COUPON_PAINT = 2;
 	static final int COUPON_COURSE = 3;
 	static final int COUPON_EBOOK = 4;
-
-	private static final SecureRandom RANDOM = new SecureRandom();
 
 	private MallApi() {
 	}
@@ -213,7 +204,7 @@ public final class MallApi {
 		rec.addProperty("Status", 0);
 		rec.addProperty("Time", now());
 		r.store.insert(recordTable, rec);
-		return Reply.ok().put("Money", num(u, "Money"));
+		return Reply.ok();
 	}
 
 	/**
@@ -293,7 +284,7 @@ public final class MallApi {
 			rec.addProperty("Time", time);
 			r.store.insert(recordTable, rec);
 		}
-		return Reply.ok().put("Money", num(u, "Money"));
+		return Reply.ok();
 	}
 
 	/** Takes the price from the balance, or uses up the coupon; returns the 美钻 paid. */
@@ -472,36 +463,25 @@ public final class MallApi {
 			return Reply.code(626);
 		}
 		int price = r.num("Price", 0);
-		int type = r.num("Type", 2);
-		boolean valid = type == 1 ? PRESET_PRICES.contains(price) : price >= 5 && price <= 9999;
+		boolean valid = r.num("Type", 2) == 1 ? PRESET_PRICES.contains(price) : price >= 5 && price <= 9999;
 		if (!valid) {
 			return Reply.code(500);
 		}
-		int id = r.store.nextId("alipay");
-		String orderno = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%06d", id);
 		JsonObject order = new JsonObject();
-		order.addProperty("Id", id);
-		order.addProperty("Orderno", orderno);
-		order.addProperty("Prepayid", "wx" + hex(14));
 		order.addProperty("Uid", u.get("Uid").getAsString());
 		order.addProperty("Price", price);
 		order.addProperty("Money", price * RATE);
-		order.addProperty("Type", type);
 		order.addProperty("Status", STATUS_UNPAID);
 		order.addProperty("Orderdt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		// the provider's payment notice: the order is paid, the user gets its 美钻
+		order.addProperty("Prepayid", PayProvider.order(() -> {
+			synchronized (r.store) {
+				order.addProperty("Status", STATUS_PAID);
+				u.addProperty("Money", num(u, "Money") + price * RATE);
+			}
+		}));
 		r.store.insert("alipay", order);
-
-		JsonObject pay = new JsonObject();
-		pay.addProperty("appid", PAY_APP_ID);
-		pay.addProperty("partnerid", PAY_PARTNER_ID);
-		pay.addProperty("prepayid", order.get("Prepayid").getAsString());
-		pay.addProperty("package", "Sign=WXPay");
-		pay.addProperty("noncestr", hex(16));
-		pay.addProperty("timestamp", String.valueOf(now()));
-		pay.addProperty("sign", md5("appid=" + PAY_APP_ID + "&noncestr=" + pay.get("noncestr").getAsString()
-				+ "&package=Sign=WXPay&partnerid=" + PAY_PARTNER_ID + "&prepayid=" + pay.get("prepayid").getAsString()
-				+ "&timestamp=" + pay.get("timestamp").getAsString() + "&key=" + PAY_KEY).toUpperCase());
-		return Reply.ok().put("Order", orderOut(order)).put("PayReq", pay);
+		return Reply.ok().put("Id", order.get("Id")).put("Prepayid", order.get("Prepayid"));
 	}
 
 	/** GET v1/products/alipay?query=Uid:U,Status:3 (a list) or v1/products/alipay/<id>?token=T (one order). */
@@ -512,60 +492,16 @@ public final class MallApi {
 				return Reply.code(626);
 			}
 			JsonObject order = r.store.find("alipay", "Id", r.rest.get(0));
-			if (order == null) {
+			if (order == null || !Store.eq(order.get("Uid"), u.get("Uid").getAsString())) {
 				return Reply.code(500);
 			}
-			if (!Store.eq(order.get("Uid"), u.get("Uid").getAsString())) {
-				return Reply.code(403);
-			}
-			return Reply.ok().put("Order", orderOut(order)).put("Money", num(u, "Money"));
+			return Reply.ok().put("Status", order.get("Status")).put("Money", num(u, "Money"));
 		}
 		Map<String, String> where = r.where();
 		if (key(where, "Uid") == null) {
 			return Reply.code(500);
 		}
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonObject o : r.page(sort(r, r.store.where("alipay", o -> matches(o, where))))) {
-			out.add(orderOut(o));
-		}
-		return Reply.ok().put("Alipay", out);
-	}
-
-	private static JsonObject orderOut(JsonObject order) {
-		JsonObject c = order.deepCopy();
-		c.remove("Prepayid");
-		return c;
-	}
-
-	/**
-	 * The payment provider's confirmation of a recharge order (by its prepay id, as PayReq.prepayId, or its
-	 * order number): the order becomes paid and the user gets its 美钻. Only tests call this, standing for the
-	 * provider's notification; the app cannot. False when no such unpaid order exists.
-	 */
-	public static boolean confirmRecharge(StubServer s, String prepayIdOrOrderno) {
-		synchronized (s.store) {
-			return confirmRecharge(s.store, prepayIdOrOrderno);
-		}
-	}
-
-	public static boolean confirmRecharge(Store store, String prepayIdOrOrderno) {
-		synchronized (store) {
-			JsonObject order = store.find("alipay", "Prepayid", prepayIdOrOrderno);
-			if (order == null) {
-				order = store.find("alipay", "Orderno", prepayIdOrOrderno);
-			}
-			if (order == null || num(order, "Status") != STATUS_UNPAID) {
-				return false;
-			}
-			JsonObject u = store.find("users", "Uid", order.get("Uid").getAsString());
-			if (u == null) {
-				return false;
-			}
-			order.addProperty("Status", STATUS_PAID);
-			order.addProperty("Paydt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-			u.addProperty("Money", num(u, "Money") + num(order, "Money"));
-			return true;
-		}
+		return Reply.ok().put("Alipay", r.page(sort(r, r.store.where("alipay", o -> matches(o, where)))));
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -657,27 +593,5 @@ public final class MallApi {
 
 	static long now() {
 		return System.currentTimeMillis() / 1000;
-	}
-
-	private static String hex(int bytes) {
-		byte[] b = new byte[bytes];
-		RANDOM.nextBytes(b);
-		StringBuilder sb = new StringBuilder();
-		for (byte x : b) {
-			sb.append(String.format("%02x", x));
-		}
-		return sb.toString();
-	}
-
-	private static String md5(String s) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-				sb.append(String.format("%02x", x));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -7,15 +7,13 @@
 // "task_records" {Id, Uid, Taskid, Times (done, at most the task's Times), Hasdraw 0/1, Day (daily tasks)};
 // "attentions" {Id, Uid (follower), Auid (followed), Time}; "system_messages" {Id, Uid ("" = everybody),
 // Msg, Url, Time}; "articles" {Id, Maintitle, Subtitle, Cover, Url, Time, Icon, View};
-// "image_goods" {Id, Uid, Imgid, Time}; works are rows of "images" (CourseApi) with Channelid 0.
-// Collect records live in the shared table "collects" (QuestionsApi posts and deletes them); the rows of
-// "my_collects" (article and picture collections of the seed users) are added to it at start.
+// "images" {Id, Uid, Image, View, Time} (works the users uploaded); "image_goods" {Id, Uid, Imgid, Time}.
+// Collect records live in the shared table "collects" (QuestionsApi posts and deletes them).
 //
 // Codes: 626 no or unknown token, 500 bad input or unknown record, 630 already done (follow, like),
 // 647 already signed today / award already drawn.
 package com.example.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -34,7 +32,7 @@ final class MyApi {
 	static final String ARTICLES = "articles";
 	static final String IMAGE_GOODS = "image_goods";
 	static final String COLLECTS = "collects";
-	static final String SEED_COLLECTS = "my_collects";
+	static final String IMAGES = "images";
 
 	static final int COLLECT_ARTICLE = 2;
 	static final int COLLECT_IMAGE = 3;
@@ -45,8 +43,6 @@ final class MyApi {
 	}
 
 	static void register(StubServer s) {
-		addSeedCollects(s.store);
-
 		// GET v1/users/signstate/?uid=U -> {count (days signed in this cycle), today 1 signed / 0 not}
 		s.route("GET", "v1/users/signstate", r -> {
 			String uid = r.q("uid", "");
@@ -213,7 +209,7 @@ final class MyApi {
 					}
 					o.add("HtmlInfo", r.withUrls(a, "Cover", "Url", "Icon"));
 				} else if (num(c, "Type") == COLLECT_IMAGE) {
-					JsonObject img = r.store.find(CourseApi.IMAGES, "Id", num(c, "Content"));
+					JsonObject img = r.store.find(IMAGES, "Id", num(c, "Content"));
 					if (img == null) {
 						continue;
 					}
@@ -257,7 +253,7 @@ final class MyApi {
 				return Reply.code(626);
 			}
 			int imgid = r.num("Imgid", -1);
-			if (r.store.find(CourseApi.IMAGES, "Id", imgid) == null) {
+			if (r.store.find(IMAGES, "Id", imgid) == null) {
 				return Reply.code(500);
 			}
 			for (JsonObject g : r.store.where(IMAGE_GOODS, "Uid", uid(u))) {
@@ -297,7 +293,7 @@ final class MyApi {
 			if (uid == null) {
 				return Reply.code(500);
 			}
-			List<JsonObject> l = r.store.where(CourseApi.IMAGES, o -> uid.equals(str(o, "Uid")) && num(o, "Channelid") == 0);
+			List<JsonObject> l = r.store.where(IMAGES, "Uid", uid);
 			l.sort(Comparator.comparingInt((JsonObject o) -> num(o, "Id")).reversed());
 			return Reply.ok().put("ImgInfo", r.withUrls(r.page(l), "Image"));
 		});
@@ -321,13 +317,12 @@ final class MyApi {
 					continue;
 				}
 				JsonObject row = new JsonObject();
-				row.addProperty("Id", r.store.nextId(CourseApi.IMAGES));
+				row.addProperty("Id", r.store.nextId(IMAGES));
 				row.addProperty("Uid", uid(u));
-				row.addProperty("Channelid", 0);
 				row.addProperty("Image", "res/" + key);
 				row.addProperty("View", 0);
 				row.addProperty("Time", now());
-				r.store.insert(CourseApi.IMAGES, row);
+				r.store.insert(IMAGES, row);
 				saved.add(row);
 				progress(r.store, uid(u), "opus");
 			}
@@ -336,18 +331,6 @@ final class MyApi {
 			}
 			return Reply.ok().put("ImgInfo", r.withUrls(saved, "Image"));
 		});
-	}
-
-	/** Adds the seed rows of "my_collects" to the shared "collects" table, each with a fresh Id. */
-	private static void addSeedCollects(Store store) {
-		synchronized (store) {
-			JsonArray seed = store.table(SEED_COLLECTS);
-			for (JsonElement e : seed) {
-				JsonObject row = e.getAsJsonObject().deepCopy();
-				row.addProperty("Id", store.nextId(COLLECTS));
-				store.insert(COLLECTS, row);
-			}
-		}
 	}
 
 	/**

@@ -15,7 +15,8 @@
 //   "class_scores" {Id, Uid, Subjectid, Lessonid, Testscore, Homeworkscore, Time} - a lesson's score is
 //       Testscore + Homeworkscore; the test score is worked out here from the lesson's stored questions
 //       (10 points each) when the test is reported done; homework scores are given by the teachers
-//   "class_awards" {Id, Uid, Subjectid, Level, Time} - diamond awards claimed (Level n = n*100 points -> n*10 diamonds)
+//   "class_awards" {Id, Uid, Subjectid, Level, Time} - diamond exchanges (Level n costs n*100 of the subject's
+//       points and gives n*10 diamonds; each level once); the points left are the total less what was spent
 //   "class_comments" {Id, Classid, Uid, Content, Time}; "class_replies" {Id, Classid, Commentid, Uid, Content, Time}
 //   "class_messages" {Id, Classid, Uid, Content, Time} - messages with the head teacher
 //   "class_notices" {Id, Classid, Uid, Title, Content, Time}
@@ -26,7 +27,7 @@
 // Times shown by the app are "yyyy-MM-dd HH:mm:ss" strings.
 //
 // Codes: 626 no or unknown token, 403 not allowed (not in the class, not its teacher, not the owner),
-// 500 bad input or unknown record, 603 already done (an award claimed twice), 604 not enough points.
+// 500 bad input or unknown record, 603 already done (a level exchanged twice), 604 not enough points left.
 package com.example.server;
 
 import com.google.gson.JsonArray;
@@ -60,7 +61,6 @@ final class NetSchoolApi {
 	static final String ACTIVITIES = "class_activities";
 	static final String NOTES = "class_notes";
 
-	static final int ROLE_HEADMASTER = 5;
 	static final int TEST_POINTS = 10;
 
 	private NetSchoolApi() {
@@ -188,26 +188,6 @@ final class NetSchoolApi {
 			return Reply.ok().put("Messages", out);
 		});
 
-		// POST v1/classes/teacher/message {Classid, Uid, Content} -> {"Id"}
-		s.route("POST", "v1/classes/teacher/message", r -> {
-			String content = r.str("Content");
-			String uid = r.str("Uid");
-			int classid = r.num("Classid", 0);
-			if (isBlank(content) || AccountApi.userByUid(r.store, uid) == null || r.store.find(CLASSES, "Id", classid) == null) {
-				return Reply.code(500);
-			}
-			if (!inClass(r.store, uid, classid)) {
-				return Reply.code(403);
-			}
-			JsonObject m = new JsonObject();
-			m.addProperty("Classid", classid);
-			m.addProperty("Uid", uid);
-			m.addProperty("Content", content.trim());
-			m.addProperty("Time", now());
-			r.store.insert(MESSAGES, m);
-			return Reply.ok().put("Id", num(m, "Id"));
-		});
-
 		// GET v1/classes/teacher/notice?query=Classid:7&sortby=Id&order=desc&limit=-1 -> {"Notices":[{Id, Classid, Title, Content, Time}]}
 		s.route("GET", "v1/classes/teacher/notice", r -> {
 			if (!r.rest.isEmpty()) {
@@ -225,7 +205,7 @@ final class NetSchoolApi {
 			if (n == null || isBlank(title) || isBlank(content)) {
 				return Reply.code(500);
 			}
-			if (!canManage(r.store, r.str("Uid"), num(n, "Classid"))) {
+			if (!isTeacher(r.store, r.str("Uid"), num(n, "Classid"))) {
 				return Reply.code(403);
 			}
 			n.addProperty("Title", title.trim());
@@ -287,18 +267,6 @@ final class NetSchoolApi {
 				out.add(o);
 			}
 			return Reply.ok().put("LessonTestList", out.isEmpty() ? null : out);
-		});
-
-		// GET v1/classes/lesson/step?query=Uid:1,Subjectid:3&limit=-1 -> {"StepList":[{Lessonid, Step}]}
-		s.route("GET", "v1/classes/lesson/step", r -> {
-			List<JsonObject> out = new ArrayList<>();
-			for (JsonObject st : r.page(r.sort(r.store.where(STEPS, r.where())))) {
-				JsonObject o = new JsonObject();
-				o.addProperty("Lessonid", num(st, "Lessonid"));
-				o.addProperty("Step", num(st, "Step"));
-				out.add(o);
-			}
-			return Reply.ok().put("StepList", out);
 		});
 
 		// POST v1/classes/lesson/step {Lessonid, Step, Subjectid, Uid} -> records the user's furthest step of
@@ -398,8 +366,8 @@ final class NetSchoolApi {
 			return Reply.ok().put("Record", l.isEmpty() ? null : l);
 		});
 
-		// POST v1/classes/subject/award {Level, Subjectid, Uid} -> claims Level*10 diamonds for Level*100 points
-		// of the subject, once per level; the level must be one of the subject's (one per lesson)
+		// POST v1/classes/subject/award {Level, Subjectid, Uid} -> exchanges Level*100 of the points left in the
+		// subject for Level*10 diamonds, once per level; the level must be one of the subject's (one per lesson)
 		s.route("POST", "v1/classes/subject/award", r -> {
 			String uid = r.str("Uid");
 			int level = r.num("Level", 0);
@@ -410,12 +378,15 @@ final class NetSchoolApi {
 				return Reply.code(500);
 			}
 			int subjectid = num(subject, "Id");
+			int total = 0;
 			for (JsonObject a : r.store.where(AWARDS, "Uid", uid)) {
-				if (num(a, "Subjectid") == subjectid && num(a, "Level") == level) {
-					return Reply.code(603);
+				if (num(a, "Subjectid") == subjectid) {
+					if (num(a, "Level") == level) {
+						return Reply.code(603);
+					}
+					total -= num(a, "Level") * 100;
 				}
 			}
-			int total = 0;
 			for (JsonObject sc : r.store.where(SCORES, "Subjectid", subjectid)) {
 				if (uid.equals(str(sc, "Uid"))) {
 					total += num(sc, "Testscore") + num(sc, "Homeworkscore");
@@ -541,15 +512,6 @@ final class NetSchoolApi {
 
 	private static boolean inClass(Store store, String uid, int classid) {
 		return isMember(store, uid, classid) || isTeacher(store, uid, classid);
-	}
-
-	/** A teacher of the class, or a head teacher (role 5) in it, may edit its notices. */
-	private static boolean canManage(Store store, String uid, int classid) {
-		JsonObject u = uid == null ? null : AccountApi.userByUid(store, uid);
-		if (u == null) {
-			return false;
-		}
-		return isTeacher(store, uid, classid) || (num(u, "Role") == ROLE_HEADMASTER && isMember(store, uid, classid));
 	}
 
 	static String now() {

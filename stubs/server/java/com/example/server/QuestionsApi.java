@@ -16,7 +16,7 @@
 // {"Type":1..5,"Content":"<question id>"} to every user's sockets; the app refetches the question
 // if it shows it.
 //
-// Codes: 626 no or unknown token, 403 not allowed (not the owner, not an active teacher),
+// Codes: 626 no or unknown token, 403 not allowed (not an active teacher),
 // 500 bad input or unknown record, 630 already done (second like, grade or collect).
 package com.example.server;
 
@@ -57,18 +57,12 @@ final class QuestionsApi {
 	}
 
 	static void register(StubServer s) {
-		// GET v1/questions/?token=T&sortby=Id&order=desc&offset=0&limit=10[&query=Uid:1,Type:2] -> all questions
+		// GET v1/questions/?token=T&sortby=Id&order=desc&offset=0&limit=10 -> all questions
 		s.route("GET", "v1/questions", r -> {
 			if (!r.rest.isEmpty()) {
 				return Reply.code(404);
 			}
-			List<JsonObject> l = r.store.where(QUESTIONS, whereOf(r));
-			if (r.query.containsKey("sortby")) {
-				r.sort(l);
-			} else {
-				newestFirst(l);
-			}
-			return list(r, r.page(l));
+			return list(r, r.page(r.sort(r.store.rows(QUESTIONS))));
 		});
 
 		// GET v1/questions/alldata/mulit/?ids=3,5 -> those questions with all their data, in the order asked
@@ -104,16 +98,6 @@ final class QuestionsApi {
 				ids.add(num(c, "Questionid"));
 			}
 			List<JsonObject> l = r.store.where(QUESTIONS, q -> uid.equals(str(q, "Uid")) || ids.contains(num(q, "Id")));
-			return list(r, r.page(newestFirst(l)));
-		});
-
-		// GET v1/questions/mine/?token=T -> the user's own questions
-		s.route("GET", "v1/questions/mine", r -> {
-			JsonObject u = r.user();
-			if (u == null) {
-				return Reply.code(626);
-			}
-			List<JsonObject> l = r.store.where(QUESTIONS, "Uid", uid(u));
 			return list(r, r.page(newestFirst(l)));
 		});
 
@@ -208,36 +192,6 @@ final class QuestionsApi {
 			r.store.insert(COMMENTS, c);
 			pushAll(s, r.store, PUSH_COMMENT, num(q, "Id"));
 			return Reply.ok().put("CommentInfo", withPictures(r, c));
-		});
-
-		// DELETE v1/questions/comment/<commentId>?token=T&questionid=Q        -> own comment and its replies
-		// DELETE v1/questions/comment/<replyId>?token=T&questionid=Q&commentid=C -> own reply
-		s.route("DELETE", "v1/questions/comment", r -> {
-			JsonObject u = r.user();
-			if (u == null) {
-				return Reply.code(626);
-			}
-			if (r.rest.size() != 1) {
-				return Reply.code(500);
-			}
-			String id = r.rest.get(0);
-			boolean isReply = r.query.containsKey("commentid");
-			JsonObject row = r.store.find(isReply ? REPLIES : COMMENTS, "Id", id);
-			if (row == null || !Store.eq(row.get("Questionid"), r.q("questionid", ""))
-					|| (isReply && !Store.eq(row.get("Commentid"), r.q("commentid", "")))) {
-				return Reply.code(500);
-			}
-			if (!uid(u).equals(str(row, "Uid"))) {
-				return Reply.code(403);
-			}
-			if (isReply) {
-				r.store.remove(REPLIES, "Id", id);
-			} else {
-				r.store.remove(COMMENTS, "Id", id);
-				r.store.remove(REPLIES, "Commentid", id);
-			}
-			pushAll(s, r.store, isReply ? PUSH_REPLY : PUSH_COMMENT, num(row, "Questionid"));
-			return Reply.ok();
 		});
 
 		// POST v1/questions/reply/?token=T {Auid, Questionid, Commentid, Picture, Content}

@@ -1,8 +1,6 @@
 package com.example.artapp.wxapi;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -13,24 +11,18 @@ import com.example.model.DataManager;
 import com.example.services.https.ConnectionManager;
 import com.example.utils.CustomFontTextView;
 import com.example.utils.TipsUtils;
-import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.PayProvider;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 充值支付: asks the server for a recharge order (1元 = 10美钻) and hands it to the payment
- * provider. The provider's answer comes back through WXPayEntryActivity; whether the order is
- * paid is then asked of the server, which credits the diamonds only when the provider confirmed
- * the payment to it.
+ * provider. Whether the order is paid is asked of the server, which credits the diamonds only when
+ * the provider has confirmed the payment to it.
  */
 public class PayActivity extends BaseTitleBarActivity {
 
-	public static final String APP_ID = "wx1a2b3c4d5e6f7a8b";
-	/** Sent by WXPayEntryActivity when the provider has answered; arg1 is its errCode. */
-	static final int MSG_PAY_RESULT = 1;
 	private static final int STATUS_PAID = 3;
 
 	private CustomFontTextView txt_pay_price, txt_pay_diamond, txt_pay_status, btn_pay_check;
@@ -40,25 +32,10 @@ public class PayActivity extends BaseTitleBarActivity {
 	private boolean key;
 	// 充值订单
 	private int orderId = -1;
-	private IWXAPI api;
-
-	/** The open PayActivity's handler, which WXPayEntryActivity hands the provider's answer to. */
-	static Handler resultHandler;
-
-	private Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			if (msg.what == MSG_PAY_RESULT) {
-				queryOrder();
-			}
-		}
-	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		resultHandler = handler;
 		createOrder();
 	}
 
@@ -115,7 +92,7 @@ public class PayActivity extends BaseTitleBarActivity {
 	}
 
 	/**
-	 * The reply carries the order and the provider's payment parameters.
+	 * The reply carries the order's Id and the provider's prepay id.
 	 */
 	public void createOrderCallBack(Object data) {
 		hideLoading();
@@ -126,29 +103,15 @@ public class PayActivity extends BaseTitleBarActivity {
 				TipsUtils.getInstance().showTips(getString(R.string.pay_status_order_fail));
 				return;
 			}
-			orderId = body.getJSONObject("Order").getInt("Id");
-			pay(body.getJSONObject("PayReq"));
+			orderId = body.getInt("Id");
+			if (PayProvider.pay(body.getString("Prepayid"))) {
+				queryOrder();
+			} else {
+				txt_pay_status.setText(R.string.pay_status_unpaid);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			txt_pay_status.setText(R.string.pay_status_order_fail);
-		}
-	}
-
-	private void pay(JSONObject params) throws JSONException {
-		PayReq req = new PayReq();
-		req.appId = params.getString("appid");
-		req.partnerId = params.getString("partnerid");
-		req.prepayId = params.getString("prepayid");
-		req.packageValue = params.getString("package");
-		req.nonceStr = params.getString("noncestr");
-		req.timeStamp = params.getString("timestamp");
-		req.sign = params.getString("sign");
-		api = WXAPIFactory.createWXAPI(this, APP_ID);
-		api.registerApp(APP_ID);
-		if (api.sendReq(req)) {
-			txt_pay_status.setText(R.string.pay_status_waiting);
-		} else {
-			txt_pay_status.setText(R.string.pay_status_unpaid);
 		}
 	}
 
@@ -168,7 +131,7 @@ public class PayActivity extends BaseTitleBarActivity {
 		hideLoading();
 		try {
 			JSONObject body = new JSONObject(((JSONObject) data).getString("body"));
-			if (body.getInt("code") == 200 && body.getJSONObject("Order").getInt("Status") == STATUS_PAID) {
+			if (body.getInt("code") == 200 && body.getInt("Status") == STATUS_PAID) {
 				// The wallet page keeps this object, so the balance is changed in place.
 				DataManager.getInstance().userInfoVo.Money = body.getInt("Money");
 				TipsUtils.getInstance().showTips(getString(R.string.pay_status_paid));
@@ -181,13 +144,5 @@ public class PayActivity extends BaseTitleBarActivity {
 			e.printStackTrace();
 			txt_pay_status.setText(R.string.pay_status_unpaid);
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (resultHandler == handler) {
-			resultHandler = null;
-		}
-		super.onDestroy();
 	}
 }

@@ -11,6 +11,7 @@ import com.example.base.BaseTitleBarActivity;
 import com.example.course.CourseController;
 import com.example.course.FineFragment;
 import com.example.services.https.ConnectionManager;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,38 +21,37 @@ import java.util.List;
  */
 public class CourseClassifyActivity extends BaseTitleBarActivity {
 
-	private ListView lvClassify;
 	private List<String> classifyList = new ArrayList<String>();
 	private ArrayAdapter<String> adapter;
 
 	@Override
 	public View getContentView() {
-		View view = View.inflate(this, R.layout.activity_course_classify, null);
-		lvClassify = (ListView) view.findViewById(R.id.lv_classify);
+		ListView lvClassify = (ListView) View.inflate(this, R.layout.activity_course_classify, null);
 		classifyList.add(getString(R.string.classify_all));
-		adapter = new ArrayAdapter<String>(this, R.layout.course_classify_item, R.id.txt_classify, classifyList);
+		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, classifyList);
 		lvClassify.setAdapter(adapter);
 		lvClassify.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent data = new Intent();
-				data.putExtra(FineFragment.ID, classifyList.get(position));
-				setResult(RESULT_OK, data);
+				setResult(RESULT_OK, new Intent().putExtra(FineFragment.ID, classifyList.get(position)));
 				finish();
 			}
 		});
 		setTitle(R.string.course_classify);
 		ConnectionManager.getInstance().send("v1", "channels/classify", "?limit=-1", null, "GET",
 				"classifyCallback", this);
-		return view;
+		return lvClassify;
 	}
 
+	/**
+	 * ClassifyInfo[{Id, Name}]，按Sortid排好
+	 */
 	public void classifyCallback(Object object) {
-		List<String> list = new ArrayList<String>();
-		if (CourseController.getInstance().parseClassify(object, list) == 200) {
-			classifyList.addAll(list);
-			adapter.notifyDataSetChanged();
+		List<JsonObject> list = CourseController.getInstance().parseList(object, "ClassifyInfo", JsonObject.class);
+		for (int i = 0; list != null && i < list.size(); i++) {
+			classifyList.add(list.get(i).get("Name").getAsString());
 		}
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -110,7 +110,7 @@ public class RecordListViewAdapter extends BaseAdapter {
         if (vo.productInfoVo.SaleMoney != vo.productInfoVo.NormalMoney) {
             holder.img_flag.setImageResource(R.mipmap.mall_purchase);
         } else {
-            holder.img_flag.setImageResource(0);
+            holder.img_flag.setBackgroundResource(0);
         }
 
         holder.txt_title.setText(vo.productInfoVo.Name);

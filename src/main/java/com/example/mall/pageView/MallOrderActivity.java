@@ -479,7 +479,6 @@ public class MallOrderActivity extends BaseTitleBarActivity {
             if (list.get(i).Isdefault == 1) {
                 addressVo = list.get(i);
                 Global.addressVo = addressVo;
-                Global.mallAddressPosition = i;
                 initAddressData(addressVo);
                 flag = true;
                 break;
@@ -489,7 +488,6 @@ public class MallOrderActivity extends BaseTitleBarActivity {
             if (list.size() > 0) {
                 addressVo = list.get(0);
                 Global.addressVo = addressVo;
-                Global.mallAddressPosition = 0;
                 initAddressData(addressVo);
             } else {
                 showNullAddress();
@@ -850,15 +848,15 @@ public class MallOrderActivity extends BaseTitleBarActivity {
         if (otherList.isEmpty()) {
             return;
         }
-        // Every item with a count above 0 is sent to Global.mallHandler as a product update.
-        // Course and ebook orders have an empty otherList and return early.
-        for (OtherInfoVo stockVo : otherList) {
-            if (stockVo.productNumber > 0) {
-                Message message = new Message();
-                message.what = MSG_UPDATE_PRODUCTINFO;
-                message.obj = stockVo;
-                Global.mallHandler.sendMessage(message);
-            }
+        // Only the first item is checked. When its count is above 0, it is sent to
+        // Global.mallHandler as a product update. Course and ebook orders have an empty otherList
+        // and return early.
+        OtherInfoVo stockVo = otherList.get(0);
+        if (stockVo.productNumber > 0) {
+            Message message = new Message();
+            message.what = MSG_UPDATE_PRODUCTINFO;
+            message.obj = stockVo;
+            Global.mallHandler.sendMessage(message);
         }
     }
 

@@ -7,8 +7,8 @@ public class ContestInfo {
 	private String Image;
 	private String Name;
 	/** 作品提交开始、截止时间（秒） */
-	private int SubmitStarttime;
-	private int SubmitEndtime;
+	private int Submitstarttime;
+	private int Submitendtime;
 	private String Maintitle;
 	private String Subtitle;
 	private String Url;
@@ -26,11 +26,11 @@ public class ContestInfo {
 	}
 
 	public int getSubmitStarttime() {
-		return SubmitStarttime;
+		return Submitstarttime;
 	}
 
 	public int getSubmitEndtime() {
-		return SubmitEndtime;
+		return Submitendtime;
 	}
 
 	public String getMaintitle() {

@@ -4,8 +4,5 @@ package com.example.model.netschoolVo;
  * 美钻领取记录
  */
 public class AwardRecordVo {
-	public int Id;
-	public String Uid;
-	public int Subjectid;
 	public int Level; // 领取的等级，>0 表示已领取
 }

@@ -9,12 +9,10 @@ public class LessonVo implements Serializable {
 	public int Id;
 	public int Subjectid; // 科目ID
 	public int Classid; // 班级ID
-	public int Sortid; // 排序
 	public String Title; // 课程标题
 	public String Cover; // 封面
 	public String Video; // 视频地址
 	public String Homework; // 作业页面
-	public int Step; // 学习进度 Constant.NET_step_*
 
 	public boolean videoPlay = false; // 本地:视频已播放
 }

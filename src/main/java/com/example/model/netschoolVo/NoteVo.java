@@ -6,7 +6,6 @@ package com.example.model.netschoolVo;
 public class NoteVo {
 	public int Id;
 	public int Classid;
-	public String Uid;
 	public String Content;
 	public String Time;
 }

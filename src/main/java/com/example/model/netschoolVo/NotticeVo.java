@@ -5,7 +5,6 @@ package com.example.model.netschoolVo;
  */
 public class NotticeVo {
 	private int Id;
-	private int Classid;
 	private String Title;
 	private String Content;
 	private String Time;

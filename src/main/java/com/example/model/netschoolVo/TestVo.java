@@ -7,9 +7,6 @@ import java.util.List;
  * 课程测验题
  */
 public class TestVo {
-	public int Id;
-	public int Lessonid;
-	public int Sortid;
 	public String Title;
 	public String Content;
 	public String Answer = ""; // 答案 "A,C"
@@ -26,7 +23,4 @@ public class TestVo {
 	public String Test_D = "-1";
 	public int rightCount = 0;
 	public boolean finishStatus = false;
-
-	public TestVo() {
-	}
 }

@@ -63,10 +63,9 @@ public class AttentionAdapter extends MyBaseAdapter<UserInfoVo> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// The action button shows only when uid equals the current user's Uid (never when logged
-		// out). uid must be non-null here.
-		if (DataManager.getInstance().userInfoVo != null
-				&& uid.equals(DataManager.getInstance().userInfoVo.Uid)) {
+		// The action button shows only when uid equals the current user's Uid. uid must be
+		// non-null here.
+		if (uid.equals(DataManager.getInstance().userInfoVo.Uid)) {
 			holder.btncancel.setVisibility(View.VISIBLE);
 			if (type == TYPE_ATTENTION)
 				holder.btncancel.setText(R.string.has_attention);

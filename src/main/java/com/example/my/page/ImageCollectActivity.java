@@ -101,8 +101,7 @@ public class ImageCollectActivity extends BaseTitleBarActivity implements XScrol
 
         uid = getIntent().getStringExtra("uid");
 
-        // The two requests are independent. Praise flags are applied only when the image list is
-        // rendered, so praise data arriving after the images shows up on the next render.
+        // The two requests are independent; praise flags are applied when either reply arrives.
         getData(IMAGE, uid);
         getData(uid);
     }
@@ -192,6 +191,7 @@ public class ImageCollectActivity extends BaseTitleBarActivity implements XScrol
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        setPraiseData();
     }
 
     private void setData() {

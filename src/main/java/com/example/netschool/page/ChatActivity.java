@@ -300,7 +300,6 @@ public class ChatActivity extends BaseTitleBarActivity implements XListView.IXLi
                 adapter.notifyDataSetChanged();
             }
         }
-        hideLoading();
         xListView.stopRefresh();
         xListView.stopLoadMore();
         refreshOrloading = false;
@@ -388,7 +387,6 @@ public class ChatActivity extends BaseTitleBarActivity implements XListView.IXLi
             inputView.clear();
             addMessageData();
             mList.get(0).setId(new JSONObject(((JSONObject) object).getString("body")).getInt("Id"));
-            offset++;
             // A comment can be posted before any page has loaded, so the adapter may not exist
             // yet.
             if (adapter == null) {

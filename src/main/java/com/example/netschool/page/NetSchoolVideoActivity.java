@@ -49,7 +49,7 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 
 	private VideoView video_view;
 	private ImageView img_video_cover;
-	private CustomFontTextView txt_play, txt_back, txt_lesson_title;
+	private CustomFontTextView txt_play, txt_lesson_title;
 	private CustomFontTextView txt_test, txt_result, txt_ranking, txt_open_chat;
 	private ListView lv_course;
 	private GridView gv_ranking;
@@ -83,7 +83,6 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 		video_view = (VideoView) view.findViewById(R.id.video_view);
 		img_video_cover = (ImageView) view.findViewById(R.id.img_video_cover);
 		txt_play = (CustomFontTextView) view.findViewById(R.id.txt_play);
-		txt_back = (CustomFontTextView) view.findViewById(R.id.txt_back);
 		txt_lesson_title = (CustomFontTextView) view.findViewById(R.id.txt_lesson_title);
 		txt_test = (CustomFontTextView) view.findViewById(R.id.txt_test);
 		txt_result = (CustomFontTextView) view.findViewById(R.id.txt_result);
@@ -99,7 +98,6 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 		popTopHeight = UIUtils.dip2px(360);
 
 		txt_play.setOnClickListener(this);
-		txt_back.setOnClickListener(this);
 		txt_test.setOnClickListener(this);
 		txt_result.setOnClickListener(this);
 		txt_ranking.setOnClickListener(this);
@@ -120,9 +118,6 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.txt_back:
-			onBackPressed();
-			break;
 		case R.id.txt_play:
 			if (curLesson == null) {
 				if (lessonList.size() > 0) {
@@ -179,21 +174,7 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 			courseAdapter.notifyDataSetChanged();
 			if (lessonList.size() > 0) {
 				BitmapUtil.downloadImage(img_video_cover, lessonList.get(0).Cover);
-				getStepData();
 			}
-		}
-	}
-
-	// 学习进度
-	private void getStepData() {
-		ConnectionManager.getInstance().send("v1", "classes/lesson",
-				"step?query=Uid%3A" + uid + "%2CSubjectid%3A" + typeVo.id + "&limit=-1",
-				new JSONObject(), "GET", "getStepCallback", this);
-	}
-
-	public void getStepCallback(Object data) {
-		if (NetSchoolController.getInstance().parseStepList(data, lessonList) == 200) {
-			courseAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -231,8 +212,6 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 		if (!curLesson.videoPlay) {
 			curLesson.videoPlay = true;
 			courseAdapter.notifyDataSetChanged();
-		}
-		if (curLesson.Step < Constant.NET_step_1) {
 			saveStep(curLesson);
 		}
 	}
@@ -245,15 +224,10 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 			ob.put("Step", Constant.NET_step_1);
 			ob.put("Subjectid", vo.Subjectid);
 			ob.put("Uid", uid);
-			vo.Step = Constant.NET_step_1;
-			ConnectionManager.getInstance().send("v1", "classes/lesson", "step", ob, "POST",
-					"saveStepCallback", this);
+			ConnectionManager.getInstance().send("v1", "classes/lesson", "step", ob);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-	}
-
-	public void saveStepCallback(Object data) {
 	}
 
 	private void openTestPage() {
@@ -337,11 +311,8 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// 从测验或作业返回：更新当前课程的进度和排行
+		// 从测验或作业返回：更新排行和总分
 		if (Global.curStep != 0) {
-			if (curLesson != null) {
-				curLesson.Step = Math.max(curLesson.Step, Global.curStep);
-			}
 			Global.curStep = 0;
 			getTopData();
 		}

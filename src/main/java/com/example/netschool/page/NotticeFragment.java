@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.example.artapp.R;
-import com.example.constant.Constant;
 import com.example.model.DataManager;
 import com.example.model.UserInfoVo;
 import com.example.model.netschoolVo.ClassTypeVo;
@@ -61,19 +60,15 @@ public class NotticeFragment extends Fragment {
 		view = inflater.inflate(R.layout.fragment_headmaster_notice, container, false);
 		lv_notice = (ListView) view.findViewById(R.id.lv_notice);
 		txt_null_data = (CustomFontTextView) view.findViewById(R.id.txt_null_data);
-		adapter = null;
 		getNoticeData();
 		return view;
 	}
 
 	/**
-	 * 班级的老师（teacherMap 中的）和班主任身份可以编辑、撤销公告
+	 * 班级的老师（teacherMap 中的）可以编辑、撤销公告
 	 */
 	private boolean isTeacher() {
 		UserInfoVo infoVo = DataManager.getInstance().userInfoVo;
-		if (infoVo.Role == Constant.IDENLITY_HEADMASTER) {
-			return true;
-		}
 		List<TeacherVo> teacherList = DataManager.getInstance().teacherMap.get(classTypeVo.Id);
 		if (teacherList != null) {
 			for (TeacherVo vo : teacherList) {
@@ -96,13 +91,8 @@ public class NotticeFragment extends Fragment {
 			return;
 		}
 		if (NetSchoolController.getInstance().parseNotticeList(data, mList) == 200) {
-			if (adapter == null) {
-				adapter = new NotticeAdapter(getActivity(), handler, mList, isTeacher());
-				lv_notice.setAdapter(adapter);
-			} else {
-				adapter.setList(mList);
-				adapter.notifyDataSetChanged();
-			}
+			adapter = new NotticeAdapter(getActivity(), handler, mList, isTeacher());
+			lv_notice.setAdapter(adapter);
 		}
 		txt_null_data.setVisibility(mList.size() == 0 ? View.VISIBLE : View.GONE);
 	}

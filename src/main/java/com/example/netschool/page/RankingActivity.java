@@ -244,12 +244,11 @@ public class RankingActivity extends BaseTitleBarActivity implements View.OnClic
 			return;
 		}
 		int lg = recordList.size();
-		// A record marks the exchange row of its Level (level 1 is row 0); levels beyond the rows
-		// are skipped.
+		// A record marks the exchange row of its Level (level 1 is row 0).
 		for (int i = 0; i < lg; i++) {
 			AwardRecordVo vo = recordList.get(i);
 			// Only a positive Level counts as claimed.
-			if (vo.Level > 0 && vo.Level <= exchangeList.size()) {
+			if (vo.Level > 0) {
 				exchangeList.get(vo.Level - 1).award = true;
 			}
 		}

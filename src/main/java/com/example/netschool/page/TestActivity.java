@@ -198,11 +198,11 @@ public class TestActivity extends BaseActivity implements View.OnClickListener,
 
 	private void getImgList(TestVo vo) {
 		vo.urlList.clear();
-		// Several image URLs are joined by "|": "a.jpg|b.jpg" gives two entries. Any other
-		// non-empty value is kept as one URL.
+		// Several image URLs are joined by "|": "a.jpg|b.jpg" gives two entries. Any other value
+		// is kept as one URL.
 		if (vo.Picture.contains("|")) {
 			Collections.addAll(vo.urlList, vo.Picture.split("\\|"));
-		} else if (vo.Picture.length() > 0) {
+		} else {
 			vo.urlList.add(vo.Picture);
 		}
 	}

@@ -34,6 +34,8 @@ public class TestFragment extends BaseFragment {
 		if (view == null) {
 			view = inflater.inflate(R.layout.layout_test, null);
 			initView();
+			// init may come before the view when the test list arrives first
+			initData();
 		}
 		return view;
 	}
@@ -48,7 +50,8 @@ public class TestFragment extends BaseFragment {
 	public void init(int type) {
 		super.init(type);
 		currentVo = DataManager.getInstance().testList.get(type);
-		initData();
+		if (view != null)
+			initData();
 	}
 
 	private void initData() {

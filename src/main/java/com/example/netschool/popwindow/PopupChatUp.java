@@ -445,7 +445,6 @@ public class PopupChatUp implements View.OnClickListener , XListView.IXListViewL
 			inputView.clear();
 			addMessageData();
 			mList.get(0).setId(new JSONObject(((JSONObject) object).getString("body")).getInt("Id"));
-			offset++;
 			if (adapter == null) {
 				adapter = new MessageAdapter(mList, teacherList);
 				xListView.setAdapter(adapter);

@@ -155,6 +155,7 @@ public class ServiceManager {
 			String content = jsonObject.getString("Content");
 			if(!TextUtils.isEmpty(content) && content.equals("kick")){
 				DataManager.getInstance().destroy();
+				Global.isLogin = false;
 				Message msg = new Message();
 				handler.sendMessage(msg);
 			}

@@ -1,17 +1,27 @@
 package com.example.model.course.task;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * 收藏的文章（id为收藏记录id）
+ * 文章（HtmlInfo）。收藏列表中id为收藏记录id
  */
 public class ArticleInfoVo {
+	@SerializedName("Id")
 	private int id;
+	@SerializedName("Maintitle")
 	private String maintitle;
+	@SerializedName("Subtitle")
 	private String subtitle;
+	@SerializedName("Cover")
 	private String cover;
+	@SerializedName("Url")
 	private String url;
+	@SerializedName("Time")
 	private int time;
+	@SerializedName("Icon")
 	private String icon;
 	/** 阅读数 */
+	@SerializedName("View")
 	private int count;
 
 	public int getId() {
@@ -46,10 +56,6 @@ public class ArticleInfoVo {
 		this.cover = cover;
 	}
 
-	public String getUrl() {
-		return url;
-	}
-
 	public void setUrl(String url) {
 		this.url = url;
 	}
@@ -60,10 +66,6 @@ public class ArticleInfoVo {
 
 	public void setTime(int time) {
 		this.time = time;
-	}
-
-	public String getIcon() {
-		return icon;
 	}
 
 	public void setIcon(String icon) {

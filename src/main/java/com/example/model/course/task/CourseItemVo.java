@@ -1,28 +1,36 @@
 package com.example.model.course.task;
 
-import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * 课程（频道中的一条；学习记录中的一条）
+ * 课程（ChannelInfo中的一条；学习记录中Time为学习时间）
  */
-public class CourseItemVo implements Serializable {
+public class CourseItemVo {
+	@SerializedName("Id")
 	private int id;
+	@SerializedName("Title")
 	private String title;
+	@SerializedName("Description")
 	private String description;
+	@SerializedName("Cover")
 	private String cover;
 	/** 1 视频，2 文章，3 图集 */
+	@SerializedName("Type")
 	private int type;
 	/** 浏览数 */
+	@SerializedName("View")
 	private int count;
 	/** 1 免费 */
+	@SerializedName("Isfree")
 	private int isFree;
 	/** 1-7：该VIP等级免费，0 无 */
+	@SerializedName("Viplevel")
 	private int vipLevel;
 	/** 购买所需美钻 */
+	@SerializedName("Diamond")
 	private int diamond;
-	/** 文章、视频地址 */
-	private String url;
-	/** 更新时间；学习记录中为学习时间（秒） */
+	/** 秒 */
+	@SerializedName("Time")
 	private int time;
 	/** 已购买（客户端状态） */
 	private boolean isPay;
@@ -33,88 +41,40 @@ public class CourseItemVo implements Serializable {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getDescription() {
 		return description;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
 	public String getCover() {
 		return cover;
-	}
-
-	public void setCover(String cover) {
-		this.cover = cover;
 	}
 
 	public int getType() {
 		return type;
 	}
 
-	public void setType(int type) {
-		this.type = type;
-	}
-
 	public int getCount() {
 		return count;
-	}
-
-	public void setCount(int count) {
-		this.count = count;
 	}
 
 	public int getIsFree() {
 		return isFree;
 	}
 
-	public void setIsFree(int isFree) {
-		this.isFree = isFree;
-	}
-
 	public int getVipLevel() {
 		return vipLevel;
-	}
-
-	public void setVipLevel(int vipLevel) {
-		this.vipLevel = vipLevel;
 	}
 
 	public int getDiamond() {
 		return diamond;
 	}
 
-	public void setDiamond(int diamond) {
-		this.diamond = diamond;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
 	public int getTime() {
 		return time;
-	}
-
-	public void setTime(int time) {
-		this.time = time;
 	}
 
 	public boolean getIsPay() {

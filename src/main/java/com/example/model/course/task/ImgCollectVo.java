@@ -10,7 +10,5 @@ public class ImgCollectVo {
 	public int Content;
 	/** 收藏类型 3 图片 */
 	public int Type;
-	public String Uid;
-	public int Time;
 	public ImgInfoVo ImgInfo;
 }

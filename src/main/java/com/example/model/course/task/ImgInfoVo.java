@@ -8,8 +8,6 @@ import java.io.Serializable;
 public class ImgInfoVo implements Serializable {
 	/** 图片id */
 	public int Id;
-	/** 上传者 */
-	public String Uid;
 	public String Image;
 	/** 浏览数 */
 	public int View;
