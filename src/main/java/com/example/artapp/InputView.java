@@ -353,7 +353,8 @@ public class InputView extends RelativeLayout implements View.OnClickListener {
 
         @Override
         public void afterTextChanged(Editable edit) {
-            if ((Global.curInputType == 1 || Global.curInputType == 2)
+            // Only a comment (1) or reply (2) input with its draft key keeps a draft.
+            if ((Global.curInputType == 1 || Global.curInputType == 2) && !TextUtils.isEmpty(keyString)
                     && getSendContent().length() > 0) {
                 SharedPreferencesUtils.putString(keyString, getSendContent());
             }

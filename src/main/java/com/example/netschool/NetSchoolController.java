@@ -261,7 +261,7 @@ public class NetSchoolController {
 			}
 			JSONArray array = getArray(body, "TopRecord");
 			List<TopRecordVo> tops = new ArrayList<TopRecordVo>();
-			int lg = Math.min(array.length(), 5);
+			int lg = array.length();
 			for (int i = 0; i < lg; i++) {
 				tops.add(GsonUtil.json2Bean(array.getJSONObject(i).toString(), TopRecordVo.class));
 			}

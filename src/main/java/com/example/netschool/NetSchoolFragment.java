@@ -537,7 +537,7 @@ public class NetSchoolFragment extends BaseFragment implements
 		PopupWindow popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.showAtLocation(layout_top, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 	}
 	/**
 	 * 联系客服

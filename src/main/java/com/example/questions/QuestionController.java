@@ -37,7 +37,7 @@ public class QuestionController {
 
 	/**
 	 * List handlers: 1 a page was added (the page advances its counter), 2 close the loaders,
-	 * 3 redraw only (a pushed change). AboutMe/Essence know only 1 and 2.
+	 * 3 redraw only (a pushed change).
 	 */
 	public static final int MSG_UPDATALISEVIEW = 1;
 	public static final int MSG_CLOSELOADER = 2;
@@ -385,10 +385,12 @@ public class QuestionController {
 		if (updateIn(questionList, vo)) {
 			sendMsg(questionAllHandler, MSG_REFRESHLIST);
 		}
-		// AboutMe and Essence treat message 1 as "next page", so their rows are only updated here
-		// and redraw on their next refresh.
-		updateIn(DataManager.getInstance().getAboutList(), vo);
-		updateIn(DataManager.getInstance().getEssenceList(), vo);
+		if (updateIn(DataManager.getInstance().getAboutList(), vo)) {
+			sendMsg(questionAboutmeHandler, MSG_REFRESHLIST);
+		}
+		if (updateIn(DataManager.getInstance().getEssenceList(), vo)) {
+			sendMsg(questionEssenceHandler, MSG_REFRESHLIST);
+		}
 		if (updateIn(partList, vo)) {
 			sendMsg(questionPartHandler, MSG_REFRESHLIST);
 		}

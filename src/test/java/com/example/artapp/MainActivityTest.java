@@ -58,8 +58,10 @@ public class MainActivityTest extends AppTestBase {
 		start();
 		click(view(R.id.tab_btn_netSchool));
 		assertNotNull(started(LoginActivity.class));
-		click(view(R.id.tab_btn_me));
 		assertTrue(view(R.id.tab_btn_homepage).isSelected());
+		click(view(R.id.tab_btn_mall));
+		click(view(R.id.tab_btn_me));
+		assertTrue(view(R.id.tab_btn_mall).isSelected());
 		StatusDbVo collected = new StatusDbVo();
 		collected.no = 7;
 		collected.uid = "1";
@@ -77,6 +79,7 @@ public class MainActivityTest extends AppTestBase {
 		login.pause().stop().destroy();
 		main.resume();
 		assertTrue(view(R.id.tab_btn_homepage).isSelected());
+		assertEquals(0, ((ViewPager) view(R.id.main_viewpager)).getCurrentItem());
 		assertTrue(DataManager.getInstance().mapQuestCollectStatus.containsKey(7));
 
 		// the login sent today's device id: make it due again
@@ -85,7 +88,8 @@ public class MainActivityTest extends AppTestBase {
 		int[] tabs = {R.id.tab_btn_homepage, R.id.tab_btn_course, R.id.tab_btn_netSchool, R.id.tab_btn_mall,
 				R.id.tab_btn_me};
 		String[] shows = {"全部问题", "美术学院", "素描基础班", "我的钱包", "小明"};
-		for (int i = 0; i < tabs.length; i++) {
+		for (int n = 1; n <= tabs.length; n++) {
+			int i = n % tabs.length;
 			click(view(tabs[i]));
 			String text = shows[i];
 			await(() -> shown().contains(text));

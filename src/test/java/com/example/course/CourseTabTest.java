@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,7 +50,8 @@ public class CourseTabTest extends AppTestBase {
 	/** Rows of a list in the channel page of the organisation at that tab. */
 	private static int count(int tab, int list) {
 		View page = FragmentFactory.createChannelFragment(tab).getView();
-		return page == null ? -1 : ((ListView) page.findViewById(list)).getAdapter().getCount();
+		ListAdapter adapter = page == null ? null : ((ListView) page.findViewById(list)).getAdapter();
+		return adapter == null ? -1 : adapter.getCount();
 	}
 
 	private static String text(int tab, int list, int row, int id) {

@@ -131,11 +131,10 @@ public class MallFlowTest extends AppTestBase {
 		}
 	}
 
-	/** Clicks and waits for the server's answer (the loading dialog closes). */
+	/** Clicks and waits for the server's answer: the loading dialogs (plain Dialogs) are closed. */
 	private static void send(View v) {
 		click(v);
-		Dialog loading = ShadowDialog.getLatestDialog();
-		await(() -> !loading.isShowing());
+		await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.getClass() == Dialog.class && d.isShowing()));
 	}
 
 	private JsonObject user(String uid) {
@@ -267,8 +266,10 @@ public class MallFlowTest extends AppTestBase {
 	@Test
 	public void manageAddresses() throws Exception {
 		user1();
-		MallAddressMangerActivity m = this.<MallAddressMangerActivity>mallButton(R.id.txt_address).get();
-		await((ListView) m.findViewById(R.id.lv_address), 2);
+		ActivityController<MallAddressMangerActivity> c = mallButton(R.id.txt_address);
+		MallAddressMangerActivity m = c.get();
+		ListView lv = (ListView) m.findViewById(R.id.lv_address);
+		await(lv, 2);
 		click(m.findViewById(R.id.layout_add_address));
 		MallAddNewAddressActivity a = open(m);
 		click(a.findViewById(R.id.btn_submit));
@@ -280,8 +281,7 @@ public class MallFlowTest extends AppTestBase {
 		await(a::isFinishing);
 		JsonObject added = server.store.find("address", "Name", "小李");
 		assertEquals(0, added.get("Isdefault").getAsInt());
-		m = this.<MallAddressMangerActivity>mallButton(R.id.txt_address).get();
-		ListView lv = (ListView) m.findViewById(R.id.lv_address);
+		back(c);
 		await(lv, 3);
 		click(row(lv, 2).findViewById(R.id.layout_set_default));
 		await(() -> added.get("Isdefault").getAsInt() == 1);
@@ -293,8 +293,9 @@ public class MallFlowTest extends AppTestBase {
 		await(() -> "李四".equals(added.get("Name").getAsString()));
 		click(row(lv, 0).findViewById(R.id.layout_delete));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.txt_submit));
-		await(() -> server.store.find("address", "Id", 1) == null);
-		assertEquals(m.getString(R.string.mall_address_delete_tip), ShadowToast.getTextOfLatestToast());
+		String tip = m.getString(R.string.mall_address_delete_tip);
+		await(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(server.store.find("address", "Id", 1));
 	}
 
 	@Test
@@ -349,5 +350,38 @@ public class MallFlowTest extends AppTestBase {
 		click(w.get().findViewById(R.id.layout_recharge_record));
 		MallRechargeRecordActivity r = open(w.get());
 		await((ListView) r.findViewById(R.id.lv_recharge_record), 2);
+	}
+
+	@Test
+	public void rechargeOtherAmountWithinLimits() throws Exception {
+		user1();
+		MallRechargeActivity w = this.<MallRechargeActivity>mallButton(R.id.txt_wallet).get();
+		click(w.findViewById(R.id.layout_other));
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView amount = (TextView) d.findViewById(R.id.editText1);
+		amount.setText("3");
+		click(d.findViewById(R.id.txt_submit));
+		assertEquals("最小金额为5元", ShadowToast.getTextOfLatestToast());
+		amount.setText("500");
+		click(d.findViewById(R.id.txt_submit));
+		click(w.findViewById(R.id.btn_submit));
+		com.example.artapp.wxapi.PayActivity p = open(w);
+		await(() -> "未支付".equals(text(p, R.id.txt_pay_status)));
+		assertEquals(5000, server.store.find("alipay", "Id", 3).get("Money").getAsInt());
+	}
+
+	@Test
+	public void anOrderDoesNotKeepAnotherUsersAddress() throws Exception {
+		user1();
+		paint(0).pause().stop().destroy();
+		Global.isLogin = false;
+		login("13800000003", "abc456");
+		ActivityController<MallOrderActivity> c = order(2, 2, 0);
+		View none = c.get().findViewById(R.id.img_address_null);
+		await(() -> none.getVisibility() == View.VISIBLE);
+		click(none);
+		this.<MallAddressSelectedActivity>open(c.get()).finish();
+		back(c);
+		assertEquals(View.VISIBLE, none.getVisibility());
 	}
 }

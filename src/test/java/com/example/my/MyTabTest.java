@@ -4,11 +4,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -53,8 +58,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -77,8 +82,9 @@ public class MyTabTest extends AppTestBase {
 
 	/** Taps an entry whose list shows in the my tab, once its adapter of that class is there. */
 	private void list(int entry, Class<?> adapter) {
+		Object old = lv.getAdapter();
 		click(main.findViewById(entry));
-		await(() -> adapter.isInstance(lv.getAdapter()));
+		await(() -> adapter.isInstance(lv.getAdapter()) && lv.getAdapter() != old);
 	}
 
 	private View row(int i) {
@@ -129,37 +135,43 @@ public class MyTabTest extends AppTestBase {
 		return sign;
 	}
 
-	private void shake() {
+	private void shake() throws InterruptedException {
 		SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
 		Sensor acc = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] { 0, 0, 0 }).build());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Thread.sleep(100); // ShakeListener reads the wall clock
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] { 40, 40, 40 }).build());
 	}
 
 	@Test
-	public void shakingSignsInOnceADay() {
+	public void shakingSignsInOnceADay() throws Exception {
+		signed(LocalDate.now().minusDays(1), 6);
 		MySignActivity sign = signScreen();
 		shake();
 		await(() -> sign.findViewById(R.id.layout_success).getVisibility() == View.VISIBLE);
-		assertEquals("+10美钻", text(sign, R.id.txt_sign));
-		assertEquals(210, DataManager.getInstance().userInfoVo.Money);
-		assertEquals(210, server.store.find("users", "Uid", "1").get("Money").getAsInt());
+		assertEquals("+30美钻", text(sign, R.id.txt_sign));
+		assertEquals(230, DataManager.getInstance().userInfoVo.Money);
+		assertEquals(230, server.store.find("users", "Uid", "1").get("Money").getAsInt());
 		assertEquals(3, shadowOf(sign).getResultCode());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		shake();
 		await(() -> sign.findViewById(R.id.layout_fail).getVisibility() == View.VISIBLE);
-		assertEquals(1, server.store.where("signs", "Uid", "1").size());
+		assertEquals(2, server.store.where("signs", "Uid", "1").size());
+	}
+
+	/** A sign-in of user 1 on that day, the count-th of its cycle. */
+	private void signed(LocalDate day, int count) {
+		JsonObject row = new JsonObject();
+		row.addProperty("Uid", "1");
+		row.addProperty("Day", day.toString());
+		row.addProperty("Count", count);
+		server.store.insert("signs", row);
 	}
 
 	@Test
-	public void signingWhenTheServerHasTodaysSignIsRefused() {
+	public void signingWhenTheServerHasTodaysSignIsRefused() throws Exception {
 		MySignActivity sign = signScreen();
-		JsonObject row = new JsonObject();
-		row.addProperty("Uid", "1");
-		row.addProperty("Day", LocalDate.now().toString());
-		row.addProperty("Count", 1);
-		server.store.insert("signs", row);
+		signed(LocalDate.now(), 1);
 		shake();
 		await(() -> sign.findViewById(R.id.layout_fail).getVisibility() == View.VISIBLE);
 		assertEquals(200, DataManager.getInstance().userInfoVo.Money);
@@ -237,6 +249,11 @@ public class MyTabTest extends AppTestBase {
 	@Test
 	public void imageCollectionOpensTheViewerWithItsPraiseAndCollectFlags() {
 		myTab();
+		// the praise records come after the collected images, as they usually do
+		server.route("GET", "v1/images/good", r -> {
+			Thread.sleep(500);
+			return Reply.ok().put("GoodRecord", server.store.where("image_goods", r.where()));
+		});
 		ImageCollectActivity collect = open(R.id.txt_image_collect, ImageCollectActivity.class);
 		GridView gv = (GridView) collect.findViewById(R.id.gv_gallery);
 		await(() -> gv.getAdapter() != null && ((ImgInfoVo) gv.getAdapter().getItem(1)).praiseFlag);
@@ -267,26 +284,37 @@ public class MyTabTest extends AppTestBase {
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.png");
 		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
 				new FileOutputStream(picture));
-		shadowOf(main.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new BaseCursor() {
-			int i = -1;
-
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
 			@Override
-			public boolean moveToNext() {
-				return ++i < 1;
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+				cursor.addRow(new Object[] { picture.getPath() });
+				return cursor;
 			}
 
 			@Override
-			public int getColumnIndex(String column) {
+			public boolean onCreate() {
+				return true;
+			}
+
+			@Override
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			@Override
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			@Override
+			public int delete(Uri uri, String selection, String[] args) {
 				return 0;
 			}
 
 			@Override
-			public String getString(int column) {
-				return picture.getPath();
-			}
-
-			@Override
-			public void close() {
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
 			}
 		});
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -16,10 +16,14 @@ import com.example.AppTestBase;
 import com.example.artapp.InputView;
 import com.example.artapp.MainActivity;
 import com.example.artapp.R;
+import com.example.model.ActiviteVo;
 import com.example.model.DataManager;
 import com.example.model.db.PushVo;
 import com.example.model.db.RrmsDbManager;
 import com.example.model.netschoolVo.ClassTypeVo;
+import com.example.model.netschoolVo.MessageVo;
+import com.example.model.netschoolVo.NoteVo;
+import com.example.services.https.ConnectionServerThread;
 import com.example.netschool.page.*;
 import com.google.gson.JsonObject;
 
@@ -77,6 +81,27 @@ public class NetSchoolTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Waits until no request is on its way and the last reply was handled. */
+	private static void settle() {
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ConnectionServerThread));
+	}
+
+	/** The class's comments load; a new comment goes on top and a reply to it is stored under it. */
+	private void commentThenReply(Activity a, String comment, String reply) {
+		ListView lv = a.findViewById(R.id.xlistview);
+		await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2);
+		click(a.findViewById(R.id.layout_message));
+		send(a.findViewById(R.id.layout_inputView), comment);
+		await(() -> comment.equals(((MessageVo) lv.getItemAtPosition(1)).getContent()));
+		MessageVo top = (MessageVo) lv.getItemAtPosition(1);
+		lv.performItemClick(null, 1, 0);
+		send(a.findViewById(R.id.layout_inputView), reply);
+		await(() -> top.getReplyList() != null);
+		assertEquals(reply, top.getReplyList().get(0).getContent());
+		assertEquals(server.store.find("class_comments", "Content", comment).get("Id"),
+				server.store.find("class_replies", "Content", reply).get("Commentid"));
+	}
+
 	private NetSchoolVideoActivity video(String phone, String pw) {
 		open(phone, pw);
 		click(row(classes, 2, R.id.layout_content));
@@ -85,24 +110,12 @@ public class NetSchoolTest extends AppTestBase {
 		return v;
 	}
 
-	private static JsonObject json(String... kv) {
-		JsonObject o = new JsonObject();
-		for (int i = 0; i < kv.length; i += 2) {
-			o.addProperty(kv[i], kv[i + 1]);
-		}
-		return o;
-	}
-
 	private static void push(int classid, int type) {
 		PushVo p = new PushVo();
 		p.setPage(3);
 		p.setClassid(classid);
 		p.setType(type);
 		RrmsDbManager.getInstance().savePush(p);
-	}
-
-	private static String latestToast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
@@ -120,7 +133,10 @@ public class NetSchoolTest extends AppTestBase {
 		click(main.findViewById(R.id.tab_btn_netSchool));
 		assertTrue(classes.isShown());
 		assertEquals("素描基础班", name(classes, 0));
-		server.store.insert("class_members", json("Uid", "1", "Classid", "2"));
+		JsonObject member = new JsonObject();
+		member.addProperty("Uid", "1");
+		member.addProperty("Classid", 2);
+		server.store.insert("class_members", member);
 		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
 			if (f instanceof NetSchoolFragment)
 				((NetSchoolFragment) f).onRefresh();
@@ -174,12 +190,12 @@ public class NetSchoolTest extends AppTestBase {
 		assertNull(server.store.find("class_notices", "Id", 1));
 		server.store.remove("class_notices", "Id", 2);
 		click(row(notices, 0, R.id.tv_revoke));
-		await(() -> "删除失败".equals(latestToast()));
+		await(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, notices.getCount());
 	}
 
 	@Test
-	public void coursewareAndActivitiesWithTheirTip() {
+	public void coursewareActivitiesWithTheirTipAndNoticesAStudentCannotEdit() {
 		push(1, 2);
 		open("13800000001", "abc123");
 		assertEquals(View.VISIBLE, row(classes, 1, R.id.txt_activite_tip).getVisibility());
@@ -191,6 +207,14 @@ public class NetSchoolTest extends AppTestBase {
 		ListView lv = act.findViewById(R.id.lv_activite);
 		await(() -> lv.getAdapter() != null);
 		assertEquals(3, lv.getCount());
+		// not started, ended, running
+		assertEquals(0, ((ActiviteVo) lv.getItemAtPosition(0)).State);
+		assertEquals(2, ((ActiviteVo) lv.getItemAtPosition(1)).State);
+		assertEquals(1, ((ActiviteVo) lv.getItemAtPosition(2)).State);
+		click(row(classes, 1, R.id.layout_headMaster));
+		ListView notices = next(HeadmasterActivity.class).findViewById(R.id.lv_notice);
+		await(() -> notices.getAdapter() != null);
+		assertEquals(View.GONE, row(notices, 0, R.id.layout_editor).getVisibility());
 		click(row(classes, 1, R.id.layout_courseware));
 		CourseWareActivity cw = next(CourseWareActivity.class);
 		ListView wares = cw.findViewById(R.id.lv_courseware);
@@ -206,16 +230,7 @@ public class NetSchoolTest extends AppTestBase {
 		open("13800000003", "abc456");
 		click(row(classes, 1, R.id.layout_chat));
 		ChatActivity chat = next(ChatActivity.class);
-		ListView lv = chat.findViewById(R.id.xlistview);
-		await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2);
-		click(chat.findViewById(R.id.layout_message));
-		send(chat.findViewById(R.id.layout_inputView), "今天的作业交了吗");
-		await(() -> server.store.where("class_comments", "Uid", "3").size() == 1);
-		lv.performItemClick(null, 1, 0);
-		send(chat.findViewById(R.id.layout_inputView), "交了");
-		await(() -> server.store.where("class_replies", "Content", "交了").size() == 1);
-		assertEquals(server.store.where("class_comments", "Uid", "3").get(0).get("Id"),
-				server.store.where("class_replies", "Content", "交了").get(0).get("Commentid"));
+		commentThenReply(chat, "今天的作业交了吗", "交了");
 	}
 
 	@Test
@@ -224,43 +239,35 @@ public class NetSchoolTest extends AppTestBase {
 		ListView lv = v.findViewById(R.id.lv_course);
 		lv.performItemClick(null, 2, 2);
 		assertEquals("第3课 静物组合结构", text(v, R.id.txt_lesson_title));
+		assertTrue(shadowOf((android.widget.VideoView) v.findViewById(R.id.video_view)).getVideoURIString().endsWith("lesson3.mp4"));
 		await(() -> server.store.where("class_steps", "Lessonid", 3).size() == 1);
-		assertEquals(2, ((android.widget.GridView) v.findViewById(R.id.gv_ranking)).getCount());
+		await(() -> ((android.widget.GridView) v.findViewById(R.id.gv_ranking)).getCount() == 2);
 	}
 
 	@Test
 	public void popupChatAndNotesAddedEditedDeleted() {
 		NetSchoolVideoActivity v = video("13800000003", "abc456");
 		click(v.findViewById(R.id.txt_open_chat));
-		ListView chat = v.findViewById(R.id.xlistview);
-		await(() -> chat.getAdapter() != null && chat.getAdapter().getCount() > 2);
-		click(v.findViewById(R.id.layout_message));
-		send(v.findViewById(R.id.layout_inputView), "第一课好难");
-		await(() -> server.store.where("class_comments", "Uid", "3").size() == 1);
-		chat.performItemClick(null, 1, 0);
-		send(v.findViewById(R.id.layout_inputView), "多练习");
-		await(() -> server.store.where("class_replies", "Content", "多练习").size() == 1);
+		commentThenReply(v, "第一课好难", "多练习");
 		click(v.findViewById(R.id.layout_note));
-		await(() -> getString(R.string.data_null_tip).equals(latestToast()));
+		await(() -> getString(R.string.data_null_tip).equals(ShadowToast.getTextOfLatestToast()));
 		click(v.findViewById(R.id.img_add_note));
 		click(v.findViewById(R.id.txt_finish));
-		assertEquals(getString(R.string.note_edit_null), latestToast());
+		assertEquals(getString(R.string.note_edit_null), ShadowToast.getTextOfLatestToast());
 		((EditText) v.findViewById(R.id.edit_add_note)).setText("透视要点");
 		click(v.findViewById(R.id.txt_finish));
-		await(() -> server.store.where("class_notes", "Uid", "3").size() == 1);
 		ListView notes = v.findViewById(R.id.lv_note);
-		await(() -> notes.getCount() == 1);
+		await(() -> notes.getCount() == 1 && "透视要点".equals(((NoteVo) notes.getItemAtPosition(0)).Content));
 		notes.performItemClick(null, 0, 0);
 		((EditText) v.findViewById(R.id.edit_add_note)).setText("透视要点：近大远小");
 		click(v.findViewById(R.id.txt_finish));
-		await(() -> "透视要点：近大远小".equals(server.store.where("class_notes", "Uid", "3").get(0).get("Content").getAsString()));
-		ListView notes2 = v.findViewById(R.id.lv_note);
-		await(() -> notes2.getCount() == 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		notes2.getOnItemLongClickListener().onItemLongClick(notes2, null, 0, 0);
+		settle();
+		assertEquals("透视要点：近大远小", ((NoteVo) notes.getItemAtPosition(0)).Content);
+		assertEquals("透视要点：近大远小", server.store.find("class_notes", "Uid", "3").get("Content").getAsString());
+		notes.getOnItemLongClickListener().onItemLongClick(notes, null, 0, 0);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.txt_submit));
-		await(() -> server.store.where("class_notes", "Uid", "3").isEmpty());
-		await(() -> notes2.getCount() == 0);
+		await(() -> notes.getCount() == 0);
+		assertNull(server.store.find("class_notes", "Uid", "3"));
 	}
 
 	@Test
@@ -319,8 +326,9 @@ public class NetSchoolTest extends AppTestBase {
 		await(() -> DataManager.getInstance().userInfoVo.Money == 10);
 		assertEquals(View.VISIBLE, row(ex, 0, R.id.txt_diamond_had).getVisibility());
 		click(row(ex, 2, R.id.txt_diamond_having));
-		await(() -> server.store.where("class_awards", "Uid", "3").size() == 2 && latestToast() != null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		settle();
+		assertEquals(2, server.store.where("class_awards", "Uid", "3").size());
+		assertEquals(10, DataManager.getInstance().userInfoVo.Money);
 		assertEquals(10, server.store.find("users", "Uid", "3").get("Money").getAsInt());
 		assertEquals(View.VISIBLE, row(ex, 2, R.id.txt_diamond_having).getVisibility());
 	}
@@ -336,7 +344,7 @@ public class NetSchoolTest extends AppTestBase {
 		Intent i = new Intent(main, com.example.mall.pageView.MallOrderActivity.class).putExtra("productInfoVo", p);
 		Activity order = Robolectric.buildActivity(com.example.mall.pageView.MallOrderActivity.class, i).setup().get();
 		click(order.findViewById(R.id.layout_pay));
-		await(() -> ShadowDialog.getLatestDialog() != null);
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_class) != null);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.txt_class));
 		await(() -> classes.getCount() == 7);
 		assertEquals("色彩进阶班", name(classes, 4));

@@ -4,20 +4,19 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +29,7 @@ import com.example.login.LoginActivity;
 import com.example.model.DataManager;
 import com.example.model.db.RrmsDbManager;
 import com.example.model.question.BaseQuestionVo;
+import com.example.my.page.UserInfoActivity;
 import com.example.page.ImagePageActivity;
 import com.example.services.socket.ServiceManager;
 import com.example.utils.SharedPreferencesUtils;
@@ -41,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
@@ -49,12 +51,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 
-
+/** One test a job of the questions (home) tab, then the gates, refusals and drafts they rest on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h4000dp")
 public class QuestionsTest extends AppTestBase {
 	MainActivity main;
 
 	void open(String phone, String pw) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (phone != null) {
 			login(phone, pw);
 			Global.loginState = 0; // the app restarts with the stored session
@@ -63,11 +68,12 @@ public class QuestionsTest extends AppTestBase {
 		await(() -> QuestionController.getInstance().questionList.size() >= 6);
 	}
 
+	/** The row the list shows for the question (the screen is tall enough for all of them). */
 	View row(int list, int qid) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		ListView lv = main.findViewById(list);
-		ListAdapter a = lv.getAdapter();
-		for (int i = 0; a != null && i < a.getCount(); i++) {
-			View v = a.getView(i, null, lv), box = v.findViewById(R.id.ask_box);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View v = lv.getChildAt(i), box = v.findViewById(R.id.ask_box);
 			if (box != null && ((BaseQuestionVo) box.getTag()).QuestionInfo.Id == qid) {
 				return v;
 			}
@@ -98,8 +104,12 @@ public class QuestionsTest extends AppTestBase {
 		return d;
 	}
 
-	static void send(InputView in, String text) {
+	static void type(InputView in, String text) {
 		((EditText) in.findViewById(R.id.txt_editMsg)).setText(text);
+	}
+
+	static void send(InputView in, String text) {
+		type(in, text);
 		click(in.findViewById(R.id.btn_send));
 	}
 
@@ -109,11 +119,9 @@ public class QuestionsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	/** The album pick and the crop answer (the crop written where the app asked). */
-	static void pick(Activity a, InputView in) throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-		click(in.findViewById(R.id.btn_uploadImg));
-		click(in.findViewById(R.id.btn_photo));
+	/** The album's pick and the crop's answer (the crop written where the app asked for it). */
+	static void pick(Activity a) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
 		ShadowActivity sa = shadowOf(a);
 		sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/1")));
@@ -122,6 +130,12 @@ public class QuestionsTest extends AppTestBase {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
 		}
 		sa.receiveResult(crop, Activity.RESULT_OK, null);
+	}
+
+	static void photo(Activity a, InputView in) throws Exception {
+		click(in.findViewById(R.id.btn_uploadImg));
+		click(in.findViewById(R.id.btn_photo));
+		pick(a);
 		assertNotNull(in.getSendBitmap());
 	}
 
@@ -169,7 +183,7 @@ public class QuestionsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, ad.findViewById(R.id.layout_advertBox).getVisibility());
 		assertEquals("本周优秀作业", text(ad, R.id.txt_advertTitle));
 		click(links.getChildAt(1));
-		assertEquals("色彩写生作品展", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("title"));
+		assertEquals("新学期报名开始", started().getStringExtra("title"));
 	}
 
 	@Test
@@ -204,7 +218,9 @@ public class QuestionsTest extends AppTestBase {
 		GridView types = a.findViewById(R.id.grid_type);
 		click(types.getAdapter().getView(1, null, types).findViewById(R.id.layout_item));
 		((EditText) a.findViewById(R.id.txt_content)).setText("怎么画好手？");
-		a.resultPhotos(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		click(a.findViewById(R.id.img_photo1));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		pick(a);
 		click(a.findViewById(R.id.txt_submit));
 		await(a::isFinishing);
 		JsonObject q = server.store.find("questions", "Id", 7);
@@ -230,7 +246,7 @@ public class QuestionsTest extends AppTestBase {
 		open("13800000001", "abc123");
 		click(row(3).findViewById(R.id.txt_comment));
 		InputView in = Global.mainActivityInputView;
-		pick(main, in);
+		photo(main, in);
 		send(in, "每天二十张");
 		await(() -> count(row(3), R.id.layout_answer) == 1);
 		assertEquals("每天二十张", server.store.find("question_comments", "Id", 4).get("Content").getAsString());
@@ -244,9 +260,9 @@ public class QuestionsTest extends AppTestBase {
 		View comment = ((ViewGroup) d.findViewById(R.id.layout_answer)).getChildAt(0);
 		click(comment.findViewById(R.id.txt_content));
 		InputView in = d.findViewById(R.id.layout_inputView);
-		pick(d, in);
+		photo(d, in);
 		send(in, "好的");
-		await(() -> count(comment, R.id.layout_replayBox) == 3);
+		await(() -> count(((ViewGroup) d.findViewById(R.id.layout_answer)).getChildAt(0), R.id.layout_replayBox) == 3);
 		JsonObject r = server.store.find("question_replies", "Id", 3);
 		assertEquals("2", r.get("Auid").getAsString());
 		assertEquals(1, r.get("Commentid").getAsInt());
@@ -254,13 +270,15 @@ public class QuestionsTest extends AppTestBase {
 	}
 
 	@Test
-	public void likeAndCollect() {
+	public void likeAndCollectOnTheAboutMeList() {
 		open("13800000001", "abc123");
-		click(row(3).findViewById(R.id.layout_btnPraise));
-		await(() -> text(row(3), R.id.txt_praiseBox).contains("小明"));
-		click(row(3).findViewById(R.id.layout_btnCollect));
-		await(() -> server.store.where("collects", "Content", 3).size() == 1);
-		assertTrue(RrmsDbManager.getInstance().getStatusAll("1", 1).containsKey(3));
+		tab(R.id.layout_tab2);
+		await(() -> row(R.id.listview_aboutme, 5) != null);
+		click(row(R.id.listview_aboutme, 5).findViewById(R.id.layout_btnPraise));
+		await(() -> text(row(R.id.listview_aboutme, 5), R.id.txt_praiseBox).contains("小明"));
+		click(row(R.id.listview_aboutme, 5).findViewById(R.id.layout_btnCollect));
+		await(() -> server.store.where("collects", "Content", 5).size() == 1);
+		assertTrue(RrmsDbManager.getInstance().getStatusAll("1", 1).containsKey(5));
 	}
 
 	@Test
@@ -310,7 +328,8 @@ public class QuestionsTest extends AppTestBase {
 		ImagePageActivity img = next();
 		assertEquals("2/2", text(img, R.id.txt_image_index));
 		click(row(1).findViewById(R.id.img_userHead));
-		assertEquals("1", started().getStringExtra("uid"));
+		UserInfoActivity u = next();
+		assertEquals("1", u.getIntent().getStringExtra("uid"));
 		click(row(2).findViewById(R.id.txt_questRecommend));
 		assertEquals("色彩暗部的处理方法", started().getStringExtra("title"));
 		click(row(4).findViewById(R.id.txt_workType));
@@ -371,12 +390,12 @@ public class QuestionsTest extends AppTestBase {
 	}
 
 	@Test
-	public void inactiveTeacherIsRefusedAndGradesOnlyOnce() throws Exception {
+	public void inactiveTeacherIsRefusedAndGradesOnceOnPictures() throws Exception {
 		server.store.find("users", "Uid", "2").addProperty("Active", 0);
 		open("13800000002", "teach123");
 		click(main.findViewById(R.id.img_submit));
 		assertEquals(tip(R.string.teacher_no_active), getTextOfLatestToast());
-		click(row(2).findViewById(R.id.layout_btnPraise));
+		click(row(2).findViewById(R.id.btn_point));
 		assertEquals(tip(R.string.teacher_no_active), getTextOfLatestToast());
 		assertEquals(View.GONE, row(3).findViewById(R.id.layout_point).getVisibility());
 		assertEquals(View.GONE, row(1).findViewById(R.id.layout_point).getVisibility());
@@ -387,9 +406,9 @@ public class QuestionsTest extends AppTestBase {
 		open("13800000001", "abc123");
 		InputView in = Global.mainActivityInputView;
 		click(row(3).findViewById(R.id.txt_comment));
-		((EditText) in.findViewById(R.id.txt_editMsg)).setText("草稿");
+		type(in, "草稿");
 		click(((ViewGroup) row(1).findViewById(R.id.layout_answer)).getChildAt(0).findViewById(R.id.txt_content));
-		((EditText) in.findViewById(R.id.txt_editMsg)).setText("回复草稿");
+		type(in, "回复草稿");
 		assertEquals("草稿", SharedPreferencesUtils.getString("question3"));
 		assertEquals("回复草稿", SharedPreferencesUtils.getString("reply1"));
 	}

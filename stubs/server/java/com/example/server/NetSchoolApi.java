@@ -103,9 +103,6 @@ final class NetSchoolApi {
 
 		// GET v1/classes/teacher?limit=-1 -> {"Teachers":[{Id, Classid, Uid, Level}]}
 		s.route("GET", "v1/classes/teacher", r -> {
-			if (!r.rest.isEmpty()) {
-				return Reply.code(404);
-			}
 			List<JsonObject> l = r.store.where(TEACHERS, r.where());
 			return Reply.ok().put("Teachers", r.page(r.sort(l)));
 		});
@@ -114,13 +111,8 @@ final class NetSchoolApi {
 		//   -> {"Comments":[{Id, Classid, Uid, Content, Time, Nickname, Avatar, Role, Userlevel, ReplyList:[...]}]}
 		s.route("GET", "v1/classes/comment", r -> {
 			List<JsonObject> l = r.store.where(COMMENTS, r.where());
-			if (r.query.containsKey("sortby")) {
-				r.sort(l);
-			} else {
-				l.sort(Comparator.comparingInt((JsonObject x) -> num(x, "Id")).reversed());
-			}
 			JsonArray out = new JsonArray();
-			for (JsonObject c : r.page(l)) {
+			for (JsonObject c : r.page(r.sort(l))) {
 				JsonObject o = withUser(r, c);
 				List<JsonObject> replies = r.store.where(REPLIES, "Commentid", num(c, "Id"));
 				replies.sort(Comparator.comparingInt(x -> num(x, "Id")));
@@ -190,9 +182,6 @@ final class NetSchoolApi {
 
 		// GET v1/classes/teacher/notice?query=Classid:7&sortby=Id&order=desc&limit=-1 -> {"Notices":[{Id, Classid, Title, Content, Time}]}
 		s.route("GET", "v1/classes/teacher/notice", r -> {
-			if (!r.rest.isEmpty()) {
-				return Reply.code(404);
-			}
 			List<JsonObject> l = r.store.where(NOTICES, r.where());
 			return Reply.ok().put("Notices", r.page(r.sort(l)));
 		});
@@ -244,9 +233,6 @@ final class NetSchoolApi {
 		// GET v1/classes/lesson?query=Subjectid:3&sortby=Sortid&order=asc&limit=-1
 		//   -> {"LessonList":[{Id, Subjectid, Classid, Sortid, Title, Cover, Video, Homework}]}
 		s.route("GET", "v1/classes/lesson", r -> {
-			if (!r.rest.isEmpty()) {
-				return Reply.code(404);
-			}
 			List<JsonObject> l = r.store.where(LESSONS, r.where());
 			return Reply.ok().put("LessonList", r.withUrls(r.page(r.sort(l)), "Cover", "Video", "Homework"));
 		});
@@ -407,9 +393,6 @@ final class NetSchoolApi {
 
 		// GET v1/classes/note?query=Uid:1,Classid:7&sortby=Id&order=desc&limit=-1 -> {"Notes":[{Id, Uid, Classid, Content, Time}] | null}
 		s.route("GET", "v1/classes/note", r -> {
-			if (!r.rest.isEmpty()) {
-				return Reply.code(404);
-			}
 			List<JsonObject> l = r.page(r.sort(r.store.where(NOTES, r.where())));
 			return Reply.ok().put("Notes", l.isEmpty() ? null : l);
 		});
@@ -419,7 +402,7 @@ final class NetSchoolApi {
 			String content = r.str("Content");
 			String uid = r.str("Uid");
 			int classid = r.num("Classid", 0);
-			if (!r.rest.isEmpty() || isBlank(content) || AccountApi.userByUid(r.store, uid) == null
+			if (isBlank(content) || AccountApi.userByUid(r.store, uid) == null
 					|| r.store.find(CLASSES, "Id", classid) == null) {
 				return Reply.code(500).put("id", 0);
 			}

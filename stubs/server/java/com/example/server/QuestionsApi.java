@@ -161,7 +161,7 @@ final class QuestionsApi {
 			q.addProperty("Top", 0);
 			r.store.insert(QUESTIONS, q);
 			pushAll(s, r.store, PUSH_QUESTION, num(q, "Id"));
-			return Reply.ok().put("QuestionInfo", questionInfo(r, q));
+			return Reply.ok();
 		});
 
 		// POST v1/questions/comment/?token=T {Content, Picture, Questionid}
@@ -191,7 +191,7 @@ final class QuestionsApi {
 			c.addProperty("Time", now());
 			r.store.insert(COMMENTS, c);
 			pushAll(s, r.store, PUSH_COMMENT, num(q, "Id"));
-			return Reply.ok().put("CommentInfo", withPictures(r, c));
+			return Reply.ok();
 		});
 
 		// POST v1/questions/reply/?token=T {Auid, Questionid, Commentid, Picture, Content}
@@ -223,7 +223,7 @@ final class QuestionsApi {
 			reply.addProperty("Time", now());
 			r.store.insert(REPLIES, reply);
 			pushAll(s, r.store, PUSH_REPLY, num(c, "Questionid"));
-			return Reply.ok().put("ReplyInfo", withPictures(r, reply));
+			return Reply.ok();
 		});
 
 		// POST v1/questions/good/?token=T {Questionid} -> one like per user (630 for a second one)
@@ -251,7 +251,7 @@ final class QuestionsApi {
 			g.addProperty("Time", now());
 			r.store.insert(GOODS, g);
 			pushAll(s, r.store, PUSH_GOOD, qid);
-			return Reply.ok().put("GoodInfo", g);
+			return Reply.ok();
 		});
 
 		// POST v1/questions/grade/?token=T {Points 50-99, Questionid, Channelid (tag id, 0 = none)}
@@ -284,7 +284,7 @@ final class QuestionsApi {
 			g.addProperty("Time", now());
 			r.store.insert(GRADES, g);
 			pushAll(s, r.store, PUSH_GRADE, qid);
-			return Reply.ok().put("GradeInfo", g);
+			return Reply.ok();
 		});
 
 		// GET v1/questions/contestinfo/?query=id:3&fields=Image,Maintitle,Subtitle,Url -> {"ContestInfo":[...]}

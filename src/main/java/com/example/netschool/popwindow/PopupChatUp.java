@@ -413,7 +413,7 @@ public class PopupChatUp implements View.OnClickListener , XListView.IXListViewL
 		vo.setTime(TimeUtils.getDate("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
 		vo.setNickname(infoVo.Nickname);
 		vo.setRole(infoVo.Role);
-		vo.setClassId(videoVo.Classid);
+		vo.setClassId(infoVo.Id);
 		vo.setVipLevel(infoVo.Userlevel);
 		vo.setContent(content);
 		vo.setAvatar(infoVo.Avatar);

@@ -56,6 +56,9 @@ public class AboutMeFragment extends BaseFragment implements XListView.IXListVie
 				case MSG_CLOSELOADER:
 					closeLoader();
 					break;
+				case QuestionController.MSG_REFRESHLIST: // a pushed change: redraw only
+					updataQuestion();
+					break;
 
 				default:
 					break;

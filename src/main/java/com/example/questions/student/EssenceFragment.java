@@ -61,6 +61,9 @@ public class EssenceFragment extends BaseFragment implements XListView.IXListVie
 				case MSG_CLOSELOADER:
 					closeLoader();
 					break;
+				case QuestionController.MSG_REFRESHLIST: // a pushed change: redraw only
+					updataQuestion();
+					break;
 
 				default:
 					break;
