@@ -273,22 +273,31 @@ public class MyTabTest extends AppTestBase {
 		assertNotNull(server.store.find("collects", "Content", 4));
 	}
 
-	/** The works screen, the picker it opens over one picture in the device's MediaStore, the picture picked. */
-	private ActivityController<MyOpusActivity> pickAWork() throws Exception {
+	private ActivityController<MyOpusActivity> opus;
+
+	/**
+	 * The works screen and the picker it opens over the device's MediaStore, which names a.png in a
+	 * folder that holds it (when picture) and b.gif.
+	 */
+	private ImageFileList picker(boolean picture) throws Exception {
 		myTab();
 		MyOpusActivity.isUpdate = false;
 		click(main.findViewById(R.id.txt_opus));
-		ActivityController<MyOpusActivity> opus = Robolectric.buildActivity(MyOpusActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup();
+		opus = Robolectric.buildActivity(MyOpusActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 		click(opus.get().findViewById(R.id.titlebar_right));
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.png");
-		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
-				new FileOutputStream(picture));
+		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
+		dir.mkdirs();
+		File png = new File(dir, "a.png");
+		if (picture) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
+					new FileOutputStream(png));
+		}
+		new File(dir, "b.gif").createNewFile();
 		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
 			@Override
 			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 				MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-				cursor.addRow(new Object[] { picture.getPath() });
+				cursor.addRow(new Object[] { png.getPath() });
 				return cursor;
 			}
 
@@ -318,19 +327,22 @@ public class MyTabTest extends AppTestBase {
 			}
 		});
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ImageFileList pick = Robolectric.buildActivity(ImageFileList.class, shadowOf(opus.get()).getNextStartedActivity())
-				.setup().get();
+		return Robolectric.buildActivity(ImageFileList.class, shadowOf(opus.get()).getNextStartedActivity()).setup().get();
+	}
+
+	/** Picks the folder's one picture and uploads it. */
+	private void upload(ImageFileList pick) {
 		GridView photos = (GridView) pick.findViewById(R.id.gridview_photos);
 		await(() -> photos.getAdapter() != null);
+		assertEquals(1, photos.getAdapter().getCount());
 		click(photos.getAdapter().getView(0, null, photos).findViewById(R.id.img_item));
 		click(pick.findViewById(R.id.txt_ok));
 		await(() -> MyOpusActivity.isUpdate);
-		return opus;
 	}
 
 	@Test
 	public void worksPickedFromTheGalleryAreUploadedSavedAndListed() throws Exception {
-		ActivityController<MyOpusActivity> opus = pickAWork();
+		upload(picker(true));
 		assertEquals(1, Global.opusList.size());
 		opus.pause().resume();
 		GridView gv = (GridView) opus.get().findViewById(R.id.gv_opus);
@@ -341,8 +353,17 @@ public class MyTabTest extends AppTestBase {
 	@Test
 	public void aFailedUploadIsNotCountedAsAWork() throws Exception {
 		server.route("PUT", "res", r -> Reply.status(500));
-		pickAWork();
+		upload(picker(true));
 		assertEquals(0, Global.opusList.size());
+	}
+
+	@Test
+	public void withoutPicturesThereIsNothingToPickOrUpload() throws Exception {
+		ImageFileList pick = picker(false);
+		await(() -> "没有找到图片".equals(ShadowToast.getTextOfLatestToast()));
+		click(pick.findViewById(R.id.layout_fileBotton));
+		click(pick.findViewById(R.id.txt_ok));
+		assertEquals("请选择需要上传的作品", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

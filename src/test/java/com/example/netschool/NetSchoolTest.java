@@ -81,9 +81,15 @@ public class NetSchoolTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits until no request is on its way and the last reply was handled. */
+	private static boolean noRequest() {
+		return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ConnectionServerThread);
+	}
+
+	/** Waits until no request is on its way and the replies were handled. */
 	private static void settle() {
-		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ConnectionServerThread));
+		do {
+			await(NetSchoolTest::noRequest);
+		} while (!noRequest());
 	}
 
 	/** The class's comments load; a new comment goes on top and a reply to it is stored under it. */
@@ -256,8 +262,9 @@ public class NetSchoolTest extends AppTestBase {
 		assertEquals(getString(R.string.note_edit_null), ShadowToast.getTextOfLatestToast());
 		((EditText) v.findViewById(R.id.edit_add_note)).setText("透视要点");
 		click(v.findViewById(R.id.txt_finish));
+		settle();
 		ListView notes = v.findViewById(R.id.lv_note);
-		await(() -> notes.getCount() == 1 && "透视要点".equals(((NoteVo) notes.getItemAtPosition(0)).Content));
+		assertEquals("透视要点", ((NoteVo) notes.getItemAtPosition(0)).Content);
 		notes.performItemClick(null, 0, 0);
 		((EditText) v.findViewById(R.id.edit_add_note)).setText("透视要点：近大远小");
 		click(v.findViewById(R.id.txt_finish));
