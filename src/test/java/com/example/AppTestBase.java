@@ -18,6 +18,7 @@ import com.example.login.LoginActivity;
 import com.example.model.DataManager;
 import com.example.model.db.RrmsDbManager;
 import com.example.server.StubServer;
+import com.example.services.https.ConnectionServerThread;
 import com.example.services.socket.ServiceManager;
 import com.example.utils.SharedPreferencesUtils;
 
@@ -45,7 +46,14 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		// Requests still on their way get their replies from this test's server, not fail or hang
+		// when it stops; their callbacks are dropped with this test's main looper.
+		long end = System.currentTimeMillis() + 10000;
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof ConnectionServerThread)
+				&& System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
 		ServiceManager.closeSocket();
 		ServiceManager.NET_STATUS = false;
 		DataManager.getInstance().destroy();
@@ -60,6 +68,10 @@ public abstract class AppTestBase {
 		Global.fromAcitivtyClassName = null;
 		// The local database belongs to each test's application: closed, and opened anew by the next test.
 		try {
+			// A socket still opening is not closed by closeSocket: the next test opens its own.
+			Field ws = ServiceManager.class.getDeclaredField("webSocket");
+			ws.setAccessible(true);
+			ws.set(null, null);
 			Field db = RrmsDbManager.class.getDeclaredField("instance");
 			Field helper = RrmsDbManager.class.getDeclaredField("helper");
 			db.setAccessible(true);

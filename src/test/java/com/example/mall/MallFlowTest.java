@@ -290,7 +290,8 @@ public class MallFlowTest extends AppTestBase {
 		MallAddNewAddressActivity e = open(m);
 		((TextView) e.findViewById(R.id.edit_name)).setText("李四");
 		click(e.findViewById(R.id.btn_submit));
-		await(() -> "李四".equals(added.get("Name").getAsString()));
+		await(e::isFinishing); // its reply's tip, before the delete's
+		assertEquals("李四", added.get("Name").getAsString());
 		click(row(lv, 0).findViewById(R.id.layout_delete));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.txt_submit));
 		String tip = m.getString(R.string.mall_address_delete_tip);

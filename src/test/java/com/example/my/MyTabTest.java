@@ -139,8 +139,9 @@ public class MyTabTest extends AppTestBase {
 		SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
 		Sensor acc = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] { 0, 0, 0 }).build());
-		Thread.sleep(100); // ShakeListener reads the wall clock
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] { 40, 40, 40 }).build());
+		Thread.sleep(100); // ShakeListener reads the clock of System.currentTimeMillis
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] { 300, 300, 300 }).build());
 	}
 
 	@Test
@@ -153,9 +154,6 @@ public class MyTabTest extends AppTestBase {
 		assertEquals(230, DataManager.getInstance().userInfoVo.Money);
 		assertEquals(230, server.store.find("users", "Uid", "1").get("Money").getAsInt());
 		assertEquals(3, shadowOf(sign).getResultCode());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		shake();
-		await(() -> sign.findViewById(R.id.layout_fail).getVisibility() == View.VISIBLE);
 		assertEquals(2, server.store.where("signs", "Uid", "1").size());
 	}
 

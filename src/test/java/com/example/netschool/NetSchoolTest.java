@@ -246,7 +246,7 @@ public class NetSchoolTest extends AppTestBase {
 		lv.performItemClick(null, 2, 2);
 		assertEquals("第3课 静物组合结构", text(v, R.id.txt_lesson_title));
 		assertTrue(shadowOf((android.widget.VideoView) v.findViewById(R.id.video_view)).getVideoURIString().endsWith("lesson3.mp4"));
-		await(() -> server.store.where("class_steps", "Lessonid", 3).size() == 1);
+		await(() -> server.store.where("class_steps", Map.of("Uid", "1", "Lessonid", "3")).size() == 1);
 		await(() -> ((android.widget.GridView) v.findViewById(R.id.gv_ranking)).getCount() == 2);
 	}
 
