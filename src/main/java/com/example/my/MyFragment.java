@@ -31,6 +31,7 @@ import com.example.model.course.task.ArticleInfoVo;
 import com.example.model.course.task.TaskItemVo;
 import com.example.model.course.task.TaskRecordVo;
 import com.example.model.course.task.TaskVo;
+import com.example.model.question.BaseQuestionVo;
 import com.example.model.mallVo.MyCouponVo;
 import com.example.my.adapter.AttentionAdapter;
 import com.example.my.adapter.CouponAdapter;
@@ -41,6 +42,8 @@ import com.example.my.page.MyFriendActivity;
 import com.example.my.page.MyOpusActivity;
 import com.example.my.page.MySignActivity;
 import com.example.my.page.UserInfoActivity;
+import com.example.questions.QuestionController;
+import com.example.questions.adpaters.QuestionAdapater;
 import com.example.services.https.ConnectionManager;
 import com.example.utils.UIUtils;
 import com.example.utils.UserInfoUtils;
@@ -52,7 +55,7 @@ import java.util.List;
 /**
  * "我的"页：头像、昵称、角色、美钻余额（每次显示和签到成功后按users重新载入）、我的广告位，
  * 签到、个人资料、作品、图片收藏、邀请码、好友、钱包、地址、购买与充值记录的入口；
- * 任务、文章收藏、关注、粉丝、系统消息、优惠券显示在本页下方的列表中。
+ * 任务、问题收藏、文章收藏、关注、粉丝、系统消息、优惠券显示在本页下方的列表中。
  */
 public class MyFragment extends BaseFragment implements View.OnClickListener {
 
@@ -76,7 +79,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			int[] ids = { R.id.layout_user, R.id.btn_sign, R.id.txt_task, R.id.txt_opus, R.id.txt_image_collect,
 					R.id.txt_article, R.id.txt_attention, R.id.txt_fans, R.id.txt_system, R.id.txt_coupon,
 					R.id.txt_wallet, R.id.txt_address, R.id.txt_record, R.id.txt_recharge_record, R.id.txt_invite,
-					R.id.txt_friend };
+					R.id.txt_friend, R.id.txt_question_collect };
 			for (int id : ids) {
 				view.findViewById(id).setOnClickListener(this);
 			}
@@ -171,6 +174,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			send(Constant.MSG_USERS, "collect?query=Type%3A" + Constant.COLLENT_TYPE_WORD + "%2CUid%3A" + uid
 					+ "&limit=-1", "articleCallback");
 			break;
+		case R.id.txt_question_collect:
+			send(Constant.MSG_USERS, "collect?query=Type%3A" + Constant.STATUS_QUESTION_COLLECT + "%2CUid%3A" + uid
+					+ "&limit=-1", "questionCollectCallback");
+			break;
 		case R.id.txt_attention:
 		case R.id.txt_fans:
 			// 关注的人：Uid为本人的关注记录；粉丝：Auid（被关注的人）为本人的记录
@@ -238,6 +245,17 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		List<ArticleInfoVo> list = new ArrayList<ArticleInfoVo>();
 		MyFragmentController.getInstance().parseArticleCollectList(object, list);
 		lvList.setAdapter(new CourseArticleAdapter(list, DataManager.getInstance().userInfoVo.Uid));
+	}
+
+	/** 问题收藏：问题列表的收藏页模式，可在行上取消收藏 */
+	public void questionCollectCallback(Object object) {
+		List<BaseQuestionVo> list = QuestionController.getInstance().parseCollectList(object);
+		if (list != null) {
+			QuestionAdapater adapter = new QuestionAdapater(getActivity(), list);
+			adapter.curFrament = Constant.FRAGMENT_PAGE_QUESTIONCOLLECT;
+			adapter.inputView = Global.mainActivityInputView;
+			lvList.setAdapter(adapter);
+		}
 	}
 
 	public void attentionCallback(Object object) {

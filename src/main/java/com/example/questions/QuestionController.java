@@ -12,6 +12,7 @@ import com.example.model.question.BaseQuestionVo;
 import com.example.model.question.CommentInfoVo;
 import com.example.model.question.GoodInfoVo;
 import com.example.model.question.GradeInfoVo;
+import com.example.model.question.QuestCollectVo;
 import com.example.model.question.QuestItemVo;
 import com.example.model.question.QuestTypeVo;
 import com.example.model.question.ReplyInfoVo;
@@ -459,6 +460,26 @@ public class QuestionController {
 			}
 			return list;
 		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * The question collect page: keeps body.CollectRecord in DataManager.getCollectMap() (keyed by
+	 * question id) and in the collect status, and returns the collected questions.
+	 */
+	public List<BaseQuestionVo> parseCollectList(Object response) {
+		List<BaseQuestionVo> list = parseQuestionList(response);
+		try {
+			JSONArray records = new JSONObject(((JSONObject) response).getString("body")).getJSONArray("CollectRecord");
+			for (int i = 0; list != null && i < records.length(); i++) {
+				QuestCollectVo vo = GsonUtil.json2Bean(records.get(i).toString(), QuestCollectVo.class);
+				DataManager.getInstance().getCollectMap().put(vo.Content, vo);
+				DataManager.getInstance().mapQuestCollectStatus.put(vo.Content, 0);
+			}
+			return list;
+		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
 		}

@@ -35,6 +35,8 @@ import com.example.mall.pageView.MallRechargeRecordActivity;
 import com.example.mall.pageView.MallRecordActivity;
 import com.example.model.DataManager;
 import com.example.model.course.task.ImgInfoVo;
+import com.example.model.db.RrmsDbManager;
+import com.example.model.db.StatusDbVo;
 import com.example.my.adapter.AttentionAdapter;
 import com.example.my.adapter.CouponAdapter;
 import com.example.my.adapter.SystemAdapter;
@@ -44,7 +46,9 @@ import com.example.my.page.MyFriendActivity;
 import com.example.my.page.MyOpusActivity;
 import com.example.my.page.MySignActivity;
 import com.example.my.page.UserInfoActivity;
+import com.example.questions.adpaters.QuestionAdapater;
 import com.example.server.Reply;
+import com.example.services.https.ConnectionServerThread;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -213,6 +217,31 @@ public class MyTabTest extends AppTestBase {
 		click(row(0).findViewById(R.id.iv_collect));
 		await(() -> "取消收藏失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void questionCollectionShowsTheCollectTimeAndUncollects() {
+		StatusDbVo status = new StatusDbVo();
+		status.no = 6;
+		status.uid = "1";
+		status.type = 1;
+		RrmsDbManager.getInstance().saveStatus(status);
+		myTab();
+		list(R.id.txt_question_collect, QuestionAdapater.class);
+		assertEquals(1, lv.getAdapter().getCount());
+		assertTrue(text(row(0), R.id.txt_time).contains("收藏于"));
+		// A refused un-collect keeps the row and lets a later tap send again
+		JsonObject record = server.store.find("collects", "Id", 1);
+		server.store.remove("collects", "Id", 1);
+		click(row(0).findViewById(R.id.layout_btnCollect));
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ConnectionServerThread));
+		assertEquals(1, lv.getAdapter().getCount());
+		server.store.insert("collects", record);
+		click(row(0).findViewById(R.id.layout_btnCollect));
+		await(() -> lv.getAdapter().getCount() == 0);
+		assertNull(server.store.find("collects", "Id", 1));
+		assertFalse(DataManager.getInstance().mapQuestCollectStatus.containsKey(6));
+		assertFalse(RrmsDbManager.getInstance().getStatusAll("1", 1).containsKey(6));
 	}
 
 	@Test

@@ -34,6 +34,7 @@ final class MyApi {
 	static final String COLLECTS = "collects";
 	static final String IMAGES = "images";
 
+	static final int COLLECT_QUESTION = 1;
 	static final int COLLECT_ARTICLE = 2;
 	static final int COLLECT_IMAGE = 3;
 	/** Diamonds for day 1..7 of the sign-in cycle (as MySignActivity shows them). */
@@ -192,7 +193,8 @@ final class MyApi {
 		});
 
 		// GET v1/users/collect?query=Type:2,Uid:U&limit=-1 -> {"CollectRecord":[{Id, Uid, Type, Content, Time,
-		// HtmlInfo (articles) | ImgInfo (pictures)}]} newest first; records whose article or picture is gone are left out
+		// HtmlInfo (articles) | ImgInfo (pictures)}]} newest first, with QuestionList and UserList (as QuestionsApi.list)
+		// of the collected questions (Type 1); records whose question, article or picture is gone are left out
 		s.route("GET", "v1/users/collect", r -> {
 			if (!r.rest.isEmpty()) {
 				return Reply.code(500);
@@ -200,9 +202,16 @@ final class MyApi {
 			List<JsonObject> l = r.store.where(COLLECTS, r.where());
 			l.sort(Comparator.comparingLong((JsonObject o) -> o.get("Time").getAsLong()).reversed());
 			List<JsonObject> out = new ArrayList<>();
+			List<JsonObject> questions = new ArrayList<>();
 			for (JsonObject c : l) {
 				JsonObject o = c.deepCopy();
-				if (num(c, "Type") == COLLECT_ARTICLE) {
+				if (num(c, "Type") == COLLECT_QUESTION) {
+					JsonObject q = r.store.find(QuestionsApi.QUESTIONS, "Id", num(c, "Content"));
+					if (q == null) {
+						continue;
+					}
+					questions.add(q);
+				} else if (num(c, "Type") == COLLECT_ARTICLE) {
 					JsonObject a = r.store.find(ARTICLES, "Id", num(c, "Content"));
 					if (a == null) {
 						continue;
@@ -217,7 +226,7 @@ final class MyApi {
 				}
 				out.add(o);
 			}
-			return Reply.ok().put("CollectRecord", r.page(out));
+			return QuestionsApi.list(r, r.page(questions)).put("CollectRecord", r.page(out));
 		});
 
 		// GET v1/system/?token=T&limit=-1 -> {"MsgList":[{Id, Msg, Url, Time}]} for everybody and this user, newest first

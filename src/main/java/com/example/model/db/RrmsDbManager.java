@@ -210,6 +210,12 @@ public class RrmsDbManager {
 		return map;
 	}
 
+	/** 删除一条状态（取消收藏） */
+	public synchronized void deleteStatus(StatusDbVo vo) {
+		helper.getWritableDatabase().delete(TABLE_STATUS, "no = ? AND uid = ? AND type = ?",
+				new String[] { String.valueOf(vo.no), vo.uid, String.valueOf(vo.type) });
+	}
+
 	// ---------------- 收货地址 ----------------
 
 	/** 保存地址（同id时替换） */

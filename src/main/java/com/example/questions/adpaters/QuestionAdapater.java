@@ -1085,13 +1085,13 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 		boolean bool = false;
 		for(int i=0;i<collectIds.size();i++){
 			if(collectIds.get(i) == collectid){
-				collectIds.add(collectid);
 				bool = true;
 				break;
 			}
 		}
 		 
 		if(!bool){
+			collectIds.add(collectid);
 			// The collect id is appended to the path of the DELETE request.
 			ConnectionManager.getInstance().send("v1", "users/collect",String.valueOf(collectid), null, "DELETE", "deleteCollectReturn", this);
 		}
@@ -1102,8 +1102,14 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 		JSONObject object = (JSONObject)response;
     	try {
     		int code = object.getInt("code");
-			if( code == 200 && collectIds.size() > 0){
-				int collectid = DataManager.getInstance().getCollectMap().get(collectIds.get(0)).Content;
+			if(collectIds.size() > 0){
+				int collectid = collectIds.remove(0);
+				for(QuestCollectVo collectVo : DataManager.getInstance().getCollectMap().values()){
+					if(code == 200 && collectVo.Id == collectid){
+						removeCollect(collectVo.Content);
+						break;
+					}
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1111,6 +1117,24 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 	}
 	
   
+	/** 取消收藏成功：移出收藏状态、本地状态和本页列表 */
+	private void removeCollect(int qid){
+		DataManager.getInstance().getCollectMap().remove(qid);
+		DataManager.getInstance().mapQuestCollectStatus.remove(qid);
+		StatusDbVo statusDbVo = new StatusDbVo();
+		statusDbVo.no = qid;
+		statusDbVo.uid = DataManager.getInstance().userInfoVo.Uid;
+		statusDbVo.type = 1;
+		RrmsDbManager.getInstance().deleteStatus(statusDbVo);
+		for(int i=0;i<questList.size();i++){
+			if(questList.get(i).QuestionInfo.Id == qid){
+				questList.remove(i);
+				break;
+			}
+		}
+		notifyDataSetChanged();
+	}
+
 	private void updataNoActionData(){
 		Message handlerMsg = new Message();
 		handlerMsg.what = 1;
