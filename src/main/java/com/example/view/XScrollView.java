@@ -18,30 +18,19 @@ import android.widget.ScrollView;
  */
 public class XScrollView extends ScrollView {
 
-	/** Drags move the header and footer by 1/OFFSET_RADIO of the finger's travel. */
-	private static final float OFFSET_RADIO = 1.8f;
-
 	public interface IXScrollViewListener {
 		void onRefresh();
 
 		void onLoadMore();
 	}
 
-	private float lastY = -1;
 	private float downY;
 	private int touchSlop;
 	private IXScrollViewListener scrollViewListener;
 
 	private LinearLayout layout;
 	private LinearLayout contentLayout;
-	private XHeaderView headerView;
-	private XFooterView footerView;
-
-	private boolean enablePullRefresh = true;
-	private boolean pullRefreshing = false;
-	private boolean enablePullLoad = true;
-	private boolean enableAutoLoad = false;
-	private boolean pullLoading = false;
+	private XPullHelper pull;
 
 	public XScrollView(Context context) {
 		super(context);
@@ -60,12 +49,36 @@ public class XScrollView extends ScrollView {
 
 	private void initWithContext(Context context) {
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		pull = new XPullHelper(context) {
+			@Override
+			void onRefresh() {
+				if (scrollViewListener != null) {
+					scrollViewListener.onRefresh();
+				}
+			}
+
+			@Override
+			void onLoadMore() {
+				if (scrollViewListener != null) {
+					scrollViewListener.onLoadMore();
+				}
+			}
+
+			/** The footer grows at the bottom, so the view keeps to its end while it is pulled. */
+			@Override
+			void onFooterPulled() {
+				post(new Runnable() {
+					@Override
+					public void run() {
+						scrollTo(0, Math.max(0, layout.getHeight() - getHeight()));
+					}
+				});
+			}
+		};
 
 		layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
-
-		headerView = new XHeaderView(context);
-		layout.addView(headerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		layout.addView(pull.headerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		contentLayout = new LinearLayout(context);
@@ -73,16 +86,7 @@ public class XScrollView extends ScrollView {
 		layout.addView(contentLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		footerView = new XFooterView(context);
-		footerView.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (enablePullLoad && !pullLoading) {
-					startLoadMore();
-				}
-			}
-		});
-		layout.addView(footerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		layout.addView(pull.footerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		addView(layout, new ScrollView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -97,24 +101,16 @@ public class XScrollView extends ScrollView {
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
-		enablePullRefresh = enable;
-		headerView.setContentVisible(enable);
+		pull.setPullRefreshEnable(enable);
 	}
 
 	public void setPullLoadEnable(boolean enable) {
-		enablePullLoad = enable;
-		if (enable) {
-			footerView.show();
-			footerView.setState(pullLoading ? XFooterView.STATE_LOADING : XFooterView.STATE_NORMAL);
-		} else {
-			footerView.setBottomMargin(0);
-			footerView.hide();
-		}
+		pull.setPullLoadEnable(enable);
 	}
 
 	/** With auto-load on, scrolling to the end loads more. */
 	public void setAutoLoadEnable(boolean enable) {
-		enableAutoLoad = enable;
+		pull.enableAutoLoad = enable;
 	}
 
 	public void setIXScrollViewListener(IXScrollViewListener listener) {
@@ -122,22 +118,15 @@ public class XScrollView extends ScrollView {
 	}
 
 	public void setRefreshTime(String time) {
-		headerView.setTime(time);
+		pull.headerView.setTime(time);
 	}
 
 	public void stopRefresh() {
-		if (pullRefreshing) {
-			pullRefreshing = false;
-			headerView.setState(XHeaderView.STATE_NORMAL);
-			headerView.animateVisibleHeight(0);
-		}
+		pull.stopRefresh();
 	}
 
 	public void stopLoadMore() {
-		if (pullLoading) {
-			pullLoading = false;
-			footerView.setState(XFooterView.STATE_NORMAL);
-		}
+		pull.stopLoadMore();
 	}
 
 	private boolean isTop() {
@@ -148,25 +137,18 @@ public class XScrollView extends ScrollView {
 		return getScrollY() + getHeight() >= layout.getHeight();
 	}
 
-	private boolean canPullHeader(float deltaY) {
-		return enablePullRefresh && !pullRefreshing && isTop() && (headerView.getVisibleHeight() > 0 || deltaY > 0);
-	}
-
-	private boolean canPullFooter(float deltaY) {
-		return enablePullLoad && !pullLoading && isBottom() && (footerView.getBottomMargin() > 0 || deltaY < 0);
-	}
-
 	/** Takes the touch from the content once a drag pulls the header or the footer. */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			downY = ev.getRawY();
-			lastY = downY;
+			pull.lastY = downY;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - downY;
-			if (Math.abs(deltaY) > touchSlop && (canPullHeader(deltaY) || canPullFooter(deltaY))) {
+			if (Math.abs(deltaY) > touchSlop
+					&& (pull.canPullHeader(deltaY, isTop()) || pull.canPullFooter(deltaY, isBottom()))) {
 				return true;
 			}
 			break;
@@ -176,88 +158,14 @@ public class XScrollView extends ScrollView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (lastY == -1) {
-			lastY = ev.getRawY();
-		}
-		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			lastY = ev.getRawY();
-			break;
-		case MotionEvent.ACTION_MOVE:
-			float deltaY = ev.getRawY() - lastY;
-			lastY = ev.getRawY();
-			if (canPullHeader(deltaY)) {
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
-				return true;
-			}
-			if (canPullFooter(deltaY)) {
-				updateFooterHeight(-deltaY / OFFSET_RADIO);
-				return true;
-			}
-			break;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			lastY = -1;
-			if (headerView.getVisibleHeight() > 0) {
-				if (enablePullRefresh && !pullRefreshing
-						&& headerView.getVisibleHeight() > headerView.getContentHeight()) {
-					startRefresh();
-				}
-				headerView.animateVisibleHeight(pullRefreshing ? headerView.getContentHeight() : 0);
-			}
-			if (footerView.getBottomMargin() > 0) {
-				if (enablePullLoad && !pullLoading && footerView.getBottomMargin() > footerView.getPullDelta()) {
-					startLoadMore();
-				}
-				footerView.animateBottomMargin(0);
-			}
-			break;
-		}
-		return super.onTouchEvent(ev);
+		return pull.onTouchEvent(ev, isTop(), isBottom()) || super.onTouchEvent(ev);
 	}
 
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
-		if (enableAutoLoad && enablePullLoad && !pullLoading && t > oldt && isBottom()) {
-			startLoadMore();
-		}
-	}
-
-	private void updateHeaderHeight(float delta) {
-		headerView.cancelAnimation();
-		headerView.setVisibleHeight((int) delta + headerView.getVisibleHeight());
-		headerView.setState(headerView.getVisibleHeight() > headerView.getContentHeight()
-				? XHeaderView.STATE_READY : XHeaderView.STATE_NORMAL);
-	}
-
-	/** The footer grows at the bottom, so the view keeps to its end while it is pulled. */
-	private void updateFooterHeight(float delta) {
-		footerView.cancelAnimation();
-		footerView.setBottomMargin(footerView.getBottomMargin() + (int) delta);
-		footerView.setState(footerView.getBottomMargin() > footerView.getPullDelta()
-				? XFooterView.STATE_READY : XFooterView.STATE_NORMAL);
-		post(new Runnable() {
-			@Override
-			public void run() {
-				scrollTo(0, Math.max(0, layout.getHeight() - getHeight()));
-			}
-		});
-	}
-
-	private void startRefresh() {
-		pullRefreshing = true;
-		headerView.setState(XHeaderView.STATE_REFRESHING);
-		if (scrollViewListener != null) {
-			scrollViewListener.onRefresh();
-		}
-	}
-
-	private void startLoadMore() {
-		pullLoading = true;
-		footerView.setState(XFooterView.STATE_LOADING);
-		if (scrollViewListener != null) {
-			scrollViewListener.onLoadMore();
+		if (t > oldt && isBottom()) {
+			pull.autoLoad();
 		}
 	}
 }

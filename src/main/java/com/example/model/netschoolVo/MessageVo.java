@@ -3,18 +3,10 @@ package com.example.model.netschoolVo;
 import java.util.List;
 
 /**
- * 班级评论（同学交流），回复列表在 replyList
+ * 班级评论（同学交流），回复列表在 replyList；其余字段同回复
  */
-public class MessageVo {
+public class MessageVo extends ReplyMessageVo {
 	private int id;
-	private int classId;
-	private String uid;
-	private String nickname;
-	private String avatar;
-	private int role;
-	private int vipLevel;
-	private String time;
-	private String content;
 	private List<ReplyMessageVo> replyList;
 
 	public int getId() {
@@ -23,70 +15,6 @@ public class MessageVo {
 
 	public void setId(int id) {
 		this.id = id;
-	}
-
-	public int getClassId() {
-		return classId;
-	}
-
-	public void setClassId(int classId) {
-		this.classId = classId;
-	}
-
-	public String getUid() {
-		return uid;
-	}
-
-	public void setUid(String uid) {
-		this.uid = uid;
-	}
-
-	public String getNickname() {
-		return nickname;
-	}
-
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
-	}
-
-	public String getAvatar() {
-		return avatar;
-	}
-
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
-	}
-
-	public int getRole() {
-		return role;
-	}
-
-	public void setRole(int role) {
-		this.role = role;
-	}
-
-	public int getVipLevel() {
-		return vipLevel;
-	}
-
-	public void setVipLevel(int vipLevel) {
-		this.vipLevel = vipLevel;
-	}
-
-	public String getTime() {
-		return time;
-	}
-
-	public void setTime(String time) {
-		this.time = time;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 
 	public List<ReplyMessageVo> getReplyList() {

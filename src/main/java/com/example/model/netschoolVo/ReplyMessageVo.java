@@ -13,6 +13,10 @@ public class ReplyMessageVo {
 	private String time;
 	private String content;
 
+	public int getClassId() {
+		return classId;
+	}
+
 	public void setClassId(int classId) {
 		this.classId = classId;
 	}

@@ -14,23 +14,30 @@ import com.example.base.BaseFragment;
 import com.example.constant.Constant;
 import com.example.constant.Global;
 import com.example.model.DataManager;
+import com.example.model.question.BaseQuestionVo;
 import com.example.questions.QuestionController;
 import com.example.questions.adpaters.QuestionAdapater;
 import com.example.view.XListView;
 
+import java.util.List;
+
 /**
  * 老师：待处理的问题（别人提的、自己还没有评论或评分的），一次最多载入Constant.maxNoActionNum条。
+ * PartFragment shows the participated list the same way, through the hooks below.
  */
 public class NoActionFragment extends BaseFragment implements XListView.IXListViewListener
 {
-	private XListView			listview_noaction;
+	protected XListView			listView;
 	private View				view;
-	private Handler				loadHandler;
+	protected Handler			loadHandler;
 	private QuestionAdapater	questionAdapater;
 
 	private LinearLayout		textAdvert;
 	private LinearLayout		layoutTextAdvert;
 	private boolean				loadAdvert	= false;
+	protected int				layoutId	= R.layout.fragment_no_action;
+	protected int				listId		= R.id.listview_noaction;
+	protected int				advertType	= Constant.TYPE_QUESTIONNOACTION_TEXTLINK;
 
 	public NoActionFragment()
 	{
@@ -38,7 +45,8 @@ public class NoActionFragment extends BaseFragment implements XListView.IXListVi
 	}
 
 	/**
-	 * QuestionController: 1 the list was loaded, 2 close the loaders, 3 a pushed change.
+	 * QuestionController: 1 the list was loaded (a page, for PartFragment), 2 close the loaders, 3 a
+	 * pushed change.
 	 */
 	private Handler handler = new Handler()
 	{
@@ -48,6 +56,7 @@ public class NoActionFragment extends BaseFragment implements XListView.IXListVi
 			switch (msg.what)
 			{
 				case QuestionController.MSG_UPDATALISEVIEW:
+					onLoaded(msg);
 					updataQuestion();
 					closeLoader();
 					break;
@@ -86,7 +95,28 @@ public class NoActionFragment extends BaseFragment implements XListView.IXListVi
 	{
 		super.onCreate(savedInstanceState);
 		loadHandler = new Handler();
+		setHandler(handler);
+	}
+
+	/** Where QuestionController sends this list's messages. */
+	protected void setHandler(Handler handler)
+	{
 		QuestionController.getInstance().questionNoActionHandler = handler;
+	}
+
+	protected List<BaseQuestionVo> getList()
+	{
+		return QuestionController.getInstance().noActionList;
+	}
+
+	/** Sends the first request of the list. */
+	protected void load()
+	{
+		QuestionController.getInstance().getNoActionQuestion();
+	}
+
+	protected void onLoaded(Message msg)
+	{
 	}
 
 	@Override
@@ -94,14 +124,14 @@ public class NoActionFragment extends BaseFragment implements XListView.IXListVi
 	{
 		if (view == null)
 		{
-			view = inflater.inflate(R.layout.fragment_no_action, null);
-			listview_noaction = (XListView) view.findViewById(R.id.listview_noaction);
+			view = inflater.inflate(layoutId, null);
+			listView = (XListView) view.findViewById(listId);
 			View head = View.inflate(context, R.layout.layout_advert, null);
-			listview_noaction.addHeaderView(head);
+			listView.addHeaderView(head);
 			textAdvert = (LinearLayout) head.findViewById(R.id.view_text_link);
 			layoutTextAdvert = (LinearLayout) head.findViewById(R.id.layout_text_link);
-			listview_noaction.setXListViewListener(this);
-			listview_noaction.setOnScrollListener(onScrollListener);
+			listView.setXListViewListener(this);
+			listView.setOnScrollListener(onScrollListener);
 			updataQuestion();
 		}
 		return view;
@@ -110,10 +140,10 @@ public class NoActionFragment extends BaseFragment implements XListView.IXListVi
 	@Override
 	public void init()
 	{
-		QuestionController.getInstance().questionNoActionHandler = handler;
+		setHandler(handler);
 		if (Global.isLogin)
 		{
-			QuestionController.getInstance().getNoActionQuestion();
+			load();
 		}
 	}
 
@@ -130,16 +160,16 @@ public class NoActionFragment extends BaseFragment implements XListView.IXListVi
 
 	private void updataQuestion()
 	{
-		if (listview_noaction == null)
+		if (listView == null)
 		{
 			return;
 		}
 		if (questionAdapater == null)
 		{
-			questionAdapater = new QuestionAdapater(getActivity(), QuestionController.getInstance().noActionList);
+			questionAdapater = new QuestionAdapater(getActivity(), getList());
 			questionAdapater.curFrament = curFrament;
 			questionAdapater.inputView = Global.mainActivityInputView;
-			listview_noaction.setAdapter(questionAdapater);
+			listView.setAdapter(questionAdapater);
 		}
 		else
 		{
@@ -147,12 +177,12 @@ public class NoActionFragment extends BaseFragment implements XListView.IXListVi
 		}
 	}
 
-	private void closeLoader()
+	protected void closeLoader()
 	{
-		if (listview_noaction != null)
+		if (listView != null)
 		{
-			listview_noaction.stopRefresh();
-			listview_noaction.stopLoadMore();
+			listView.stopRefresh();
+			listView.stopLoadMore();
 		}
 	}
 
@@ -177,7 +207,7 @@ public class NoActionFragment extends BaseFragment implements XListView.IXListVi
 	}
 
 	/**
-	 * 文字链接（广告类6），只加一次
+	 * 文字链接（广告类6，参与页为7），只加一次
 	 */
 	public void setAdvertData()
 	{
@@ -185,7 +215,7 @@ public class NoActionFragment extends BaseFragment implements XListView.IXListVi
 		{
 			loadAdvert = true;
 			addTextLink(layoutTextAdvert, textAdvert,
-					DataManager.getInstance().advertObj.advertMap.get(Constant.TYPE_QUESTIONNOACTION_TEXTLINK));
+					DataManager.getInstance().advertObj.advertMap.get(advertType));
 		}
 	}
 }
