@@ -1,5 +1,5 @@
 // Stand-in for the MagicWindow marketing-campaign SDK's image view (com.zxinsight.MWImageView): a plain
-// ImageView that remembers the campaign key bound to it. No campaign is active, so it shows nothing more.
+// ImageView. No campaign is active, so binding a campaign key changes nothing.
 package com.zxinsight;
 
 import android.content.Context;
@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class MWImageView extends ImageView {
-
-	private String eventKey;
 
 	public MWImageView(Context context) {
 		super(context);
@@ -19,6 +17,5 @@ public class MWImageView extends ImageView {
 	}
 
 	public void bindEvent(String key) {
-		this.eventKey = key;
 	}
 }

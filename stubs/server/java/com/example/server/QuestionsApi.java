@@ -241,7 +241,7 @@ final class QuestionsApi {
 			}
 			String uid = uid(u);
 			int qid = num(q, "Id");
-			if (!r.store.where(GOODS, g -> num(g, "Questionid") == qid && uid.equals(str(g, "Uid"))).isEmpty()) {
+			if (has(r.store, GOODS, qid, uid)) {
 				return Reply.code(630);
 			}
 			JsonObject g = new JsonObject();
@@ -272,7 +272,7 @@ final class QuestionsApi {
 			}
 			String uid = uid(u);
 			int qid = num(q, "Id");
-			if (!r.store.where(GRADES, g -> num(g, "Questionid") == qid && uid.equals(str(g, "Uid"))).isEmpty()) {
+			if (has(r.store, GRADES, qid, uid)) {
 				return Reply.code(630);
 			}
 			JsonObject g = new JsonObject();
@@ -402,10 +402,8 @@ final class QuestionsApi {
 		b.add("GradeList", grades);
 		// for the token's user (false without one)
 		String me = r.user() == null ? null : uid(r.user());
-		b.addProperty("isGood", me != null
-				&& !r.store.where(GOODS, g -> num(g, "Questionid") == qid && me.equals(str(g, "Uid"))).isEmpty());
-		b.addProperty("isGrade", me != null
-				&& !r.store.where(GRADES, g -> num(g, "Questionid") == qid && me.equals(str(g, "Uid"))).isEmpty());
+		b.addProperty("isGood", me != null && has(r.store, GOODS, qid, me));
+		b.addProperty("isGrade", me != null && has(r.store, GRADES, qid, me));
 		return b;
 	}
 
@@ -456,9 +454,12 @@ final class QuestionsApi {
 
 	/** The user commented on or graded the question. */
 	static boolean acted(Store store, JsonObject q, String uid) {
-		int qid = num(q, "Id");
-		Predicate<JsonObject> mine = x -> num(x, "Questionid") == qid && uid.equals(str(x, "Uid"));
-		return !store.where(COMMENTS, mine).isEmpty() || !store.where(GRADES, mine).isEmpty();
+		return has(store, COMMENTS, num(q, "Id"), uid) || has(store, GRADES, num(q, "Id"), uid);
+	}
+
+	/** The user has a row (like, grade, comment) in that table for the question. */
+	static boolean has(Store store, String table, int qid, String uid) {
+		return !store.where(table, x -> num(x, "Questionid") == qid && uid.equals(str(x, "Uid"))).isEmpty();
 	}
 
 	/** Only an unactivated teacher may not comment, reply or like. */
