@@ -185,6 +185,12 @@ public class MyTabTest extends AppTestBase {
 		list(R.id.txt_task, TaskAdpater.class);
 		assertEquals(5, lv.getAdapter().getCount());
 		assertEquals(View.GONE, row(0).findViewById(R.id.btn_getAward).getVisibility());
+		// the first row of each type keeps its header on every bind; the others show none
+		assertEquals(View.VISIBLE, row(0).findViewById(R.id.layout_title).getVisibility());
+		assertEquals("每日任务", text(row(0), R.id.txt_taskTitle));
+		assertEquals("常规任务", text(row(3), R.id.txt_taskTitle));
+		assertEquals(View.VISIBLE, row(3).findViewById(R.id.layout_title).getVisibility());
+		assertEquals(View.GONE, row(1).findViewById(R.id.layout_title).getVisibility());
 		click(row(3).findViewById(R.id.btn_getAward));
 		await(() -> "美钻：220".equals(text(main, R.id.tv_money)));
 		assertEquals(1, taskRecord(4).get("Hasdraw").getAsInt());

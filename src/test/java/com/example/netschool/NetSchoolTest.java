@@ -316,7 +316,7 @@ public class NetSchoolTest extends AppTestBase {
 	}
 
 	@Test
-	public void rankingAndDiamondExchangeRefusedWhenPointsAreShort() {
+	public void rankingAndDiamondExchangeOfEveryReachedLevel() {
 		NetSchoolVideoActivity v = video("13800000003", "abc456");
 		await(() -> ((android.widget.GridView) v.findViewById(R.id.gv_ranking)).getCount() == 2);
 		click(v.findViewById(R.id.txt_ranking));
@@ -333,11 +333,10 @@ public class NetSchoolTest extends AppTestBase {
 		await(() -> DataManager.getInstance().userInfoVo.Money == 10);
 		assertEquals(View.VISIBLE, row(ex, 0, R.id.txt_diamond_had).getVisibility());
 		click(row(ex, 2, R.id.txt_diamond_having));
-		settle();
-		assertEquals(2, server.store.where("class_awards", "Uid", "3").size());
-		assertEquals(10, DataManager.getInstance().userInfoVo.Money);
-		assertEquals(10, server.store.find("users", "Uid", "3").get("Money").getAsInt());
-		assertEquals(View.VISIBLE, row(ex, 2, R.id.txt_diamond_having).getVisibility());
+		await(() -> DataManager.getInstance().userInfoVo.Money == 40);
+		assertEquals(3, server.store.where("class_awards", "Uid", "3").size());
+		assertEquals(40, server.store.find("users", "Uid", "3").get("Money").getAsInt());
+		assertEquals(View.VISIBLE, row(ex, 2, R.id.txt_diamond_had).getVisibility());
 	}
 
 	@Test

@@ -331,7 +331,9 @@ public class QuestionsTest extends AppTestBase {
 		UserInfoActivity u = next();
 		assertEquals("1", u.getIntent().getStringExtra("uid"));
 		click(row(2).findViewById(R.id.txt_questRecommend));
-		assertEquals("色彩暗部的处理方法", started().getStringExtra("title"));
+		Intent reading = started();
+		assertEquals("色彩暗部的处理方法", reading.getStringExtra("title"));
+		assertEquals("http://127.0.0.1:" + server.port() + "/res/seed/article_color.html", reading.getStringExtra("shareUrl"));
 		click(row(4).findViewById(R.id.txt_workType));
 		assertNotNull(started().getSerializableExtra("goodsInfoVo"));
 		click(row(5).findViewById(R.id.txt_workType));

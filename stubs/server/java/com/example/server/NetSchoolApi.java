@@ -15,8 +15,8 @@
 //   "class_scores" {Id, Uid, Subjectid, Lessonid, Testscore, Homeworkscore, Time} - a lesson's score is
 //       Testscore + Homeworkscore; the test score is worked out here from the lesson's stored questions
 //       (10 points each) when the test is reported done; homework scores are given by the teachers
-//   "class_awards" {Id, Uid, Subjectid, Level, Time} - diamond exchanges (Level n costs n*100 of the subject's
-//       points and gives n*10 diamonds; each level once); the points left are the total less what was spent
+//   "class_awards" {Id, Uid, Subjectid, Level, Time} - diamond exchanges (Level n is reached at n*100 of the
+//       subject's points and gives n*10 diamonds; each level once)
 //   "class_comments" {Id, Classid, Uid, Content, Time}; "class_replies" {Id, Classid, Commentid, Uid, Content, Time}
 //   "class_messages" {Id, Classid, Uid, Content, Time} - messages with the head teacher
 //   "class_notices" {Id, Classid, Uid, Title, Content, Time}
@@ -27,7 +27,7 @@
 // Times shown by the app are "yyyy-MM-dd HH:mm:ss" strings.
 //
 // Codes: 626 no or unknown token, 403 not allowed (not in the class, not its teacher, not the owner),
-// 500 bad input or unknown record, 603 already done (a level exchanged twice), 604 not enough points left.
+// 500 bad input or unknown record, 603 already done (a level exchanged twice), 604 level not reached.
 package com.example.server;
 
 import com.google.gson.JsonArray;
@@ -352,8 +352,8 @@ final class NetSchoolApi {
 			return Reply.ok().put("Record", l.isEmpty() ? null : l);
 		});
 
-		// POST v1/classes/subject/award {Level, Subjectid, Uid} -> exchanges Level*100 of the points left in the
-		// subject for Level*10 diamonds, once per level; the level must be one of the subject's (one per lesson)
+		// POST v1/classes/subject/award {Level, Subjectid, Uid} -> Level*10 diamonds once the subject's total
+		// reaches Level*100, once per level; the level must be one of the subject's (one per lesson)
 		s.route("POST", "v1/classes/subject/award", r -> {
 			String uid = r.str("Uid");
 			int level = r.num("Level", 0);
@@ -366,11 +366,8 @@ final class NetSchoolApi {
 			int subjectid = num(subject, "Id");
 			int total = 0;
 			for (JsonObject a : r.store.where(AWARDS, "Uid", uid)) {
-				if (num(a, "Subjectid") == subjectid) {
-					if (num(a, "Level") == level) {
-						return Reply.code(603);
-					}
-					total -= num(a, "Level") * 100;
+				if (num(a, "Subjectid") == subjectid && num(a, "Level") == level) {
+					return Reply.code(603);
 				}
 			}
 			for (JsonObject sc : r.store.where(SCORES, "Subjectid", subjectid)) {

@@ -408,7 +408,7 @@ final class QuestionsApi {
 	}
 
 	static JsonObject questionInfo(Req r, JsonObject q) {
-		JsonObject c = withPictures(r, q);
+		JsonObject c = withPictures(r, r.withUrls(q, "Recommendurl"));
 		c.remove("Top");
 		return c;
 	}

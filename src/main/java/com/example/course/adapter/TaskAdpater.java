@@ -93,13 +93,17 @@ public class TaskAdpater extends BaseAdapter implements View.OnClickListener{
 		itemView.txtReceived.setText( "已领取" + taskVo.taskItemVo.Money +"美钻" );
 		itemView.btnGetAward.setText("点击领取" + taskVo.taskItemVo.Money +"美钻" );
 		
-		// A row already marked isTitle sets the flag, so no other row of the same type also gets a
-		// header.
+		// A row already marked isTitle shows its header again and sets the flag, so no other row of
+		// the same type also gets a header.
 		if (taskVo.isTitle && taskVo.taskItemVo.Type == 1) {
 			showEveryDayTitle = true;
+			itemView.layoutTitle.setVisibility(View.VISIBLE);
+			itemView.txtTaskTitle.setText( context.getString( R.string.task_everyday ) );
 		}
 		if (taskVo.isTitle && taskVo.taskItemVo.Type  == 2) {
 			showUeualTitle = true;
+			itemView.layoutTitle.setVisibility(View.VISIBLE);
+			itemView.txtTaskTitle.setText( context.getString( R.string.task_usual ) );
 		}
 		// The first non-title type-1 row becomes the header row; setting isTitle lets it keep the
 		// header when rebound.
