@@ -90,6 +90,8 @@ public class BouncePopupWindow {
 		// This flag is raised before dimming begins and is cleared only by the dismiss listener
 		// below.
 		Global.isShowExitPop=true;
+		// Each show fades from full opacity again.
+		alpha=1.0f;
 		handler.sendEmptyMessageDelayed(0, 5);
 	}
 	

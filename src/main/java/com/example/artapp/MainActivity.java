@@ -364,6 +364,10 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 
 	public void registerMessageReceiver() {
+		// A later init() replaces the receiver; the one it had is unregistered first.
+		if (mMessageReceiver != null) {
+			unregisterReceiver(mMessageReceiver);
+		}
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);

@@ -2,6 +2,7 @@ package com.example.base;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -142,8 +143,8 @@ public class BasePhotoActivity extends BaseActivity
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				if (Environment.getExternalStorageState().equals("mounted"))
 				{
-					// This is the same file getTmpFile returns, and case 1 reads it back.
-					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/rrms/photo.jpg")));
+					// getTmpFile makes its folder first, so the camera can save there; case 1 reads it back.
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getTmpFile()));
 				}
 				// Request codes: 1 is capture, 2 is pick and 3 is crop, matched in
 				// onActivityResult.
@@ -167,6 +168,16 @@ public class BasePhotoActivity extends BaseActivity
 	public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResult)
 	{
 		super.onRequestPermissionsResult(requestCode, permission, grantResult);
+		// Nothing is opened unless every permission asked for was granted.
+		for (int result : grantResult)
+		{
+			if (result != PackageManager.PERMISSION_GRANTED)
+			{
+				// Nothing opens, so no result comes to reset the open flag.
+				isopen = false;
+				return;
+			}
+		}
 		// Launches the same intents as openCameraView and openPhotosView, chosen by permission
 		// request code.
 		if(requestCode==PhoneInfoSystem.PRIMISSION_CODE_CAMERA)
@@ -175,7 +186,7 @@ public class BasePhotoActivity extends BaseActivity
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			if (Environment.getExternalStorageState().equals("mounted"))
 			{
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/rrms/photo.jpg")));
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getTmpFile()));
 			}
 			startActivityForResult(intent, 1);
 		}
@@ -196,8 +207,8 @@ public class BasePhotoActivity extends BaseActivity
 		switch (requestCode)
 		{
 		case 1:
-			// 表示是否拍照
-			if (Environment.getExternalStorageState().equals("mounted"))
+			// 表示是否拍照; a cancelled capture leaves no photo to crop
+			if (resultCode == RESULT_OK && Environment.getExternalStorageState().equals("mounted"))
 			{
 				// 打开作为临时缓冲用的图片文件"/rrms/photo.jpg"
 				photoFile = new File(Environment.getExternalStorageDirectory(), "/rrms/photo.jpg");

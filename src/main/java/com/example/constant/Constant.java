@@ -145,7 +145,7 @@ public class Constant {
 	public static final String MSG_QUESTIONS_CONTEST = "questions/contestinfo";
 	public static final String MSG_QUESTIONS_ALLDATA_MULIT = "questions/alldata/mulit";
 
-	public static final String MSG_ARTICLES = "articles ";
+	public static final String MSG_ARTICLES = "articles";
 	public static final String MSG_IMAGES = "images";
 	public static final String MSG_USERS = "users";
 	public static final String MSG_USERS_TASKLISTE = "users/tasklist"; // 用户任务列表

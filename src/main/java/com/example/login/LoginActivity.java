@@ -116,10 +116,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		if (!TextUtils.isEmpty(_username)) {
 			txtUsername.setText(_username);
 		}
-		String _password = SharedPreferencesUtils.getString("password");
-		if (!TextUtils.isEmpty(_password)) {
-			txtInputPw.setText(_password);
-		}
+		// The password is kept only as its digest, so it is typed again.
 	}
 
 	@Override
@@ -202,7 +199,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			} else if (code == 200) {
 				DataManager.getInstance().destroy();
 				SharedPreferencesUtils.putString("username", username);
-				SharedPreferencesUtils.putString("password", password);
+				SharedPreferencesUtils.putString("password", MD5.getMD5(password)); // only the digest the server checks is kept
 				JSONObject body = new JSONObject(jsResponse.getString("body"));
 				String token = body.getString("token");
 				Global.token = token;
@@ -218,7 +215,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				Global.loginState = 2;
 				this.finish();
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
 	}

@@ -200,11 +200,11 @@ public class PasswordForgetActivity extends Activity implements View.OnClickList
 			} else if (code == 200) {
 				// 重置密码成功后将新密码保存在本地
 				SharedPreferencesUtils.putString("username", username);
-				SharedPreferencesUtils.putString("password", password);
+				SharedPreferencesUtils.putString("password", MD5.getMD5(password)); // only the digest the server checks is kept
 				// 重置密码成功后自动登录
 				login();
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
 	}
@@ -239,7 +239,7 @@ public class PasswordForgetActivity extends Activity implements View.OnClickList
 			} else if (code == 200) {
 				DataManager.getInstance().destroy();
 				SharedPreferencesUtils.putString("username", username);
-				SharedPreferencesUtils.putString("password", password);
+				SharedPreferencesUtils.putString("password", MD5.getMD5(password)); // only the digest the server checks is kept
 				JSONObject body = new JSONObject(jsResponse.getString("body"));
 				String token = body.getString("token");
 				SharedPreferencesUtils.putString("token", token);
@@ -251,7 +251,7 @@ public class PasswordForgetActivity extends Activity implements View.OnClickList
 				Global.loginState = 2;
 				this.finish();
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
 	}

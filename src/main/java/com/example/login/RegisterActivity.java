@@ -177,10 +177,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			} else if (code == 200) {
 				// 注册成功后保存账号并自动登录
 				SharedPreferencesUtils.putString("username", username);
-				SharedPreferencesUtils.putString("password", password);
+				SharedPreferencesUtils.putString("password", MD5.getMD5(password)); // only the digest the server checks is kept
 				login();
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
 	}

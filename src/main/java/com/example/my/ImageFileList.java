@@ -34,7 +34,7 @@ import com.example.utils.PhoneInfoSystem;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -355,7 +355,8 @@ public class ImageFileList extends BaseActivity implements OnClickListener,
 				oss.uploadType=4;
 				oss.url=uid+"/picture/opuspic/";
 				try {
-					FileInputStream fs=new FileInputStream(pathUrl);
+					// Opened only to find a missing or unreadable file before it is decoded.
+					new FileInputStream(pathUrl).close();
 					Bitmap bp=BitmapUtil.getBpByFile(pathUrl, PhoneInfoSystem.getInstance().stage_w, 
 							PhoneInfoSystem.getInstance().stage_h);
 					bp=BitmapUtilities.getScaleBitmap(bp);
@@ -363,8 +364,10 @@ public class ImageFileList extends BaseActivity implements OnClickListener,
 					oss.asyncUpLoad(bt);
 					// Recycled only after the bytes are taken for the upload.
 					bp.recycle();
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
+					// Its slot is done, as a failed upload, so the upload can still finish.
+					upLoadResponse(-1, oss.uploadType, oss.upKey, null);
 				}
 			}
 			

@@ -80,8 +80,9 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 				updataTipsNum();
 				break;
 			case MSG_UPDATATAB:
-				// Jumps back to the first tab without smooth scrolling.
-				onPagerViewCurSelected(0, false);
+				// Jumps back to the first tab without smooth scrolling. Before onCreateView there
+				// are no tabs yet; they start on the first one.
+				if(questionViewpager!=null)onPagerViewCurSelected(0, false);
 				break;
 			}
 		}
@@ -93,6 +94,15 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 		// Other code can post MSG_UPDATATIPSNUM or MSG_UPDATATAB to this fragment through the
 		// controller. These messages can arrive before onCreateView.
 		QuestionController.getInstance().questionHandler=handler;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The controller outlives this fragment and must not keep it through its handler.
+		if(QuestionController.getInstance().questionHandler==handler){
+			QuestionController.getInstance().questionHandler=null;
+		}
 	}
 
 	@Override

@@ -217,9 +217,11 @@ public class QuestionPointActivity extends BaseTitleBarActivity implements View.
 	}
 	
 	private void sendTeacherGive(List<Integer> arr){
-		// With no tag selected, cannelId keeps its previous value, which is 0 at first.
+		// With no tag selected, cannelId is 0, whatever an earlier send chose.
 		if(arr.size()>0){
 			cannelId=arr.get(0); //只取第一个选中的标签
+		}else{
+			cannelId=0;
 		}
 		
 		JSONObject param=new JSONObject();

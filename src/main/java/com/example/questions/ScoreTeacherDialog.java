@@ -102,16 +102,21 @@ public class ScoreTeacherDialog implements View.OnClickListener {
             CustomFontTextView txt_lv = (CustomFontTextView) item.findViewById(R.id.txt_lv);
             CustomFontTextView txt_score = (CustomFontTextView) item.findViewById(R.id.txt_score);
 
-            SpannableString span_name = FaceConversionUtil.getExpressionString(context, userVo.Nickname);
-            span_name.setSpan(new ForegroundColorSpan(Color.parseColor("#5c0c27")), 0, userVo.Nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            txt_name.setText(span_name);
+            // A teacher whose user info is not cached still shows the score, without name and head.
+            if (userVo != null) {
+                SpannableString span_name = FaceConversionUtil.getExpressionString(context, userVo.Nickname);
+                span_name.setSpan(new ForegroundColorSpan(Color.parseColor("#5c0c27")), 0, userVo.Nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                txt_name.setText(span_name);
 
-            txt_lv.setText("LV." + String.valueOf(userVo.Userlevel));
+                txt_lv.setText("LV." + String.valueOf(userVo.Userlevel));
+            }
             txt_score.setText(String.valueOf(questionVo.GradeList.get(i).Points) + "分");
 
             layoutTeacher.addView(item);
             // The avatar download starts only after the row has been added to the layout.
-            BitmapUtil.downloadImage(img_head, userVo.Avatar);
+            if (userVo != null) {
+                BitmapUtil.downloadImage(img_head, userVo.Avatar);
+            }
         }
     }
 

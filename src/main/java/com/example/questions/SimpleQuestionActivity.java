@@ -170,8 +170,11 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
             // The handler is registered before the request so the reply, message
             // MSG_UPDATAQUESTION, can reach this screen. That reply replaces questionVo with
             // DataManager.simpleQuestionVo.
+            // With no question in the global list there is nothing to ask for.
             QuestionController.getInstance().questionSimpleHandler = handler;
-            QuestionController.getInstance().getSimpleQuestion(questionVo.QuestionInfo.Id);
+            if (questionVo != null) {
+                QuestionController.getInstance().getSimpleQuestion(questionVo.QuestionInfo.Id);
+            }
         }
     }
 
@@ -470,7 +473,9 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
 
                         //加载头像
                         UserInfoVo infoVo = DataManager.getInstance().getUserInfoByUid(questionVo.GradeList.get(i).Uid);
-                        BitmapUtil.downloadImage(img, infoVo.Avatar);
+                        if (infoVo != null) {
+                            BitmapUtil.downloadImage(img, infoVo.Avatar);
+                        }
                     }
                 }
                 if (lg == 0) {    //隐藏头像和标签
@@ -500,6 +505,10 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
         for (int i = 0; i < lg && i < 5; i++) {
             GoodInfoVo goodVo = questionVo.GoodList.get(i);
             UserInfoVo userVo = DataManager.getInstance().getUserInfoByUid(goodVo.Uid);
+            // A liker whose user info is not cached has no name to list.
+            if (userVo == null) {
+                continue;
+            }
             //内容
             int nameLG = 0;
             SpannableString spanStr;
@@ -961,5 +970,12 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
         // handler, and drops the cached question.
         QuestionController.getInstance().questionSimpleHandler = null;
         DataManager.getInstance().simpleQuestionVo = null;
+        // The globals that initView pointed at this screen are dropped with it.
+        if (Global.mainActivityHandler == handler) {
+            Global.mainActivityHandler = null;
+        }
+        if (Global.mainActivityInputView == layoutInputView) {
+            Global.mainActivityInputView = null;
+        }
     }
 }

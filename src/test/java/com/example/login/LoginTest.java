@@ -38,11 +38,12 @@ public class LoginTest extends AppTestBase {
 	private MainActivity main;
 
 	@Test
-	public void loginStoresTheSession() {
+	public void loginStoresTheSession() throws Exception {
 		LoginActivity login = loginAs1();
 		assertEquals(user("1").get("Token").getAsString(), Global.token);
 		assertEquals(Global.token, SharedPreferencesUtils.getString("token"));
-		assertEquals("13800000001abc123", SharedPreferencesUtils.getString("username") + SharedPreferencesUtils.getString("password"));
+		assertEquals("13800000001", SharedPreferencesUtils.getString("username"));
+		assertEquals(MD5.getMD5("abc123"), SharedPreferencesUtils.getString("password")); // no plain password is kept
 		assertEquals("1", SharedPreferencesUtils.getString("uid"));
 		assertEquals(2, SharedPreferencesUtils.getInt("role"));
 		assertEquals("1", DataManager.getInstance().userInfoVo.Uid);
@@ -95,7 +96,7 @@ public class LoginTest extends AppTestBase {
 		assertFalse(Global.isLogin);
 		assertNull(DataManager.getInstance().userInfoVo);
 		SharedPreferencesUtils.putString("username", "13800000001");
-		SharedPreferencesUtils.putString("password", "abc123");
+		SharedPreferencesUtils.putString("password", MD5.getMD5("abc123"));
 		ConnectionManager.getInstance().initLogin();
 		await(() -> Global.isLogin);
 		assertEquals(user("1").get("Token").getAsString(), SharedPreferencesUtils.getString("token"));
@@ -116,7 +117,7 @@ public class LoginTest extends AppTestBase {
 		click(reset.findViewById(R.id.btn_ok));
 		await(() -> Global.isLogin);
 		assertEquals(MD5.getMD5("newpw1"), user("2").get("Password").getAsString());
-		assertEquals("newpw1", SharedPreferencesUtils.getString("password"));
+		assertEquals(MD5.getMD5("newpw1"), SharedPreferencesUtils.getString("password"));
 		assertEquals("2", DataManager.getInstance().userInfoVo.Uid);
 		assertEquals(1, SharedPreferencesUtils.getInt("role"));
 		assertEquals("2", SharedPreferencesUtils.getString("uid"));

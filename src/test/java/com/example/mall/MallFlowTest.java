@@ -164,12 +164,15 @@ public class MallFlowTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), next(page).getComponent().getClassName());
 		click(main.findViewById(R.id.txt_wallet));
 		assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+		// opened with no product: the page shows without a price
+		assertEquals("", text(Robolectric.buildActivity(GoodsInfoWebViewActivity.class).setup().get(), R.id.txt_price));
 	}
 
 	@Test
 	public void buyEbookWithDiamondsThenOpenItFromRecords() throws Exception {
 		user1();
 		MallOrderActivity o = order(1, 2, 0).get();
+		click(o.findViewById(R.id.rel_diamond)); // chosen before any coupon list is there
 		send(o.findViewById(R.id.layout_pay));
 		assertEquals(150, DataManager.getInstance().userInfoVo.Money);
 		assertEquals(150, user("1").get("Money").getAsInt());
@@ -200,12 +203,27 @@ public class MallFlowTest extends AppTestBase {
 		MallOrderActivity o = paint(1).get();
 		add(o, 0, 2);
 		assertEquals("120美钻", text(o, R.id.txt_pay));
+		assertEquals("2", ((TextView) row((ListView) o.findViewById(R.id.lv_remark), 0).findViewById(R.id.txt_number)).getText().toString());
 		send(o.findViewById(R.id.layout_pay));
 		assertEquals(80, DataManager.getInstance().userInfoVo.Money);
 		assertEquals(80, user("1").get("Money").getAsInt());
 		JsonObject rec = server.store.find("paintbuyrecord", "Infoid", 1);
 		assertEquals("小明", rec.get("Name").getAsString());
 		assertEquals(2, rec.get("Count").getAsInt());
+		// the records: a row that hid its button and showed the sale flag, reused for the seed's
+		// signed-for pencils at their normal price
+		rec.addProperty("Status", 0);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.txt_right));
+		ListView records = (ListView) this.<MallRecordActivity>open(o).findViewById(R.id.lv_record);
+		await(() -> records.getAdapter() != null && records.getAdapter().getCount() == 4);
+		android.widget.ListAdapter recs = ((HeaderViewListAdapter) records.getAdapter()).getWrappedAdapter();
+		android.view.ViewGroup reused = (android.view.ViewGroup) recs.getView(0, null, records);
+		TextView button = (TextView) reused.getChildAt(3); // its id is the row's position
+		assertEquals(View.GONE, button.getVisibility());
+		recs.getView(1, reused, records);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		assertEquals("已签收", button.getText().toString());
+		assertNull(((android.widget.ImageView) reused.findViewById(R.id.img_flag)).getDrawable());
 		GridView g = grid(2, 2);
 		assertEquals("18/20", ((TextView) g.getAdapter().getView(1, null, g).findViewById(R.id.txt_goodsCount)).getText().toString());
 	}
@@ -292,6 +310,14 @@ public class MallFlowTest extends AppTestBase {
 		click(e.findViewById(R.id.btn_submit));
 		await(e::isFinishing); // its reply's tip, before the delete's
 		assertEquals("李四", added.get("Name").getAsString());
+		// an edit the server refuses keeps the page open
+		click(row(lv, 2).findViewById(2));
+		MallAddNewAddressActivity refused = open(m);
+		added.addProperty("Uid", "2");
+		click(refused.findViewById(R.id.btn_submit));
+		await(() -> m.getString(R.string.change_failed).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(refused.isFinishing());
+		added.addProperty("Uid", "1");
 		click(row(lv, 0).findViewById(R.id.layout_delete));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.txt_submit));
 		String tip = m.getString(R.string.mall_address_delete_tip);
@@ -348,6 +374,7 @@ public class MallFlowTest extends AppTestBase {
 		assertTrue(p.isFinishing());
 		back(w);
 		assertEquals("300美钻", text(w.get(), R.id.txt_asset));
+		assertEquals(3, shadowOf(w.get()).getResultCode()); // set while the screen is still open
 		click(w.get().findViewById(R.id.layout_recharge_record));
 		MallRechargeRecordActivity r = open(w.get());
 		await((ListView) r.findViewById(R.id.lv_recharge_record), 2);

@@ -130,11 +130,15 @@ public class MyTabTest extends AppTestBase {
 		await(() -> "美钻：210".equals(text(main, R.id.tv_money)));
 	}
 
+	private ActivityController<MySignActivity> signing;
+
 	private MySignActivity signScreen() {
 		myTab();
 		SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		MySignActivity sign = open(R.id.btn_sign, MySignActivity.class);
+		click(main.findViewById(R.id.btn_sign));
+		signing = Robolectric.buildActivity(MySignActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		MySignActivity sign = signing.get();
 		await(() -> sign.findViewById(R.id.layout_boxs).getVisibility() == View.GONE);
 		return sign;
 	}
@@ -177,6 +181,10 @@ public class MyTabTest extends AppTestBase {
 		shake();
 		await(() -> sign.findViewById(R.id.layout_fail).getVisibility() == View.VISIBLE);
 		assertEquals(200, DataManager.getInstance().userInfoVo.Money);
+		// closed before the shake's restart is due: nothing listens any more
+		signing.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(shadowOf((SensorManager) main.getSystemService(Context.SENSOR_SERVICE)).getListeners().isEmpty());
 	}
 
 	@Test
@@ -191,6 +199,11 @@ public class MyTabTest extends AppTestBase {
 		assertEquals("常规任务", text(row(3), R.id.txt_taskTitle));
 		assertEquals(View.VISIBLE, row(3).findViewById(R.id.layout_title).getVisibility());
 		assertEquals(View.GONE, row(1).findViewById(R.id.layout_title).getVisibility());
+		// done more often than asked and not drawn: a reused row offers the award
+		taskRecord(5).addProperty("Times", 6);
+		list(R.id.txt_task, TaskAdpater.class);
+		View reused = lv.getAdapter().getView(4, row(0), lv);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.btn_getAward).getVisibility());
 		click(row(3).findViewById(R.id.btn_getAward));
 		await(() -> "美钻：220".equals(text(main, R.id.tv_money)));
 		assertEquals(1, taskRecord(4).get("Hasdraw").getAsInt());
@@ -252,12 +265,21 @@ public class MyTabTest extends AppTestBase {
 
 	@Test
 	public void followingAndFansCanBeUnfollowedAndFollowed() {
+		JsonObject follow = new JsonObject();
+		follow.addProperty("Uid", "1");
+		follow.addProperty("Auid", "3");
+		follow.addProperty("Time", 1711300000);
+		server.store.insert("attentions", follow);
 		myTab();
 		list(R.id.txt_attention, AttentionAdapter.class);
 		assertEquals("已关注", text(row(0), R.id.btn_cancel));
-		click(row(0).findViewById(R.id.btn_cancel));
+		// both unfollowed before the first reply: each reply drops its own row
+		View first = row(0), second = row(1);
+		first.findViewById(R.id.btn_cancel).performClick();
+		second.findViewById(R.id.btn_cancel).performClick();
 		await(() -> lv.getAdapter().getCount() == 0);
 		assertNull(server.store.find("attentions", "Id", 1));
+		assertTrue(server.store.where("attentions", "Uid", "1").isEmpty());
 		list(R.id.txt_fans, AttentionAdapter.class);
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals("加关注", text(row(1), R.id.btn_cancel));
@@ -289,7 +311,16 @@ public class MyTabTest extends AppTestBase {
 		});
 		ImageCollectActivity collect = open(R.id.txt_image_collect, ImageCollectActivity.class);
 		GridView gv = (GridView) collect.findViewById(R.id.gv_gallery);
-		await(() -> gv.getAdapter() != null && ((ImgInfoVo) gv.getAdapter().getItem(1)).praiseFlag);
+		await(() -> gv.getAdapter() != null);
+		boolean[] redrawn = { false };
+		gv.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+			@Override
+			public void onChanged() {
+				redrawn[0] = true;
+			}
+		});
+		await(() -> redrawn[0]); // the grid is redrawn with the praise flags
+		assertTrue(((ImgInfoVo) gv.getAdapter().getItem(1)).praiseFlag);
 		gv.performItemClick(null, 1, 1);
 		Intent next = shadowOf(collect).getNextStartedActivity();
 		CourseImageBigActivity big = Robolectric.buildActivity(CourseImageBigActivity.class, next).setup().get();

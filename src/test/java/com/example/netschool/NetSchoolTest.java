@@ -237,6 +237,17 @@ public class NetSchoolTest extends AppTestBase {
 		click(row(classes, 1, R.id.layout_chat));
 		ChatActivity chat = next(ChatActivity.class);
 		commentThenReply(chat, "今天的作业交了吗", "交了");
+		// the footer row is no message to reply to: the send posts a comment
+		ListView lv = chat.findViewById(R.id.xlistview);
+		lv.performItemClick(null, lv.getCount() - 1, 0);
+		send(chat.findViewById(R.id.layout_inputView), "收到");
+		await(() -> server.store.find("class_comments", "Content", "收到") != null);
+		// a chat whose first page fails does not stay behind its loading dialog
+		server.route("GET", "v1/classes/comment", r -> com.example.server.Reply.code(500));
+		click(row(classes, 1, R.id.layout_chat));
+		next(ChatActivity.class);
+		settle();
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.getClass() == android.app.Dialog.class && d.isShowing()));
 	}
 
 	@Test
@@ -329,11 +340,14 @@ public class NetSchoolTest extends AppTestBase {
 		await(() -> ex.getAdapter() != null);
 		assertEquals(3, ex.getCount());
 		assertEquals(View.VISIBLE, row(ex, 1, R.id.txt_diamond_had).getVisibility());
-		click(row(ex, 0, R.id.txt_diamond_having));
-		await(() -> DataManager.getInstance().userInfoVo.Money == 10);
-		assertEquals(View.VISIBLE, row(ex, 0, R.id.txt_diamond_had).getVisibility());
-		click(row(ex, 2, R.id.txt_diamond_having));
+		// both claimed before the first reply: each reply credits its own level
+		View level1 = row(ex, 0, R.id.txt_diamond_having), level3 = row(ex, 2, R.id.txt_diamond_having);
+		level1.performClick();
+		level3.performClick();
 		await(() -> DataManager.getInstance().userInfoVo.Money == 40);
+		settle();
+		assertEquals(40, DataManager.getInstance().userInfoVo.Money);
+		assertEquals(View.VISIBLE, row(ex, 0, R.id.txt_diamond_had).getVisibility());
 		assertEquals(3, server.store.where("class_awards", "Uid", "3").size());
 		assertEquals(40, server.store.find("users", "Uid", "3").get("Money").getAsInt());
 		assertEquals(View.VISIBLE, row(ex, 2, R.id.txt_diamond_had).getVisibility());

@@ -8,9 +8,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +35,7 @@ import com.example.model.question.BaseQuestionVo;
 import com.example.my.page.UserInfoActivity;
 import com.example.page.ImagePageActivity;
 import com.example.services.socket.ServiceManager;
+import com.example.utils.PhoneInfoSystem;
 import com.example.utils.SharedPreferencesUtils;
 import com.example.view.XListView;
 import com.google.gson.JsonObject;
@@ -45,7 +49,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -144,6 +150,16 @@ public class QuestionsTest extends AppTestBase {
 		assertTrue(server.store.files.containsKey(pic.substring(4)));
 	}
 
+	/** A grade and a like on question 1 by a user the app has no info of. */
+	void stranger() {
+		for (String table : new String[] { "question_grades", "question_goods" }) {
+			JsonObject row = server.store.find(table, "Questionid", 1).deepCopy();
+			row.remove("Id");
+			row.addProperty("Uid", "9");
+			server.store.insert(table, row);
+		}
+	}
+
 	static int count(View v, int id) {
 		return ((ViewGroup) v.findViewById(id)).getChildCount();
 	}
@@ -188,6 +204,10 @@ public class QuestionsTest extends AppTestBase {
 
 	@Test
 	public void aboutMeAndEssenceLists() {
+		QuestionFragment early = new QuestionFragment();
+		early.onCreate(null);
+		QuestionController.getInstance().questionHandler.sendEmptyMessage(QuestionFragment.MSG_UPDATATAB); // before its tabs exist
+		shadowOf(Looper.getMainLooper()).idle();
 		open("13800000001", "abc123");
 		tab(R.id.layout_tab2);
 		await(() -> row(R.id.listview_aboutme, 5) != null);
@@ -212,12 +232,35 @@ public class QuestionsTest extends AppTestBase {
 
 	@Test
 	public void askWithTypeTextAndPicture() throws Exception {
+		server.store.remove("adverts", "Classid", 13); // no start image is saved, so the app's folder is not made yet
 		open("13800000001", "abc123");
 		click(main.findViewById(R.id.img_submit));
 		SubmitQuestionActivity a = next();
 		GridView types = a.findViewById(R.id.grid_type);
 		click(types.getAdapter().getView(1, null, types).findViewById(R.id.layout_item));
 		((EditText) a.findViewById(R.id.txt_content)).setText("怎么画好手？");
+		// the camera: a refused permission opens nothing; granted, the photo's folder is there and a
+		// cancelled shot is not cropped
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		while (shadowOf(a).getNextStartedActivityForResult() != null) {
+			// what was started before
+		}
+		click(a.findViewById(R.id.img_photo1));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PhoneInfoSystem.PRIMISSION_CODE_CAMERA, shadowOf(a).getNextStartedActivityForResult().requestCode);
+		a.onRequestPermissionsResult(PhoneInfoSystem.PRIMISSION_CODE_CAMERA, new String[] { Manifest.permission.CAMERA },
+				new int[] { PackageManager.PERMISSION_DENIED });
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		shadowOf(a.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		click(a.findViewById(R.id.img_photo1));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent shot = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertTrue(new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).getParentFile().isDirectory());
+		shadowOf(a).receiveResult(shot, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
 		click(a.findViewById(R.id.img_photo1));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		pick(a);
@@ -232,9 +275,13 @@ public class QuestionsTest extends AppTestBase {
 
 	@Test
 	public void detailShowsCommentsAndReplies() throws Exception {
+		Global.simpleQuestionList.clear();
+		Robolectric.buildActivity(SimpleQuestionActivity.class).setup().destroy(); // no question to show
+		stranger();
 		open(null, null);
 		SimpleQuestionActivity d = detail(1);
 		assertEquals("素描", text(d, R.id.txt_questType));
+		assertTrue(text(d, R.id.txt_praiseBox).contains("王老师"));
 		LinearLayout answer = d.findViewById(R.id.layout_answer);
 		assertEquals(2, answer.getChildCount());
 		assertTrue(text(answer.getChildAt(0), R.id.txt_content).startsWith("三庭五眼"));
@@ -298,11 +345,13 @@ public class QuestionsTest extends AppTestBase {
 
 	@Test
 	public void scoresDialogAndShare() {
+		stranger();
 		open("13800000001", "abc123");
 		click(row(1).findViewById(R.id.txt_score));
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		View teachers = dlg.findViewById(R.id.layout_teacher);
 		assertEquals("78分", text(((ViewGroup) teachers).getChildAt(0), R.id.txt_score));
+		assertEquals("78分", text(((ViewGroup) teachers).getChildAt(1), R.id.txt_score)); // the stranger's
 		click(dlg.findViewById(R.id.btn_share));
 		Intent send = started().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("share_question?id=1"));

@@ -77,6 +77,8 @@ public class CourseAdapter extends MyBaseAdapter<CourseItemVo> {
             } else if (vo.getDiamond() > 0) {
                 holder.layout_diamond.setVisibility(View.VISIBLE);
                 setBuyData(holder, vo);
+            } else {
+                holder.layout_diamond.setVisibility(View.GONE);
             }
         }
     }

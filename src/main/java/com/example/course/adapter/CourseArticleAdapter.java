@@ -16,6 +16,7 @@ import com.example.utils.CustomFontTextView;
 import com.example.utils.TimeUtils;
 import com.example.utils.UIUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,9 +26,9 @@ import java.util.List;
 public class CourseArticleAdapter extends MyBaseAdapter<ArticleInfoVo> implements View.OnClickListener {
 
     /**
-     * Remembers the last tapped article, so callback knows which row to remove.
+     * The tapped articles not yet answered, oldest first, so each callback removes its own row.
      */
-    ArticleInfoVo vo;
+    List<ArticleInfoVo> pending = new ArrayList<ArticleInfoVo>();
     private String uid;
 
     public CourseArticleAdapter(List<ArticleInfoVo> list, String uid) {
@@ -75,7 +76,8 @@ public class CourseArticleAdapter extends MyBaseAdapter<ArticleInfoVo> implement
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_collect:
-                vo = (ArticleInfoVo) view.getTag();
+                ArticleInfoVo vo = (ArticleInfoVo) view.getTag();
+                pending.add(vo);
                 // The reply is delivered to this adapter's callback method, named by the string
                 // argument.
                 ConnectionManager.getInstance().send("v1", "users/collect", String.valueOf(vo.getId()),
@@ -89,7 +91,8 @@ public class CourseArticleAdapter extends MyBaseAdapter<ArticleInfoVo> implement
 
     public void callback(Object object) {
         int code = CourseController.getInstance().requestCollect(object);
-        // 200 removes the remembered article and refreshes the list. 500 shows the cancel-failed
+        ArticleInfoVo vo = pending.remove(0);
+        // 200 removes the oldest tapped article and refreshes the list. 500 shows the cancel-failed
         // toast. Any other code does nothing.
         if (code == 200) {
             mList.remove(vo);

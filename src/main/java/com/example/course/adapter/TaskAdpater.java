@@ -142,7 +142,7 @@ public class TaskAdpater extends BaseAdapter implements View.OnClickListener{
 			if ( taskVo.taskRecordVo.Hasdraw > 0 ){
 				itemView.btnGetAward.setVisibility(View.GONE);
 				itemView.txtReceived.setVisibility(View.VISIBLE);
-			}else if ( taskVo.taskRecordVo.Times == taskVo.taskItemVo.Times ){
+			}else {
 				itemView.btnGetAward.setVisibility(View.VISIBLE);
 				itemView.txtReceived.setVisibility(View.GONE);
 			}
@@ -186,7 +186,7 @@ public class TaskAdpater extends BaseAdapter implements View.OnClickListener{
 	
 	/**
 	 * Only code 200 updates the list; any other code drops its queued id unused, so the next
-	 * reply is matched to the next request. A reply without "code" is logged and dropped.
+	 * reply is matched to the next request. A reply without "code" is logged and drops its id too.
 	 */
 	public void sendGetAwardReturn( Object content ){
 		JSONObject object = (JSONObject) content;
@@ -202,6 +202,7 @@ public class TaskAdpater extends BaseAdapter implements View.OnClickListener{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage( 2 );
 		}
 		
 	}

@@ -48,6 +48,9 @@ public class AddressMangerListViewAdapter extends BaseAdapter {
 	private int productId;
 
 	// 商品Id
+	private int defaultId;
+
+	// 设为默认的地址Id，与删除的分开，两个请求的回复不会互相覆盖
 
 	public AddressMangerListViewAdapter(Context context,
 			List<AddressVo> addressVoList) {
@@ -131,10 +134,10 @@ public class AddressMangerListViewAdapter extends BaseAdapter {
 		addressManger.layout_set_default.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Clicking the current default sends nothing. productId records which address the
+				// Clicking the current default sends nothing. defaultId records which address the
 				// reply belongs to, because the reply callbacks take only the response data.
 				if (vo.Isdefault != 1) {
-					productId = vo.Id;
+					defaultId = vo.Id;
 					JSONObject defaultAddressJsonObject = new JSONObject();
 					try {
 						defaultAddressJsonObject.put("Isdefault", 1);
@@ -230,10 +233,14 @@ public class AddressMangerListViewAdapter extends BaseAdapter {
 	 * @Description 设置为默认地址
 	 */
 	public void defaultAddress(Object data) {
-		// The data argument is not read. arg1 takes the Id saved in productId at click time.
+		// Only an accepted reply posts; arg1 takes the Id saved in defaultId at click time.
+		if (((JSONObject) data).optInt("code") != 200) {
+			TipsUtils.getInstance().showTips(context.getResources().getString(R.string.change_failed));
+			return;
+		}
 		Message msg = new Message();
 		msg.what = 2;
-		msg.arg1 = productId;
+		msg.arg1 = defaultId;
 		handler.sendMessage(msg);
 	}
 
@@ -242,7 +249,11 @@ public class AddressMangerListViewAdapter extends BaseAdapter {
 	 * @Description 删除地址
 	 */
 	public void deleteAddress(Object data) {
-		// Shows the delete tip first, then posts what 1 with the saved address Id.
+		// An accepted reply shows the delete tip first, then posts what 1 with the saved address Id.
+		if (((JSONObject) data).optInt("code") != 200) {
+			TipsUtils.getInstance().showTips(context.getResources().getString(R.string.change_failed));
+			return;
+		}
 		TipsUtils.getInstance().showTips(
 				context.getResources()
 						.getString(R.string.mall_address_delete_tip));

@@ -87,6 +87,7 @@ public class MallRemarkAdapter extends BaseAdapter {
 		final RemarkHolder remarkHolder2 = remarkHolder;
 		remarkHolder.txt_name.setText(vo.Maintitle);
 		remarkHolder.txt_stock.setText("库存量:" + vo.Stock);
+		remarkHolder.txt_number.setText(vo.productNumber + "");
 		
 		// The current item goes on each button's tag and is read back on click, so a recycled row
 		// acts on the item it now shows.

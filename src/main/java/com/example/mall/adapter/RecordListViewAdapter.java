@@ -89,9 +89,11 @@ public class RecordListViewAdapter extends BaseAdapter {
         switch (vo.Status){
             case 1 :
             case 2:
+                holder.txt_submit_order.setVisibility(View.VISIBLE);
                 holder.txt_submit_order.setText("未签收");
                 break;
             case 3:
+                holder.txt_submit_order.setVisibility(View.VISIBLE);
                 holder.txt_submit_order.setText("已签收");
                 break;
             default:
@@ -110,7 +112,7 @@ public class RecordListViewAdapter extends BaseAdapter {
         if (vo.productInfoVo.SaleMoney != vo.productInfoVo.NormalMoney) {
             holder.img_flag.setImageResource(R.mipmap.mall_purchase);
         } else {
-            holder.img_flag.setBackgroundResource(0);
+            holder.img_flag.setImageResource(0);
         }
 
         holder.txt_title.setText(vo.productInfoVo.Name);

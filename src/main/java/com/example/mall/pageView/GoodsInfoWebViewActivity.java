@@ -41,8 +41,8 @@ public class GoodsInfoWebViewActivity extends ShareWebViewActivity implements Vi
         addFooterView(view);
         // vo and infoVo are set only in initData, and they must be filled before this switch reads
         // them. Types 0 and 1 price the product itself, and types 2 and 3 price the chosen paint
-        // or book entry. Other values leave the price text unchanged.
-        switch (Global.mallTypeFlag){
+        // or book entry. Other values, or an intent with no product, leave the price text unchanged.
+        if (vo != null) switch (Global.mallTypeFlag){
             case 0:
             case 1:
                 txt_price.setText(vo.SaleMoney + "美钻");

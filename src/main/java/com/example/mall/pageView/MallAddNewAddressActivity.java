@@ -141,10 +141,10 @@ public class MallAddNewAddressActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * This parameter hides the field of the same name. keepSqlData stores the field, which still
-     * holds the intent's isDefault.
+     * The flag sent is also kept in the field of the same name, which keepSqlData stores.
      */
     private void sendAddAddress(int isDefault){
+        this.isDefault = isDefault;
         JSONObject object = new JSONObject();
         try {
             object.put("Address",address);
@@ -182,19 +182,21 @@ public class MallAddNewAddressActivity extends BaseActivity implements View.OnCl
 
 
     /**
-     * Reads "body" as JSON. A missing "id" throws before the code check and leaves the page open.
-     * Only code 200 shows the tip, saves locally and closes.
+     * Reads "body" as JSON. Only code 200 reads the new "id", shows the tip, saves locally and
+     * closes; any other code shows the failure tip and leaves the page open.
      */
     public void addAddress(Object data){
         try {
             String jsonStr = ((JSONObject)data).getString("body");
             JSONObject ob = new JSONObject(jsonStr);
             int code = ob.getInt("code");
-            int id = ob.getInt("id");
             if(code==200){
+                int id = ob.getInt("id");
                 TipsUtils.getInstance().showTips(getString(R.string.mall_address_add_tip));
                 keepSqlData(id);
                 finish();
+            }else{
+                TipsUtils.getInstance().showTips(getString(R.string.change_failed));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -204,10 +206,14 @@ public class MallAddNewAddressActivity extends BaseActivity implements View.OnCl
 
 
     /**
-     * Ignores the reply. It always shows the edit tip and closes, and an edit stores nothing in
-     * the local database.
+     * A refused edit shows the failure tip and leaves the page open. An accepted one shows the
+     * edit tip and closes; an edit stores nothing in the local database.
      */
     public void editOldAddress(Object data){
+        if(((JSONObject)data).optInt("code")!=200){
+            TipsUtils.getInstance().showTips(getString(R.string.change_failed));
+            return;
+        }
         // An open order page shows and sends Global.addressVo, so the edit reaches it too.
         if(Global.addressVo!=null&&Global.addressVo.Id==position){
             Global.addressVo.Name = name;

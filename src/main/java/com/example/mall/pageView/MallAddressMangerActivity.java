@@ -94,7 +94,7 @@ public class MallAddressMangerActivity extends BaseTitleBarActivity implements V
         if(addressList.size()>0){
             list = addressList;
         }
-        if(list==null){
+        if(list.isEmpty()){
             hideLoading();
             TipsUtils.getInstance().showTips(getString(R.string.data_null_tip));
         }else{

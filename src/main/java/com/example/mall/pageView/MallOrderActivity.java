@@ -523,8 +523,11 @@ public class MallOrderActivity extends BaseTitleBarActivity {
             case R.id.rel_diamond:
                 payType = 0;
                 img_diamond_pay.setBackgroundResource(R.mipmap.icon_coupon_selected);
-                couponAdapter.cur_position = -1;
-                couponAdapter.notifyDataSetChanged();
+                // With no coupons, or before they arrive, there is no coupon list to clear.
+                if (couponAdapter != null) {
+                    couponAdapter.cur_position = -1;
+                    couponAdapter.notifyDataSetChanged();
+                }
                 break;
             case R.id.layout_pay:
                 switch (vo.Typeid) {

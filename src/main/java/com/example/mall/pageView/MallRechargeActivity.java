@@ -105,7 +105,12 @@ public class MallRechargeActivity extends BaseTitleBarActivity implements View.O
 		// userInfoVo is the object DataManager held when initData ran, so a balance updated there
 		// shows here. Example: 30 at creation and 80 now gives rechargePrice 50.
 		rechargePrice = userInfoVo.Money-firstprice;
-		
+		//如果有充值，则设置返回为3
+		if(rechargePrice>0){
+			// Result 3 is set only when the balance rose while this screen was open; it must be
+			// set before the screen finishes to reach the caller.
+			setResult(3);
+		}
 	}
 	private void initData() {
 		userInfoVo = DataManager.getInstance().userInfoVo;
@@ -249,11 +254,5 @@ public class MallRechargeActivity extends BaseTitleBarActivity implements View.O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		//如果有充值，则设置返回为3
-		if(rechargePrice>0){
-			// Result 3 is set only when the balance rose while this screen was open.
-			setResult(3);
-		}
-		
 	}
 }

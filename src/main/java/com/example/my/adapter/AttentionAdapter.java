@@ -20,6 +20,7 @@ import com.example.utils.UIUtils;
 import com.example.utils.UserInfoUtils;
 import com.example.view.RoundHead;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -33,10 +34,10 @@ public class AttentionAdapter extends MyBaseAdapter<UserInfoVo> {
 	private byte type;
 	private ConnectionManager manager;
 	/**
-	 * Position of the last clicked row; deleteCallback removes this position. A second click
-	 * before the first reply arrives changes which row is removed.
+	 * Rows whose cancel was tapped, oldest first; each deleteCallback takes the oldest, so a
+	 * second click before the first reply arrives does not change which row is removed.
 	 */
-	private int index;
+	private List<UserInfoVo> pending = new ArrayList<UserInfoVo>();
 	private MyFragmentController controller;
 
 	/**
@@ -77,8 +78,8 @@ public class AttentionAdapter extends MyBaseAdapter<UserInfoVo> {
 			holder.btncancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					index = position;
 					if (type == TYPE_ATTENTION) {
+						pending.add(vo);
 						deleteAttention(vo.Uid, "DELETE", "deleteCallback");
 					} else if (type == TYPE_FANS) {
 						addAttention(vo.Uid, "POST", "addCallback");
@@ -159,9 +160,10 @@ public class AttentionAdapter extends MyBaseAdapter<UserInfoVo> {
 			controller = MyFragmentController.getInstance();
 		}
 		int code = controller.requestState(object);
+		UserInfoVo vo = pending.remove(0);
 		if (code == 200) {
-			// Only the local list changes; the row at index is dropped.
-			mList.remove(index);
+			// Only the local list changes; the row whose cancel was tapped is dropped.
+			mList.remove(vo);
 			notifyDataSetChanged();
 		} else {
 			Toast.makeText(UIUtils.getContext(), UIUtils.getString(R.string.change_failed), 0).show();

@@ -47,6 +47,8 @@ public class BaseInfoAdapter extends MyBaseAdapter<String> {
 		if (change) {// 是否能进行修改
 			if (position == 2)// 注册时间无法修改
 				holder.iv_arrow_right.setVisibility(View.GONE);
+			else
+				holder.iv_arrow_right.setVisibility(View.VISIBLE);
 		} else {
 			holder.iv_arrow_right.setVisibility(View.GONE);
 		}

@@ -17,8 +17,7 @@ import java.util.List;
 public class CouponAdapter extends MyBaseAdapter<MyCouponVo> {
 
     /**
-     * getView reads couponList, the list given to the constructor. setList passes its argument
-     * only to the base class.
+     * getView reads couponList: the list given to the constructor, or the one setList passes.
      */
     private List<MyCouponVo> couponList;
     private Context context;
@@ -40,6 +39,7 @@ public class CouponAdapter extends MyBaseAdapter<MyCouponVo> {
     @Override
     public void setList(List<MyCouponVo> mList) {
         super.setList(mList);
+        this.couponList = mList;
 
     }
 

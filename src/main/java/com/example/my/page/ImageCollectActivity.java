@@ -192,6 +192,10 @@ public class ImageCollectActivity extends BaseTitleBarActivity implements XScrol
             e.printStackTrace();
         }
         setPraiseData();
+        // The images may have been shown before the praise records arrived.
+        if (imageAdapter != null) {
+            imageAdapter.notifyDataSetChanged();
+        }
     }
 
     private void setData() {

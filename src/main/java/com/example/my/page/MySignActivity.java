@@ -431,6 +431,9 @@ public class MySignActivity extends BaseTitleBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Shake listening and the pending restarts end with the screen.
+        mShakeListener.stop();
+        aminHanlder.removeCallbacksAndMessages(null);
         signVo = null;
         connectionManager = null;
         controller = null;

@@ -190,9 +190,11 @@ public class ClassTypeAdaper extends BaseAdapter {
                 } else {
                     contentHolder = (ClassContentHolder) convertView.getTag();
                 }
-                // The text is set only when SubjectInfo is present.
+                // The text is set only when SubjectInfo is present, and cleared otherwise.
                 if (vo.SubjectInfo != null) {
                     contentHolder.txt_content.setText(vo.ClassName);
+                } else {
+                    contentHolder.txt_content.setText("");
                 }
                 contentHolder.layout_type.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -16,6 +16,7 @@ import com.example.services.https.ConnectionManager;
 import com.example.utils.CustomFontTextView;
 import com.example.utils.TipsUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -40,9 +41,10 @@ public class ExchangeAdapter extends BaseAdapter {
     public String uid;
     public int subjectId;
     /**
-     * One field for all rows. The callback credits the level tapped most recently.
+     * Levels tapped and not yet answered, oldest first. Each reply credits the oldest, so two
+     * taps before the first reply credit both levels.
      */
-    private int level;
+    private List<Integer> levels = new ArrayList<Integer>();
 
     public ExchangeAdapter(Context context, List<ExchangeAwardVo> exchageList) {
         this.context = context;
@@ -113,9 +115,9 @@ public class ExchangeAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 //领取美钻
-                level = position + 1;
+                levels.add(position + 1);
 
-                submitAward(level);
+                submitAward(position + 1);
 
             }
         });
@@ -139,6 +141,7 @@ public class ExchangeAdapter extends BaseAdapter {
     }
 
     public void submitAwareCallback(Object data) {
+        int level = levels.remove(0);
         try {
             // Expects "body" to hold a JSON string with an int "code". Any code but 200 does
             // nothing, and JSON errors are only printed.

@@ -15,6 +15,7 @@ import com.example.services.https.ConnectionManager;
 import com.example.utils.CustomFontTextView;
 import com.example.utils.UIUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -31,10 +32,10 @@ public class NotticeAdapter extends MyBaseAdapter<NotticeVo> implements View.OnC
     private boolean isTeacher;
     private ConnectionManager manager;
     /**
-     * Notice whose revoke was last clicked; deleteCallback removes this one when the DELETE answer
-     * arrives.
+     * Notices whose revoke was clicked, oldest first; each DELETE answer takes the oldest, so
+     * deleteCallback removes the notice that request deleted.
      */
-    private NotticeVo notticeVo;
+    private List<NotticeVo> pending = new ArrayList<NotticeVo>();
 
     public NotticeAdapter(Context context,Handler handler,List<NotticeVo> list,boolean isTeacher) {
         super(list);
@@ -88,7 +89,8 @@ public class NotticeAdapter extends MyBaseAdapter<NotticeVo> implements View.OnC
                 handler.sendMessage(message);
                 break;
             case R.id.tv_revoke:
-                notticeVo = (NotticeVo) v.getTag();
+                NotticeVo notticeVo = (NotticeVo) v.getTag();
+                pending.add(notticeVo);
                 // Sends the notice id as a string with DELETE. The answer comes back to
                 // deleteCallback, which is named here only by string.
                 manager.send("v1", "classes/teacher/notice", String.valueOf(notticeVo.getId()), null,"DELETE", "deleteCallback", this);
@@ -99,6 +101,7 @@ public class NotticeAdapter extends MyBaseAdapter<NotticeVo> implements View.OnC
     public void deleteCallback(Object object){
         try {
             JSONObject jsonObject = (JSONObject) object;
+            NotticeVo notticeVo = pending.remove(0);
             // Only code 200 removes the row. A missing code throws JSONException, which is just
             // printed, so the list stays as it was and no toast appears.
             if(jsonObject.getInt("code") == 200){

@@ -121,9 +121,9 @@ public class ChatActivity extends BaseTitleBarActivity implements XListView.IXLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is not a message row, so list positions run one ahead of mList. A
-                // negative index is ignored.
+                // negative index, or the footer row past the last message, is ignored.
                 index = position - 1;
-                if (index >= 0) {
+                if (index >= 0 && index < mList.size()) {
                     inputView.getFocus();
                     // Sets the mode so the next send replies to mList.get(index) instead of
                     // posting a new comment.
@@ -168,6 +168,9 @@ public class ChatActivity extends BaseTitleBarActivity implements XListView.IXLi
                         // response refills the list from the first page.
                         offset = 0;
                         mList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         getData("classes/comment", RequestURLUtil.getRequestURL(null, query, null, "Id", "desc", limit, offset), null, "GET", "callback");
                     }
                 }
@@ -286,8 +289,9 @@ public class ChatActivity extends BaseTitleBarActivity implements XListView.IXLi
      * 接收评论反馈
      */
     public void callback(Object object) {
-        // Only code 200 changes the adapter. The stop calls and the flag reset below run on every
-        // response, so a failed page still allows the next refresh.
+        // Only code 200 changes the adapter. A failed page hides the loading shown in onCreate and
+        // takes back the offset a load-more advanced. The stop calls and the flag reset below run
+        // on every response, so a failed page still allows the next refresh.
         if (NetSchoolController.getInstance().parseMessageList(object, mList) == 200) {
             // The first successful load creates the adapter and hides the loading shown in
             // onCreate. Later loads reuse the adapter.
@@ -298,6 +302,11 @@ public class ChatActivity extends BaseTitleBarActivity implements XListView.IXLi
             } else {
                 adapter.setList(mList);
                 adapter.notifyDataSetChanged();
+            }
+        } else {
+            hideLoading();
+            if (offset >= limit) {
+                offset -= limit;
             }
         }
         xListView.stopRefresh();
@@ -416,8 +425,9 @@ public class ChatActivity extends BaseTitleBarActivity implements XListView.IXLi
         vo.setAvatar(userInfoVo.Avatar);
         vo.setUid(userInfoVo.Uid);
         // The new comment is inserted at the top to match the newest-first order of the server
-        // list.
+        // list. It moves the server's pages on by one, and the offset with them.
         mList.add(0, vo);
+        offset++;
     }
 
     /**

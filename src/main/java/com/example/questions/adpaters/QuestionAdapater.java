@@ -355,9 +355,14 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 			}else if(userVo.Role == 4 ||userVo.Role == 3){
 				itemView.txtUserType.setBackgroundResource(R.drawable.round_identity_teacher);
 				itemView.txtUserType.setText("官");
+			}else{
+				itemView.txtUserType.setBackgroundResource(0);
+				itemView.txtUserType.setText("");
 			}
 			itemView.txtUserType.setTextColor(Color.parseColor("#ffffff"));
 		}else{
+			itemView.txtUserType.setBackgroundResource(0);
+			itemView.txtUserType.setText("");
 			itemView.txtUsername.setText("");
 			itemView.txtTime.setText("");
 			itemView.imgUserHead.setImageResource(R.mipmap.head);
@@ -504,6 +509,8 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 					UserInfoVo infoVo = DataManager.getInstance().getUserInfoByUid(questionVo.GradeList.get(i).Uid);
 					if(infoVo != null && !TextUtils.isEmpty(infoVo.Avatar)){
 						BitmapUtil.downloadImage(img, infoVo.Avatar);
+					}else{
+						img.setImageResource(R.mipmap.head);
 					}
 				}
 			}
@@ -529,10 +536,13 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 		itemView.txtPraiseBox.setText("");
 		int lg = questionVo.GoodList.size();
 		// Up to five likers are listed. The first is preceded by two full-width spaces, and the
-		// rest are separated by "、". Every liker's Uid must resolve to a cached user.
+		// rest are separated by "、". A liker whose user is not cached has no name to list.
 		for(int i=0;i<lg && i < 5;i++){
 			GoodInfoVo goodVo = questionVo.GoodList.get(i);
 			UserInfoVo userVo = DataManager.getInstance().getUserInfoByUid(goodVo.Uid);
+			if(userVo == null){
+				continue;
+			}
 			SpannableString spanStr;
 			if(i > 0){
 				spanStr = FaceConversionUtil.getExpressionString(context, "、");

@@ -76,6 +76,17 @@ public class AboutMeFragment extends BaseFragment implements XListView.IXListVie
 	}
 
 	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		// Destroyed while shown, setMenuVisibility(false) never ran to drop this handler.
+		if(QuestionController.getInstance().questionAboutmeHandler==handler)
+		{
+			QuestionController.getInstance().questionAboutmeHandler = null;
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
@@ -177,6 +188,11 @@ public class AboutMeFragment extends BaseFragment implements XListView.IXListVie
 			DataManager.getInstance().getQuestionMap1().clear();
 			DataManager.getInstance().getAboutList().clear();
 			QuestionController.getInstance().questionAboutmeHandler = null;
+			// The list view still holds the old adapter: it learns that the list is empty.
+			if (questionAdapater != null)
+			{
+				questionAdapater.notifyDataSetChanged();
+			}
 			questionAdapater = null;
 		}
 	}

@@ -200,6 +200,11 @@ public class EssenceFragment extends BaseFragment implements XListView.IXListVie
 			curPage = 0;
 			DataManager.getInstance().getQuestionMap2().clear();
 			DataManager.getInstance().getEssenceList().clear();
+			// The list view still holds the old adapter: it learns that the list is empty.
+			if (questionAdapater != null)
+			{
+				questionAdapater.notifyDataSetChanged();
+			}
 			questionAdapater = null;
 		}
 	}

@@ -11,13 +11,11 @@ import com.example.model.UserInfoVo;
 import com.example.netschool.NetSchoolController;
 import com.example.services.socket.ServiceManager;
 import com.example.utils.GsonUtil;
-import com.example.utils.MD5;
 import com.example.utils.PhoneInfoSystem;
 import com.example.utils.SharedPreferencesUtils;
 import com.example.utils.TipsUtils;
 import com.example.utils.UIUtils;
 
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -101,17 +99,15 @@ public class ConnectionManager {
 				//用用户名、密码重新登陆
 				
 				String username = SharedPreferencesUtils.getString("username");
+				// Kept as the MD5 digest that the login sends
 				String password = SharedPreferencesUtils.getString("password");
 				
 				if(!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)){
 					JSONObject param = new JSONObject();
 					try {
 						param.put("Phone", username);
-						String md5Pw = MD5.getMD5(password);
-						param.put("Password", md5Pw);
+						param.put("Password", password);
 					} catch (JSONException e) {
-						e.printStackTrace();
-					} catch (NoSuchAlgorithmException e) {
 						e.printStackTrace();
 					}
 					ConnectionManager.getInstance().send("v1", "users/login", "", param, 
