@@ -21,6 +21,7 @@ import com.example.utils.PhoneInfoSystem;
 import com.example.utils.SharedPreferencesUtils;
 import com.example.utils.TipsUtils;
 import com.example.utils.WordTool;
+import com.example.constant.Constant;
 
 import java.lang.reflect.Method;
 
@@ -198,11 +199,11 @@ public class InputView extends RelativeLayout implements View.OnClickListener {
      * 调用相册
      */
     private void openPhoto() {
-        // Code 1111 asks the main activity to open the album. With no handler registered, nothing
+        // MSG_OPENPHOTO asks the main activity to open the album. With no handler registered, nothing
         // happens.
         if (Global.mainActivityHandler != null) {
             Message msg = new Message();
-            msg.what = 1111;
+            msg.what = Constant.MSG_OPENPHOTO;
             Global.mainActivityHandler.sendMessage(msg);
         }
 
@@ -285,10 +286,10 @@ public class InputView extends RelativeLayout implements View.OnClickListener {
                     getResources().getString(R.string.tips_comment_null));
         } else {
 
-            // Message 10000 carries no payload. The receiver reads getSendContent and
+            // MSG_SENDQUESTIONCOMMNET carries no payload. The receiver reads getSendContent and
             // getSendBitmap itself. With no sendHandler, the send is silently dropped.
             Message msg = new Message();
-            msg.what = 10000;
+            msg.what = Constant.MSG_SENDQUESTIONCOMMNET;
             if (sendHandler != null) {
                 sendHandler.sendMessage(msg);
             }

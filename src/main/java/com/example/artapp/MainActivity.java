@@ -112,10 +112,10 @@ public class MainActivity extends BaseFragmentActivity implements
 			case MSG_OPENNETSCHOOL:
 				setViewPageCurSelected(2, false);
 				break;
-			case 1111:
+			case Constant.MSG_OPENPHOTO:
 				openCommentPhotos();
 				break;
-			case 10002:
+			case Constant.MSG_LOGINSUCCESS:
 				loginSuccess();
 				break;
 			case MSG_PUSH:

@@ -366,13 +366,13 @@ public class SimpleCommentItemView implements View.OnClickListener, IupLoadResul
     }
 
     /**
-     * Message 10000 means the user pressed send. Message 1 means an upload finished, with obj
+     * MSG_SENDQUESTIONCOMMNET means the user pressed send. Message 1 means an upload finished, with obj
      * holding the uploaded file name used as the picture.
      */
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 10000: {
+                case Constant.MSG_SENDQUESTIONCOMMNET: {
                     sendReplyMsg();
                 }
                 break;

@@ -112,7 +112,7 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1111:  //打开拍照回复
+                case Constant.MSG_OPENPHOTO:  //打开拍照回复
                     openPhotoComment();
                     break;
                 case MSG_UPDATAINFO: //更新评分，赞，收藏，回答
@@ -127,12 +127,12 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
                     questionVo = DataManager.getInstance().simpleQuestionVo;
                     initQuestion();
                     break;
-                case 10000: //评论点击发送
+                case Constant.MSG_SENDQUESTIONCOMMNET: //评论点击发送
                     String content = layoutInputView.getSendContent();
                     Bitmap bitmap = layoutInputView.getSendBitmap();
                     SimpleQuestionActivity.this.sendMsg(content, bitmap);
                     break;
-                case 10001: //收藏更新
+                case Constant.MSG_UPDATAADPATER: //收藏更新
                     updataCollect();
                     break;
                 case 1:     //发送回复
@@ -185,7 +185,7 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
         layoutInputView = (InputView) v.findViewById(R.id.layout_inputView);
 
         img_back.setOnClickListener(this);
-        // Incoming sends from the input view arrive as message 10000, which reads the content and
+        // Incoming sends from the input view arrive as MSG_SENDQUESTIONCOMMNET, which reads the content and
         // bitmap back out of the view.
         layoutInputView.sendHandler = handler;
 
@@ -680,11 +680,11 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
         JSONObject object = (JSONObject) response;
         try {
             int code = object.getInt("code");
-            // The icon refresh goes through the handler as message 10001 instead of touching views
+            // The icon refresh goes through the handler as MSG_UPDATAADPATER instead of touching views
             // from this callback.
             if (code == 200) {
                 Message msg = new Message();
-                msg.what = 10001;
+                msg.what = Constant.MSG_UPDATAADPATER;
                 handler.sendMessage(msg);
             }
         } catch (JSONException e) {

@@ -24,6 +24,7 @@ import com.example.services.https.ConnectionManager;
 import com.example.utils.RequestURLUtil;
 import com.example.utils.TimeUtils;
 import com.example.view.XListView;
+import com.example.constant.Constant;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class ChatActivity extends BaseTitleBarActivity implements XListView.IXLi
         getData("classes/comment", RequestURLUtil.getRequestURL(null, query, null, "Id", "desc", limit, offset), null, "GET", "callback");
         showLoading();
 
-        // The input view posts to this handler, and message 10000 is treated as a send.
+        // The input view posts to this handler, and MSG_SENDQUESTIONCOMMNET is treated as a send.
         inputView.sendHandler = handler;
         inputView.setFilters(100);
         inputView.setBtnImageVisible(View.GONE);
@@ -206,7 +207,7 @@ public class ChatActivity extends BaseTitleBarActivity implements XListView.IXLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10000:
+                case Constant.MSG_SENDQUESTIONCOMMNET:
                     content = inputView.getSendContent();
 
                     // Empty input sends nothing, and the loading indicator is not shown.

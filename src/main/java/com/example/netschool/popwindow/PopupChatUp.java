@@ -36,6 +36,7 @@ import com.example.utils.RequestURLUtil;
 import com.example.utils.TimeUtils;
 import com.example.utils.TipsUtils;
 import com.example.view.XListView;
+import com.example.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -257,7 +258,7 @@ public class PopupChatUp implements View.OnClickListener , XListView.IXListViewL
 			adapter.setList(mList);
 			adapter.notifyDataSetChanged();
 		}
-		// The input view sends its send event to handler below, as message 10000.
+		// The input view sends its send event to handler below, as MSG_SENDQUESTIONCOMMNET.
 		inputView.sendHandler = handler;
 		inputView.setFilters(100);
 		xListView.setPullRefreshEnable(true);
@@ -796,7 +797,7 @@ public class PopupChatUp implements View.OnClickListener , XListView.IXListViewL
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 10000:
+			case Constant.MSG_SENDQUESTIONCOMMNET:
 				// Kept in the field because addMessageData and addReplyData read it later, when
 				// the server reply arrives. It is not read from the input again.
 				content = inputView.getSendContent();

@@ -924,8 +924,8 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 	/**
 	 * Every network reply is funnelled through this handler, so the follow-up UI work runs on the
 	 * looper of the thread that built the adapter. The codes are: 1 sends a comment with a picture
-	 * name ("" when text only), 2 opens a class page, 3 opens a contest page, 10000 is a send
-	 * request from inputView, 10001 refreshes the list and 10003 notifies the question controller.
+	 * name ("" when text only), 2 opens a class page, 3 opens a contest page, MSG_SENDQUESTIONCOMMNET is a send
+	 * request from inputView, MSG_UPDATAADPATER refreshes the list and MSG_UPDATANOACTIONDB notifies the question controller.
 	 */
 	private Handler handler = new Handler(){
 
@@ -943,7 +943,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 				ProductInfoVo productInfoVo = (ProductInfoVo) msg.obj;
 				openClassWebView(productInfoVo);
 				break;
-			case 10000:
+			case Constant.MSG_SENDQUESTIONCOMMNET:
 				// isSending blocks a second send until sendComment rejects empty input or
 				// sendCommentReturn arrives. Taps while a send is in flight are dropped.
 				if (inputView != null && !isSending){
@@ -955,10 +955,10 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 				}
 					
 				break;
-			case 10001:
+			case Constant.MSG_UPDATAADPATER:
 				updataAdapater();
 				break;
-			case 10003:
+			case Constant.MSG_UPDATANOACTIONDB:
 				updataNoActionData();
 				break;	
 			default:
@@ -1026,10 +1026,10 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 				inputView.clear();
 				
 				// Page 3 asks the question controller to reload after a successful comment. This
-				// is done by posting 10003 to this adapter's own handler.
+				// is done by posting MSG_UPDATANOACTIONDB to this adapter's own handler.
 				if(curFrament == 3){
 					Message msg = new Message();
-					msg.what = 10003;
+					msg.what = Constant.MSG_UPDATANOACTIONDB;
 					handler.sendMessage(msg);
 				}
 			}
@@ -1083,7 +1083,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 			int code = object.getInt("code");
 			if(code == 200){
 				Message msg = new Message();
-				msg.what = 10001;
+				msg.what = Constant.MSG_UPDATAADPATER;
 				handler.sendMessage(msg);
 			}
 		} catch (JSONException e) {

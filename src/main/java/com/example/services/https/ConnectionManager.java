@@ -15,6 +15,7 @@ import com.example.utils.PhoneInfoSystem;
 import com.example.utils.SharedPreferencesUtils;
 import com.example.utils.TipsUtils;
 import com.example.utils.UIUtils;
+import com.example.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -208,7 +209,7 @@ public class ConnectionManager {
 	 * */
 	private void loginSuccess(){
 		Message msg = new Message();
-		msg.what = 10002;
+		msg.what = Constant.MSG_LOGINSUCCESS;
 		Global.mainActivityHandler.sendMessage(msg);
 		// 获取个人中心上课类型
 		NetSchoolController.getInstance().getClassTypeData();
