@@ -396,7 +396,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		int result = MyFragmentController.getInstance().parseAdverts(object);
 		// Only a result of 200 refreshes the adverts of fragment 0 and checks the start image. The
 		// cast relies on QuestionFragment being first.
-		if (result == 200) {
+		if (result == Constant.MSG_CODE_SUCCESS) {
 			if (fragments != null && fragments.size() > 0) {
 				((QuestionFragment) fragments.get(0)).setAdvertData();
 			}

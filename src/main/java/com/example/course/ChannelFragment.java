@@ -94,7 +94,7 @@ public class ChannelFragment extends BaseFragment {
 	}
 
 	public void channelCallback(Object object) {
-		if (((JSONObject) object).optInt("code") == 200) {
+		if (((JSONObject) object).optInt("code") == Constant.MSG_CODE_SUCCESS) {
 			DataManager.getInstance().orgVo.channelMap.put(orgId, object);
 			setData();
 		}

@@ -4,6 +4,7 @@ import com.example.model.DataManager;
 import com.example.model.course.task.CourseItemVo;
 import com.example.model.course.task.OrgInfo;
 import com.example.utils.GsonUtil;
+import com.example.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,12 +37,12 @@ public class CourseController {
 	public int parseOrgs(Object object) {
 		List<OrgInfo> list = parseList(object, "OrgInfo", OrgInfo.class);
 		if (list == null) {
-			return 500;
+			return Constant.MSG_CODE_FAIL;
 		}
 		List<OrgInfo> orgList = DataManager.getInstance().orgVo.orgList;
 		orgList.clear();
 		orgList.addAll(list);
-		return 200;
+		return Constant.MSG_CODE_SUCCESS;
 	}
 
 	/**
@@ -49,10 +50,10 @@ public class CourseController {
 	 */
 	public int requestCollect(Object object) {
 		try {
-			return ((JSONObject) object).getInt("code") == 200 ? 200 : 500;
+			return ((JSONObject) object).getInt("code") == Constant.MSG_CODE_SUCCESS ? Constant.MSG_CODE_SUCCESS : Constant.MSG_CODE_FAIL;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return 500;
+			return Constant.MSG_CODE_FAIL;
 		}
 	}
 
@@ -62,7 +63,7 @@ public class CourseController {
 	public <T> ArrayList<T> parseList(Object object, String key, Class<T> cls) {
 		try {
 			JSONObject respond = (JSONObject) object;
-			if (respond.getInt("code") != 200) {
+			if (respond.getInt("code") != Constant.MSG_CODE_SUCCESS) {
 				return null;
 			}
 			JSONArray array = new JSONObject(respond.getString("body")).optJSONArray(key);

@@ -26,6 +26,7 @@ import com.example.model.course.task.OrgInfo;
 import com.example.services.https.ConnectionManager;
 import com.example.utils.CustomFontTextView;
 import com.example.utils.UIUtils;
+import com.example.constant.Constant;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.List;
@@ -207,7 +208,7 @@ public class FineFragment extends BaseFragment {
     public void callback(Object object) {
         // Only a 200 from parseOrgs fills the tabs. Any other code leaves them as they are.
         int code = CourseController.getInstance().parseOrgs(object);
-        if (code == 200) {
+        if (code == Constant.MSG_CODE_SUCCESS) {
             setData();
         }
     }

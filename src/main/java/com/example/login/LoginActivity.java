@@ -27,6 +27,7 @@ import com.example.utils.PhoneInfoSystem;
 import com.example.utils.SharedPreferencesUtils;
 import com.example.utils.TipsUtils;
 import com.example.utils.WordTool;
+import com.example.constant.Constant;
 
 import java.security.NoSuchAlgorithmException;
 
@@ -196,7 +197,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_627));
 			} else if (code == 626) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_626));
-			} else if (code == 200) {
+			} else if (code == Constant.MSG_CODE_SUCCESS) {
 				DataManager.getInstance().destroy();
 				SharedPreferencesUtils.putString("username", username);
 				SharedPreferencesUtils.putString("password", MD5.getMD5(password)); // only the digest the server checks is kept

@@ -23,6 +23,7 @@ import com.example.utils.MD5;
 import com.example.utils.SharedPreferencesUtils;
 import com.example.utils.TipsUtils;
 import com.example.utils.WordTool;
+import com.example.constant.Constant;
 
 import java.security.NoSuchAlgorithmException;
 
@@ -197,7 +198,7 @@ public class PasswordForgetActivity extends Activity implements View.OnClickList
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_624));
 			} else if (code == 625) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_625));
-			} else if (code == 200) {
+			} else if (code == Constant.MSG_CODE_SUCCESS) {
 				// 重置密码成功后将新密码保存在本地
 				SharedPreferencesUtils.putString("username", username);
 				SharedPreferencesUtils.putString("password", MD5.getMD5(password)); // only the digest the server checks is kept
@@ -236,7 +237,7 @@ public class PasswordForgetActivity extends Activity implements View.OnClickList
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_627));
 			} else if (code == 626) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_626));
-			} else if (code == 200) {
+			} else if (code == Constant.MSG_CODE_SUCCESS) {
 				DataManager.getInstance().destroy();
 				SharedPreferencesUtils.putString("username", username);
 				SharedPreferencesUtils.putString("password", MD5.getMD5(password)); // only the digest the server checks is kept

@@ -174,7 +174,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_624));
 			} else if (code == 625) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_625));
-			} else if (code == 200) {
+			} else if (code == Constant.MSG_CODE_SUCCESS) {
 				// 注册成功后保存账号并自动登录
 				SharedPreferencesUtils.putString("username", username);
 				SharedPreferencesUtils.putString("password", MD5.getMD5(password)); // only the digest the server checks is kept
@@ -211,7 +211,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_627));
 			} else if (code == 626) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_626));
-			} else if (code == 200) {
+			} else if (code == Constant.MSG_CODE_SUCCESS) {
 				DataManager.getInstance().destroy();
 				JSONObject body = new JSONObject(jsResponse.getString("body"));
 				String token = body.getString("token");

@@ -38,7 +38,7 @@ public class MallController {
 	 */
 	private JSONArray getArray(Object data, String key) throws JSONException {
 		JSONObject respond = (JSONObject) data;
-		if (respond.getInt("code") != 200) {
+		if (respond.getInt("code") != Constant.MSG_CODE_SUCCESS) {
 			return null;
 		}
 		JSONObject body = new JSONObject(respond.getString("body"));
@@ -56,7 +56,7 @@ public class MallController {
 		try {
 			JSONArray array = getArray(data, keys[type]);
 			if (array == null) {
-				return 500;
+				return Constant.MSG_CODE_FAIL;
 			}
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject obj = array.getJSONObject(i);
@@ -74,10 +74,10 @@ public class MallController {
 				}
 				list.add(vo);
 			}
-			return 200;
+			return Constant.MSG_CODE_SUCCESS;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return 500;
+			return Constant.MSG_CODE_FAIL;
 		}
 	}
 
@@ -89,15 +89,15 @@ public class MallController {
 		try {
 			JSONArray array = getArray(data, "AddressList");
 			if (array == null) {
-				return 500;
+				return Constant.MSG_CODE_FAIL;
 			}
 			for (int i = 0; i < array.length(); i++) {
 				list.add(GsonUtil.json2Bean(array.getJSONObject(i).toString(), AddressVo.class));
 			}
-			return 200;
+			return Constant.MSG_CODE_SUCCESS;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return 500;
+			return Constant.MSG_CODE_FAIL;
 		}
 	}
 
@@ -109,15 +109,15 @@ public class MallController {
 		try {
 			JSONArray array = getArray(data, "MyCoupon");
 			if (array == null) {
-				return 500;
+				return Constant.MSG_CODE_FAIL;
 			}
 			for (int i = 0; i < array.length(); i++) {
 				list.add(GsonUtil.json2Bean(array.getJSONObject(i).toString(), MyCouponVo.class));
 			}
-			return 200;
+			return Constant.MSG_CODE_SUCCESS;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return 500;
+			return Constant.MSG_CODE_FAIL;
 		}
 	}
 
@@ -129,15 +129,15 @@ public class MallController {
 		try {
 			JSONArray array = getArray(data, "Alipay");
 			if (array == null) {
-				return 500;
+				return Constant.MSG_CODE_FAIL;
 			}
 			for (int i = 0; i < array.length(); i++) {
 				list.add(GsonUtil.json2Bean(array.getJSONObject(i).toString(), RechargeRecordVo.class));
 			}
-			return 200;
+			return Constant.MSG_CODE_SUCCESS;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return 500;
+			return Constant.MSG_CODE_FAIL;
 		}
 	}
 
@@ -160,7 +160,7 @@ public class MallController {
 		try {
 			JSONArray array = getArray(data, "Records");
 			if (array == null) {
-				return 500;
+				return Constant.MSG_CODE_FAIL;
 			}
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject obj = array.getJSONObject(i);
@@ -168,10 +168,10 @@ public class MallController {
 				vo.productInfoVo = GsonUtil.json2Bean(obj.getJSONObject(productKey).toString(), ProductInfoVo.class);
 				list.add(vo);
 			}
-			return 200;
+			return Constant.MSG_CODE_SUCCESS;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return 500;
+			return Constant.MSG_CODE_FAIL;
 		}
 	}
 }

@@ -107,7 +107,7 @@ public class PageFragment extends BaseFragment {
 
 	public void getProductDataCallBack(Object data) {
 		isLoading = false;
-		if (MallController.getInstance().getProductData(data, productList, type) == 200) {
+		if (MallController.getInstance().getProductData(data, productList, type) == Constant.MSG_CODE_SUCCESS) {
 			isLoaded = true;
 		}
 		updateView();

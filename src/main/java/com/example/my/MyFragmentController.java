@@ -8,6 +8,7 @@ import com.example.model.course.task.ArticleInfoVo;
 import com.example.model.course.task.ImgCollectVo;
 import com.example.model.netschoolVo.SignVo;
 import com.example.utils.GsonUtil;
+import com.example.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,13 +48,13 @@ public class MyFragmentController {
 		// Returns 200 only when the response code is 200 and the body parses; any other code, or a
 		// JSON error, gives 500. Entries are appended to mList, not replaced, and entries parsed
 		// before a failure stay in it.
-		int code = 500;
+		int code = Constant.MSG_CODE_FAIL;
 		try {
 			// The argument must be a JSONObject. Any other type throws ClassCastException, which
 			// the catch below does not handle.
 			JSONObject respond = (JSONObject) list;
 			code = respond.getInt("code");
-			if (code == 200) {
+			if (code == Constant.MSG_CODE_SUCCESS) {
 				// "body" holds a JSON string inside the response, so it is parsed a second time
 				// here.
 				JSONObject body = new JSONObject(respond.getString("body"));
@@ -65,13 +66,13 @@ public class MyFragmentController {
 					vo = GsonUtil.json2Bean(jsonobj.toString(), UserInfoVo.class);
 					mList.add(vo);
 				}
-				code = 200;
+				code = Constant.MSG_CODE_SUCCESS;
 			} else {
-				code = 500;
+				code = Constant.MSG_CODE_FAIL;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			code = 500;
+			code = Constant.MSG_CODE_FAIL;
 		}
 		return code;
 	}
@@ -88,7 +89,7 @@ public class MyFragmentController {
 		try {
 			JSONObject respond = (JSONObject) list;
 			int code = respond.getInt("code");
-			if (code == 200) {
+			if (code == Constant.MSG_CODE_SUCCESS) {
 				JSONObject body = new JSONObject(respond.getString("body"));
 				userInfoVo = GsonUtil.json2Bean(body.getString("userinfo"), UserInfoVo.class);
 			}
@@ -107,18 +108,18 @@ public class MyFragmentController {
 	public int requestState(Object list) {
 		// 200, 630 and 647 are passed through unchanged. Every other code, or a parse failure,
 		// becomes 500, so callers only need to compare against these four values.
-		int code = 500;
+		int code = Constant.MSG_CODE_FAIL;
 		try {
 			JSONObject respond = (JSONObject) list;
 			code = respond.getInt("code");
-			if (code != 200) {
+			if (code != Constant.MSG_CODE_SUCCESS) {
 				if (code != 630 && code != 647) {
-					code = 500;
+					code = Constant.MSG_CODE_FAIL;
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			code = 500;
+			code = Constant.MSG_CODE_FAIL;
 		}
 		return code;
 	}
@@ -134,11 +135,11 @@ public class MyFragmentController {
 		// A 200 response without CollectRecord still gives 500. Records without HtmlInfo are
 		// skipped, not treated as errors, and on success code keeps the 200 read from the
 		// response.
-		int code = 500;
+		int code = Constant.MSG_CODE_FAIL;
 		try {
 			JSONObject respond = (JSONObject) list;
 			code = respond.getInt("code");
-			if (code == 200) {
+			if (code == Constant.MSG_CODE_SUCCESS) {
 				JSONObject body = new JSONObject(respond.getString("body"));
 				if (body.has("CollectRecord")) {
 					JSONArray courseList = body.getJSONArray("CollectRecord");
@@ -164,14 +165,14 @@ public class MyFragmentController {
 					}
 
 				} else {
-					code = 500;
+					code = Constant.MSG_CODE_FAIL;
 				}
 			} else {
-				code = 500;
+				code = Constant.MSG_CODE_FAIL;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			code = 500;
+			code = Constant.MSG_CODE_FAIL;
 		}
 		return code;
 	}
@@ -184,7 +185,7 @@ public class MyFragmentController {
 		try {
 			JSONObject respond = (JSONObject) list;
 			int code = respond.getInt("code");
-			if (code == 200) {
+			if (code == Constant.MSG_CODE_SUCCESS) {
 				// Created before the body is read. If "count" or "today" fails to parse, the
 				// caller still gets a non-null SignVo holding only the fields set before the
 				// failure.
@@ -209,11 +210,11 @@ public class MyFragmentController {
 	public int parseSystemMessage(Object list, List<SystemVo> lsit) {
 		// Every path that returns assigns code again, so this starting 200 is never returned. A
 		// 200 response without MsgList gives 500.
-		int code = 200;
+		int code = Constant.MSG_CODE_SUCCESS;
 		try {
 			JSONObject respond = (JSONObject) list;
 			code = respond.getInt("code");
-			if (code == 200) {
+			if (code == Constant.MSG_CODE_SUCCESS) {
 				JSONObject body = new JSONObject(respond.getString("body"));
 				if (body.has("MsgList")) {
 					JSONArray messagelist = body.getJSONArray("MsgList");
@@ -227,16 +228,16 @@ public class MyFragmentController {
 						vo.setTime(jsonobj.getInt("Time"));
 						lsit.add(vo);
 					}
-					code = 200;
+					code = Constant.MSG_CODE_SUCCESS;
 				} else {
-					code = 500;
+					code = Constant.MSG_CODE_FAIL;
 				}
 			} else {
-				code = 500;
+				code = Constant.MSG_CODE_FAIL;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			code = 500;
+			code = Constant.MSG_CODE_FAIL;
 		}
 		return code;
 	}
@@ -251,11 +252,11 @@ public class MyFragmentController {
 	public int parseAdverts(Object list, List<AdvertVo> advertList) {
 		// Appends to the caller's list. Classid is stored as type, Sortid as position and View as
 		// read number.
-		int code = 500;
+		int code = Constant.MSG_CODE_FAIL;
 		try {
 			JSONObject respond = (JSONObject) list;
 			code = respond.getInt("code");
-			if (code == 200) {
+			if (code == Constant.MSG_CODE_SUCCESS) {
 				JSONObject body = new JSONObject(respond.getString("body"));
 				if (body.has("AdvertInfo")) {
 					JSONArray AdvertInfoArray = body.getJSONArray("AdvertInfo");
@@ -274,16 +275,16 @@ public class MyFragmentController {
 						advertVo.setIcon(jsonobj.getString("Icon"));
 						advertList.add(advertVo);
 					}
-					code = 200;
+					code = Constant.MSG_CODE_SUCCESS;
 				} else {
-					code = 500;
+					code = Constant.MSG_CODE_FAIL;
 				}
 			} else {
-				code = 500;
+				code = Constant.MSG_CODE_FAIL;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			code = 500;
+			code = Constant.MSG_CODE_FAIL;
 		}
 		return code;
 	}
@@ -298,11 +299,11 @@ public class MyFragmentController {
 		// Groups adverts by Classid in DataManager's shared advertMap and creates each class's
 		// list on first use. Existing lists are appended to, not cleared, so parsing the same
 		// response twice duplicates entries.
-		int code = 500;
+		int code = Constant.MSG_CODE_FAIL;
 		try {
 			JSONObject respond = (JSONObject) list;
 			code = respond.getInt("code");
-			if (code == 200) {
+			if (code == Constant.MSG_CODE_SUCCESS) {
 				JSONObject body = new JSONObject(respond.getString("body"));
 				if (body.has("AdvertInfo")) {
 					JSONArray AdvertInfoArray = body.getJSONArray("AdvertInfo");
@@ -329,16 +330,16 @@ public class MyFragmentController {
 
 						advertList.add(advertVo);
 					}
-					code = 200;
+					code = Constant.MSG_CODE_SUCCESS;
 				} else {
-					code = 500;
+					code = Constant.MSG_CODE_FAIL;
 				}
 			} else {
-				code = 500;
+				code = Constant.MSG_CODE_FAIL;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			code = 500;
+			code = Constant.MSG_CODE_FAIL;
 		}
 		return code;
 	}
@@ -349,11 +350,11 @@ public class MyFragmentController {
 	public int parseImageCollect(Object list, List mList, List urlList, List voList) {
 		// The three lists are cleared only when CollectRecord is present. Otherwise they keep
 		// their old contents and 500 is returned.
-		int code = 500;
+		int code = Constant.MSG_CODE_FAIL;
 		try {
 			JSONObject respond = (JSONObject) list;
 			code = respond.getInt("code");
-			if (code == 200) {
+			if (code == Constant.MSG_CODE_SUCCESS) {
 				JSONObject body = new JSONObject(respond.getString("body"));
 				if (body.has("CollectRecord")) {
 					mList.clear();
@@ -376,16 +377,16 @@ public class MyFragmentController {
 						voList.add(vo.ImgInfo);
 						mList.add(vo);
 					}
-					code = 200;
+					code = Constant.MSG_CODE_SUCCESS;
 				} else {
-					code = 500;
+					code = Constant.MSG_CODE_FAIL;
 				}
 			} else {
-				code = 500;
+				code = Constant.MSG_CODE_FAIL;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			code = 500;
+			code = Constant.MSG_CODE_FAIL;
 		}
 		return code;
 	}

@@ -13,6 +13,7 @@ import com.example.model.netschoolVo.TeacherVo;
 import com.example.model.netschoolVo.TopRecordVo;
 import com.example.services.https.ConnectionManager;
 import com.example.utils.GsonUtil;
+import com.example.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,11 +58,11 @@ public class NetSchoolController {
 	 */
 	private JSONObject getBody(Object data) throws JSONException {
 		JSONObject respond = (JSONObject) data;
-		if (respond.getInt("code") != 200) {
+		if (respond.getInt("code") != Constant.MSG_CODE_SUCCESS) {
 			return null;
 		}
 		JSONObject body = new JSONObject(respond.getString("body"));
-		if (body.has("code") && body.getInt("code") != 200) {
+		if (body.has("code") && body.getInt("code") != Constant.MSG_CODE_SUCCESS) {
 			return null;
 		}
 		return body;
@@ -84,18 +85,18 @@ public class NetSchoolController {
 		try {
 			JSONObject body = getBody(data);
 			if (body == null) {
-				return 500;
+				return Constant.MSG_CODE_FAIL;
 			}
 			JSONArray array = getArray(body, "ClassList");
 			int lg = array.length();
 			for (int i = 0; i < lg; i++) {
 				list.add(GsonUtil.json2Bean(array.getJSONObject(i).toString(), ClassTypeVo.class));
 			}
-			return 200;
+			return Constant.MSG_CODE_SUCCESS;
 		} catch (JSONException e) {
 			e.printStackTrace();
 			list.clear();
-			return 500;
+			return Constant.MSG_CODE_FAIL;
 		}
 	}
 
@@ -106,7 +107,7 @@ public class NetSchoolController {
 		try {
 			JSONObject body = getBody(data);
 			if (body == null) {
-				return 500;
+				return Constant.MSG_CODE_FAIL;
 			}
 			Map<Integer, List<TeacherVo>> map = new HashMap<Integer, List<TeacherVo>>();
 			JSONArray array = getArray(body, "Teachers");
@@ -122,10 +123,10 @@ public class NetSchoolController {
 			}
 			teacherMap.clear();
 			teacherMap.putAll(map);
-			return 200;
+			return Constant.MSG_CODE_SUCCESS;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return 500;
+			return Constant.MSG_CODE_FAIL;
 		}
 	}
 
@@ -147,7 +148,7 @@ public class NetSchoolController {
 		try {
 			JSONObject body = getBody(data);
 			if (body == null) {
-				return 500;
+				return Constant.MSG_CODE_FAIL;
 			}
 			List<MessageVo> messages = new ArrayList<MessageVo>();
 			JSONArray array = getArray(body, key);
@@ -185,10 +186,10 @@ public class NetSchoolController {
 				messages.add(vo);
 			}
 			list.addAll(messages);
-			return 200;
+			return Constant.MSG_CODE_SUCCESS;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return 500;
+			return Constant.MSG_CODE_FAIL;
 		}
 	}
 
@@ -199,7 +200,7 @@ public class NetSchoolController {
 		try {
 			JSONObject body = getBody(data);
 			if (body == null) {
-				return 500;
+				return Constant.MSG_CODE_FAIL;
 			}
 			JSONArray array = getArray(body, "Scores");
 			int lg = array.length();
@@ -219,10 +220,10 @@ public class NetSchoolController {
 			}
 			resultList.clear();
 			resultList.addAll(results);
-			return resultList.size() > 0 ? 200 : 500;
+			return resultList.size() > 0 ? Constant.MSG_CODE_SUCCESS : Constant.MSG_CODE_FAIL;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return 500;
+			return Constant.MSG_CODE_FAIL;
 		}
 	}
 
@@ -233,7 +234,7 @@ public class NetSchoolController {
 		try {
 			JSONObject body = getBody(data);
 			if (body == null) {
-				return 500;
+				return Constant.MSG_CODE_FAIL;
 			}
 			JSONArray array = getArray(body, "LessonList");
 			List<LessonVo> lessons = new ArrayList<LessonVo>();
@@ -243,10 +244,10 @@ public class NetSchoolController {
 			}
 			list.clear();
 			list.addAll(lessons);
-			return 200;
+			return Constant.MSG_CODE_SUCCESS;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return 500;
+			return Constant.MSG_CODE_FAIL;
 		}
 	}
 
@@ -257,7 +258,7 @@ public class NetSchoolController {
 		try {
 			JSONObject body = getBody(data);
 			if (body == null) {
-				return 500;
+				return Constant.MSG_CODE_FAIL;
 			}
 			JSONArray array = getArray(body, "TopRecord");
 			List<TopRecordVo> tops = new ArrayList<TopRecordVo>();
@@ -267,10 +268,10 @@ public class NetSchoolController {
 			}
 			list.clear();
 			list.addAll(tops);
-			return 200;
+			return Constant.MSG_CODE_SUCCESS;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return 500;
+			return Constant.MSG_CODE_FAIL;
 		}
 	}
 
@@ -294,7 +295,7 @@ public class NetSchoolController {
 		try {
 			JSONObject body = getBody(data);
 			if (body == null) {
-				return 500;
+				return Constant.MSG_CODE_FAIL;
 			}
 			JSONArray array = getArray(body, "Notices");
 			List<NotticeVo> notices = new ArrayList<NotticeVo>();
@@ -304,10 +305,10 @@ public class NetSchoolController {
 			}
 			list.clear();
 			list.addAll(notices);
-			return 200;
+			return Constant.MSG_CODE_SUCCESS;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return 500;
+			return Constant.MSG_CODE_FAIL;
 		}
 	}
 
@@ -318,7 +319,7 @@ public class NetSchoolController {
 		try {
 			JSONObject body = getBody(data);
 			if (body == null) {
-				return 500;
+				return Constant.MSG_CODE_FAIL;
 			}
 			JSONArray array = getArray(body, "Activities");
 			List<ActiviteVo> activities = new ArrayList<ActiviteVo>();
@@ -328,10 +329,10 @@ public class NetSchoolController {
 			}
 			list.clear();
 			list.addAll(activities);
-			return 200;
+			return Constant.MSG_CODE_SUCCESS;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return 500;
+			return Constant.MSG_CODE_FAIL;
 		}
 	}
 
@@ -342,7 +343,7 @@ public class NetSchoolController {
 		try {
 			JSONObject body = getBody(data);
 			if (body == null) {
-				return 500;
+				return Constant.MSG_CODE_FAIL;
 			}
 			JSONArray array = getArray(body, "Coursewares");
 			List<Map<String, String>> wares = new ArrayList<Map<String, String>>();
@@ -357,10 +358,10 @@ public class NetSchoolController {
 			}
 			list.clear();
 			list.addAll(wares);
-			return 200;
+			return Constant.MSG_CODE_SUCCESS;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return 500;
+			return Constant.MSG_CODE_FAIL;
 		}
 	}
 
@@ -372,7 +373,7 @@ public class NetSchoolController {
 			return new JSONObject(((JSONObject) data).getString("body")).getInt("code");
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return 500;
+			return Constant.MSG_CODE_FAIL;
 		}
 	}
 }

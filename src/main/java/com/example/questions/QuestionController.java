@@ -440,7 +440,7 @@ public class QuestionController {
 	public List<BaseQuestionVo> parseQuestionList(Object response) {
 		try {
 			JSONObject respond = (JSONObject) response;
-			if (respond.getInt("code") != 200) {
+			if (respond.getInt("code") != Constant.MSG_CODE_SUCCESS) {
 				return null;
 			}
 			JSONObject body = new JSONObject(respond.getString("body"));

@@ -19,6 +19,7 @@ import com.example.questions.adpaters.QuestTagAdapater;
 import com.example.services.https.ConnectionManager;
 import com.example.utils.CustomFontTextView;
 import com.example.utils.TipsUtils;
+import com.example.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -243,7 +244,7 @@ public class QuestionPointActivity extends BaseTitleBarActivity implements View.
 		pointing=false;
 		JSONObject object=(JSONObject)response;
 		try {
-			if(object.getInt("code")==200){
+			if(object.getInt("code")==Constant.MSG_CODE_SUCCESS){
 				// Closing goes through the handler, which runs on the thread that created the
 				// activity.
 				Message msg = new Message();

@@ -14,6 +14,7 @@ import com.example.model.DataManager;
 import com.example.services.https.ConnectionManager;
 import com.example.utils.CustomFontTextView;
 import com.example.utils.TipsUtils;
+import com.example.constant.Constant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -132,7 +133,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		JSONObject object=(JSONObject)response;
 		try {
 			// Only code 200 shows the thank-you tip and closes the screen.
-			if(object.getInt("code")==200){
+			if(object.getInt("code")==Constant.MSG_CODE_SUCCESS){
 				Message msg = new Message();
 				msg.what = 1;
 				handler.sendMessage(msg);

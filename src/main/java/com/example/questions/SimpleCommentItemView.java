@@ -443,7 +443,7 @@ public class SimpleCommentItemView implements View.OnClickListener, IupLoadResul
         try {
             // Only code 200 clears the draft and hides the input. Any other code leaves the input
             // as it is.
-            if (object.getInt("code") == 200) {
+            if (object.getInt("code") == Constant.MSG_CODE_SUCCESS) {
                 String key;
                 if (viewType == 0) {
                     key = "reply" + commentVo.Id;
@@ -476,7 +476,7 @@ public class SimpleCommentItemView implements View.OnClickListener, IupLoadResul
     public void sendDelCommentReturn(Object response) {
         JSONObject object = (JSONObject) response;
         try {
-            if (object.getInt("code") == 200) {
+            if (object.getInt("code") == Constant.MSG_CODE_SUCCESS) {
                 removeView();
                 // Removes only the first comment in the model whose Id matches.
                 for (int i = 0; i < questionVo.CommentList.size(); i++) {
@@ -494,7 +494,7 @@ public class SimpleCommentItemView implements View.OnClickListener, IupLoadResul
     public void sendDelReplyReturn(Object response) {
         JSONObject object = (JSONObject) response;
         try {
-            if (object.getInt("code") == 200) {
+            if (object.getInt("code") == Constant.MSG_CODE_SUCCESS) {
                 removeView();
                 // Finds the parent comment, then removes the matching reply from its replyList.
                 for (int i = 0; i < questionVo.CommentList.size(); i++) {

@@ -682,7 +682,7 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
             int code = object.getInt("code");
             // The icon refresh goes through the handler as MSG_UPDATAADPATER instead of touching views
             // from this callback.
-            if (code == 200) {
+            if (code == Constant.MSG_CODE_SUCCESS) {
                 Message msg = new Message();
                 msg.what = Constant.MSG_UPDATAADPATER;
                 handler.sendMessage(msg);
@@ -722,7 +722,7 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
         JSONObject object = (JSONObject) response;
         try {
             int code = object.getInt("code");
-            if (code == 200) { //回复成功
+            if (code == Constant.MSG_CODE_SUCCESS) { //回复成功
                 layoutInputView.setVisibility(View.GONE);
                 layoutInputView.clear();
             }

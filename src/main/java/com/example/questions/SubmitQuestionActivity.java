@@ -246,7 +246,7 @@ public class SubmitQuestionActivity extends BasePhotoActivity implements View.On
 		isSubmitting = false;
 		JSONObject object = (JSONObject) response;
 		try {
-			if (object.getInt("code") == 200) {
+			if (object.getInt("code") == Constant.MSG_CODE_SUCCESS) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_submit_success));
 				// The push (Type 1) brings it too; this also works without the socket.
 				QuestionController.getInstance().refreshQuestion();

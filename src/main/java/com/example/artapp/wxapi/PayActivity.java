@@ -11,6 +11,7 @@ import com.example.model.DataManager;
 import com.example.services.https.ConnectionManager;
 import com.example.utils.CustomFontTextView;
 import com.example.utils.TipsUtils;
+import com.example.constant.Constant;
 import com.tencent.mm.opensdk.PayProvider;
 
 import org.json.JSONException;
@@ -98,7 +99,7 @@ public class PayActivity extends BaseTitleBarActivity {
 		hideLoading();
 		try {
 			JSONObject body = new JSONObject(((JSONObject) data).getString("body"));
-			if (body.getInt("code") != 200) {
+			if (body.getInt("code") != Constant.MSG_CODE_SUCCESS) {
 				txt_pay_status.setText(R.string.pay_status_order_fail);
 				TipsUtils.getInstance().showTips(getString(R.string.pay_status_order_fail));
 				return;
@@ -131,7 +132,7 @@ public class PayActivity extends BaseTitleBarActivity {
 		hideLoading();
 		try {
 			JSONObject body = new JSONObject(((JSONObject) data).getString("body"));
-			if (body.getInt("code") == 200 && body.getInt("Status") == STATUS_PAID) {
+			if (body.getInt("code") == Constant.MSG_CODE_SUCCESS && body.getInt("Status") == STATUS_PAID) {
 				// The wallet page keeps this object, so the balance is changed in place.
 				DataManager.getInstance().userInfoVo.Money = body.getInt("Money");
 				TipsUtils.getInstance().showTips(getString(R.string.pay_status_paid));

@@ -15,6 +15,7 @@ import com.example.utils.BitmapUtil;
 import com.example.utils.CustomFontTextView;
 import com.example.utils.TimeUtils;
 import com.example.utils.UIUtils;
+import com.example.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,10 +95,10 @@ public class CourseArticleAdapter extends MyBaseAdapter<ArticleInfoVo> implement
         ArticleInfoVo vo = pending.remove(0);
         // 200 removes the oldest tapped article and refreshes the list. 500 shows the cancel-failed
         // toast. Any other code does nothing.
-        if (code == 200) {
+        if (code == Constant.MSG_CODE_SUCCESS) {
             mList.remove(vo);
             notifyDataSetChanged();
-        } else if (code == 500) {
+        } else if (code == Constant.MSG_CODE_FAIL) {
             Toast.makeText(UIUtils.getContext(), UIUtils.getString(R.string.cancel_failed), Toast.LENGTH_SHORT).show();
         }
     }

@@ -16,6 +16,7 @@ import com.example.model.UserInfoVo;
 import com.example.model.course.task.TaskVo;
 import com.example.services.https.ConnectionManager;
 import com.example.utils.CustomFontTextView;
+import com.example.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,7 +192,7 @@ public class TaskAdpater extends BaseAdapter implements View.OnClickListener{
 	public void sendGetAwardReturn( Object content ){
 		JSONObject object = (JSONObject) content;
 		try {
-			if (object.getInt("code") == 200){
+			if (object.getInt("code") == Constant.MSG_CODE_SUCCESS){
 				Message msg = new Message();
 				msg.what = 1;
 				// The update runs through handler, which is bound to the looper of the thread that

@@ -141,7 +141,7 @@ public class CourseImageBigActivity extends BaseTitleBarActivity {
 	private JSONObject body(Object object) {
 		try {
 			JSONObject respond = (JSONObject) object;
-			if (respond.getInt("code") == 200) {
+			if (respond.getInt("code") == Constant.MSG_CODE_SUCCESS) {
 				return new JSONObject(respond.getString("body"));
 			}
 		} catch (JSONException e) {

@@ -22,6 +22,7 @@ import com.example.model.mallVo.AddressVo;
 import com.example.services.https.ConnectionManager;
 import com.example.utils.CustomFontTextView;
 import com.example.utils.TipsUtils;
+import com.example.constant.Constant;
 
 import java.io.Serializable;
 import java.util.List;
@@ -234,7 +235,7 @@ public class AddressMangerListViewAdapter extends BaseAdapter {
 	 */
 	public void defaultAddress(Object data) {
 		// Only an accepted reply posts; arg1 takes the Id saved in defaultId at click time.
-		if (((JSONObject) data).optInt("code") != 200) {
+		if (((JSONObject) data).optInt("code") != Constant.MSG_CODE_SUCCESS) {
 			TipsUtils.getInstance().showTips(context.getResources().getString(R.string.change_failed));
 			return;
 		}
@@ -250,7 +251,7 @@ public class AddressMangerListViewAdapter extends BaseAdapter {
 	 */
 	public void deleteAddress(Object data) {
 		// An accepted reply shows the delete tip first, then posts what 1 with the saved address Id.
-		if (((JSONObject) data).optInt("code") != 200) {
+		if (((JSONObject) data).optInt("code") != Constant.MSG_CODE_SUCCESS) {
 			TipsUtils.getInstance().showTips(context.getResources().getString(R.string.change_failed));
 			return;
 		}

@@ -19,6 +19,7 @@ import com.example.services.https.ConnectionManager;
 import com.example.utils.CustomFontTextView;
 import com.example.utils.TipsUtils;
 import com.example.utils.WordTool;
+import com.example.constant.Constant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -190,7 +191,7 @@ public class MallAddNewAddressActivity extends BaseActivity implements View.OnCl
             String jsonStr = ((JSONObject)data).getString("body");
             JSONObject ob = new JSONObject(jsonStr);
             int code = ob.getInt("code");
-            if(code==200){
+            if(code==Constant.MSG_CODE_SUCCESS){
                 int id = ob.getInt("id");
                 TipsUtils.getInstance().showTips(getString(R.string.mall_address_add_tip));
                 keepSqlData(id);
@@ -210,7 +211,7 @@ public class MallAddNewAddressActivity extends BaseActivity implements View.OnCl
      * edit tip and closes; an edit stores nothing in the local database.
      */
     public void editOldAddress(Object data){
-        if(((JSONObject)data).optInt("code")!=200){
+        if(((JSONObject)data).optInt("code")!=Constant.MSG_CODE_SUCCESS){
             TipsUtils.getInstance().showTips(getString(R.string.change_failed));
             return;
         }

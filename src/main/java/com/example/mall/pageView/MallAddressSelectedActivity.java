@@ -17,6 +17,7 @@ import com.example.model.db.RrmsDbManager;
 import com.example.model.mallVo.AddressVo;
 import com.example.services.https.ConnectionManager;
 import com.example.utils.TipsUtils;
+import com.example.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +89,7 @@ public class MallAddressSelectedActivity extends BaseTitleBarActivity{
 		int result = MallController.getInstance().getAdressData(data, addressList);
 		// A result code of 500 or an empty list only shows a tip, and the adapter keeps whatever
 		// rows it already had.
-		if (result == 500 || addressList.size()==0 ) {
+		if (result == Constant.MSG_CODE_FAIL || addressList.size()==0 ) {
 			TipsUtils.getInstance().showTips(getResources().getString(R.string.data_null_tip));
 			hideLoading();
 		}else {

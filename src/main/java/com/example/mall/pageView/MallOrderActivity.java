@@ -33,6 +33,7 @@ import com.example.utils.CustomFontTextView;
 import com.example.utils.ShareWebViewUtil;
 import com.example.utils.TipsUtils;
 import com.example.utils.UMengUtils;
+import com.example.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,7 +218,7 @@ public class MallOrderActivity extends BaseTitleBarActivity {
 
     public void getAddressCallBack(Object data) {
         // A result of 500 or an empty list shows the add-address placeholder instead.
-        if (MallController.getInstance().getAdressData(data, addressList) == 500 || addressList.size() == 0) {
+        if (MallController.getInstance().getAdressData(data, addressList) == Constant.MSG_CODE_FAIL || addressList.size() == 0) {
             showNullAddress();
             hideLoading();
         } else {
@@ -640,7 +641,7 @@ public class MallOrderActivity extends BaseTitleBarActivity {
             hideLoading();
             // 200 means the purchase went through and 634 opens the recharge dialog. Any other
             // code only hides the loading indicator.
-            if (code == 200) {
+            if (code == Constant.MSG_CODE_SUCCESS) {
                 // The pay button is disabled after success, so a second tap cannot place the order
                 // again.
                 buyBtnFalse();
@@ -749,7 +750,7 @@ public class MallOrderActivity extends BaseTitleBarActivity {
             String jsonStr = ((JSONObject) data).getString("body");
             int code = new JSONObject(jsonStr).getInt("code");
             hideLoading();
-            if (code == 200) {
+            if (code == Constant.MSG_CODE_SUCCESS) {
                 buyBtnFalse();
                 paySuccess();
                 if (payType == 0) {

@@ -19,6 +19,7 @@ import com.example.utils.RequestURLUtil;
 import com.example.utils.UIUtils;
 import com.example.utils.UserInfoUtils;
 import com.example.view.RoundHead;
+import com.example.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +147,7 @@ public class AttentionAdapter extends MyBaseAdapter<UserInfoVo> {
 			controller = MyFragmentController.getInstance();
 		}
 		int code = controller.requestState(object);
-		if (code == 200) {
+		if (code == Constant.MSG_CODE_SUCCESS) {
 			Toast.makeText(UIUtils.getContext(), UIUtils.getString(R.string.attention_success), 0).show();
 		} else if (code == 630) {
 			Toast.makeText(UIUtils.getContext(), UIUtils.getString(R.string.has_attention), 0).show();
@@ -161,7 +162,7 @@ public class AttentionAdapter extends MyBaseAdapter<UserInfoVo> {
 		}
 		int code = controller.requestState(object);
 		UserInfoVo vo = pending.remove(0);
-		if (code == 200) {
+		if (code == Constant.MSG_CODE_SUCCESS) {
 			// Only the local list changes; the row whose cancel was tapped is dropped.
 			mList.remove(vo);
 			notifyDataSetChanged();

@@ -13,6 +13,7 @@ import com.example.course.adapter.CourseImageAdapter;
 import com.example.model.course.task.ImgInfoVo;
 import com.example.my.ImageFileList;
 import com.example.services.https.ConnectionManager;
+import com.example.constant.Constant;
 
 import java.util.List;
 
@@ -71,7 +72,7 @@ public class MyOpusActivity extends BaseTitleBarActivity {
 	}
 
 	public void saveCallback(Object object) {
-		if (((JSONObject) object).optInt("code") == 200) {
+		if (((JSONObject) object).optInt("code") == Constant.MSG_CODE_SUCCESS) {
 			Global.opusList.clear();
 		} else {
 			Toast.makeText(this, R.string.opus_upload_fail, Toast.LENGTH_SHORT).show();

@@ -22,6 +22,7 @@ import com.example.my.MyFragmentController;
 import com.example.services.https.ConnectionManager;
 import com.example.utils.CustomFontTextView;
 import com.example.utils.PhoneInfoSystem;
+import com.example.constant.Constant;
 
 import org.json.JSONObject;
 
@@ -198,7 +199,7 @@ public class MySignActivity extends BaseTitleBarActivity {
 
     public void signCallback(Object object) {
         int code = controller.requestState(object);
-        if (code == 200) {
+        if (code == Constant.MSG_CODE_SUCCESS) {
             // signDays still holds the previous count here, so it is the right array index. For
             // example, 0 days before adds 10, matching the "+10" shown once signDays becomes 1.
             DataManager.getInstance().userInfoVo.Money += diamondAray[signVo.signDays];
@@ -212,7 +213,7 @@ public class MySignActivity extends BaseTitleBarActivity {
             signSuccess();
         } else if (code == 647) {
             signFail();
-        } else if (code == 500) {
+        } else if (code == Constant.MSG_CODE_FAIL) {
             Toast.makeText(this, "签到失败，请检查网络！", Toast.LENGTH_SHORT).show();
         }
     }

@@ -15,6 +15,7 @@ import com.example.model.netschoolVo.ExchangeAwardVo;
 import com.example.services.https.ConnectionManager;
 import com.example.utils.CustomFontTextView;
 import com.example.utils.TipsUtils;
+import com.example.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +149,7 @@ public class ExchangeAdapter extends BaseAdapter {
             String msg = ((JSONObject) data).getString("body");
             JSONObject jsonObject = new JSONObject(msg);
             int code = jsonObject.getInt("code");
-            if (code == 200) {
+            if (code == Constant.MSG_CODE_SUCCESS) {
                 Message message = new Message();
                 message.what = 1;
                 // handler must be set. arg1 carries the claimed level.

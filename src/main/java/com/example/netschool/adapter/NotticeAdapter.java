@@ -14,6 +14,7 @@ import com.example.model.netschoolVo.NotticeVo;
 import com.example.services.https.ConnectionManager;
 import com.example.utils.CustomFontTextView;
 import com.example.utils.UIUtils;
+import com.example.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +105,7 @@ public class NotticeAdapter extends MyBaseAdapter<NotticeVo> implements View.OnC
             NotticeVo notticeVo = pending.remove(0);
             // Only code 200 removes the row. A missing code throws JSONException, which is just
             // printed, so the list stays as it was and no toast appears.
-            if(jsonObject.getInt("code") == 200){
+            if(jsonObject.getInt("code") == Constant.MSG_CODE_SUCCESS){
                 mList.remove(notticeVo);
                 notifyDataSetChanged();
             }else{

@@ -293,7 +293,7 @@ public class ChatActivity extends BaseTitleBarActivity implements XListView.IXLi
         // Only code 200 changes the adapter. A failed page hides the loading shown in onCreate and
         // takes back the offset a load-more advanced. The stop calls and the flag reset below run
         // on every response, so a failed page still allows the next refresh.
-        if (NetSchoolController.getInstance().parseMessageList(object, mList) == 200) {
+        if (NetSchoolController.getInstance().parseMessageList(object, mList) == Constant.MSG_CODE_SUCCESS) {
             // The first successful load creates the adapter and hides the loading shown in
             // onCreate. Later loads reuse the adapter.
             if (adapter == null) {
@@ -341,7 +341,7 @@ public class ChatActivity extends BaseTitleBarActivity implements XListView.IXLi
     public void replyCallback(Object object) throws JSONException {
         // On success, the reply is added locally instead of reloading the page, so the list keeps
         // its offset and scroll.
-        if (((JSONObject) object).getInt("code") == 200) {
+        if (((JSONObject) object).getInt("code") == Constant.MSG_CODE_SUCCESS) {
             inputView.clear();
             addReplyData();
             adapter.setList(mList);
@@ -393,7 +393,7 @@ public class ChatActivity extends BaseTitleBarActivity implements XListView.IXLi
      * 提交评论反馈
      */
     public void commentCallback(Object object) throws JSONException {
-        if (((JSONObject) object).getInt("code") == 200) {
+        if (((JSONObject) object).getInt("code") == Constant.MSG_CODE_SUCCESS) {
             inputView.clear();
             addMessageData();
             mList.get(0).setId(new JSONObject(((JSONObject) object).getString("body")).getInt("Id"));

@@ -13,6 +13,7 @@ import com.example.netschool.NetSchoolController;
 import com.example.services.https.ConnectionManager;
 import com.example.utils.CustomFontTextView;
 import com.example.utils.ShareWebViewUtil;
+import com.example.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +54,7 @@ public class CourseWareActivity extends BaseTitleBarActivity {
 
 	public void getCoursewareCallback(Object data) {
 		hideLoading();
-		if (NetSchoolController.getInstance().parseCoursewareList(data, wareList) == 200) {
+		if (NetSchoolController.getInstance().parseCoursewareList(data, wareList) == Constant.MSG_CODE_SUCCESS) {
 			lv_courseware.setAdapter(new SimpleAdapter(this, wareList, R.layout.layout_courseware_item,
 					new String[] { "Title", "Time" }, new int[] { R.id.txt_title, R.id.txt_time }));
 		}

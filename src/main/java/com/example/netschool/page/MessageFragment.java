@@ -15,6 +15,7 @@ import com.example.netschool.NetSchoolController;
 import com.example.netschool.adapter.MessageAdapter;
 import com.example.services.https.ConnectionManager;
 import com.example.utils.CustomFontTextView;
+import com.example.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +63,7 @@ public class MessageFragment extends Fragment {
 			return;
 		}
 		mList.clear();
-		if (NetSchoolController.getInstance().parseTeacherMessageList(data, mList) == 200) {
+		if (NetSchoolController.getInstance().parseTeacherMessageList(data, mList) == Constant.MSG_CODE_SUCCESS) {
 			lv_message.setAdapter(new MessageAdapter(mList, DataManager.getInstance().teacherMap.get(classTypeVo.Id)));
 		}
 		txt_null_data.setVisibility(mList.size() == 0 ? View.VISIBLE : View.GONE);

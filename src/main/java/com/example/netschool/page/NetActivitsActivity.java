@@ -12,6 +12,7 @@ import com.example.netschool.NetSchoolController;
 import com.example.netschool.adapter.ActiviteAadapter;
 import com.example.services.https.ConnectionManager;
 import com.example.utils.CustomFontTextView;
+import com.example.constant.Constant;
 
 import java.util.ArrayList;
 
@@ -44,7 +45,7 @@ public class NetActivitsActivity extends BaseTitleBarActivity {
 
 	public void getActiviteCallback(Object data) {
 		hideLoading();
-		if (NetSchoolController.getInstance().parseActiviteList(data, activiteList) == 200) {
+		if (NetSchoolController.getInstance().parseActiviteList(data, activiteList) == Constant.MSG_CODE_SUCCESS) {
 			if (adapter == null) {
 				adapter = new ActiviteAadapter(this, activiteList);
 				lv_activite.setAdapter(adapter);

@@ -66,7 +66,7 @@ public class NetHomeWorkActivity extends ShareWebViewActivity implements View.On
 	}
 
 	public void submitHomeworkCallback(Object data) {
-		if (NetSchoolController.getInstance().requestState(data) == 200) {
+		if (NetSchoolController.getInstance().requestState(data) == Constant.MSG_CODE_SUCCESS) {
 			Global.curStep = Constant.NET_step_3;
 			txt_submit_homework.setText(R.string.homework_submitted);
 			TipsUtils.getInstance().showTips(UIUtils.getString(R.string.homework_submitted));

@@ -168,7 +168,7 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 	}
 
 	public void getLessonCallback(Object data) {
-		if (NetSchoolController.getInstance().parseLessonList(data, lessonList) == 200) {
+		if (NetSchoolController.getInstance().parseLessonList(data, lessonList) == Constant.MSG_CODE_SUCCESS) {
 			courseAdapter.cur_position = -1;
 			curLesson = null;
 			courseAdapter.notifyDataSetChanged();
@@ -186,7 +186,7 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 	}
 
 	public void getTopCallback(Object data) {
-		if (NetSchoolController.getInstance().parseTopList(data, topList) == 200) {
+		if (NetSchoolController.getInstance().parseTopList(data, topList) == Constant.MSG_CODE_SUCCESS) {
 			myScore = NetSchoolController.getInstance().parseMyScore(data);
 			rankingAdapter.notifyDataSetChanged();
 		}

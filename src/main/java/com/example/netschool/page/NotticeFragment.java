@@ -23,6 +23,7 @@ import com.example.netschool.adapter.NotticeAdapter;
 import com.example.services.https.ConnectionManager;
 import com.example.utils.CustomFontTextView;
 import com.example.utils.TipsUtils;
+import com.example.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +91,7 @@ public class NotticeFragment extends Fragment {
 		if (view == null) {
 			return;
 		}
-		if (NetSchoolController.getInstance().parseNotticeList(data, mList) == 200) {
+		if (NetSchoolController.getInstance().parseNotticeList(data, mList) == Constant.MSG_CODE_SUCCESS) {
 			adapter = new NotticeAdapter(getActivity(), handler, mList, isTeacher());
 			lv_notice.setAdapter(adapter);
 		}
@@ -165,7 +166,7 @@ public class NotticeFragment extends Fragment {
 		if (view == null) {
 			return;
 		}
-		if (NetSchoolController.getInstance().requestState(data) == 200) {
+		if (NetSchoolController.getInstance().requestState(data) == Constant.MSG_CODE_SUCCESS) {
 			editVo.setTitle(editTitle);
 			editVo.setContent(editContent);
 			adapter.notifyDataSetChanged();

@@ -13,6 +13,7 @@ import com.example.netschool.adapter.ResultAdapter;
 import com.example.services.https.ConnectionManager;
 import com.example.utils.CustomFontTextView;
 import com.example.utils.UIUtils;
+import com.example.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,7 @@ public class ResultActivity extends BaseTitleBarActivity
 		if (subjectList != null)
 		{
 			// Only a 200 result fills the list. Any other result shows the tooltip instead.
-			if (controller.parseResultList(object, resultList, subjectList) == 200)
+			if (controller.parseResultList(object, resultList, subjectList) == Constant.MSG_CODE_SUCCESS)
 			{
 				mListView.setAdapter(new ResultAdapter(resultList));
 			}

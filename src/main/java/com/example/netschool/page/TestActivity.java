@@ -28,6 +28,7 @@ import com.example.services.https.ConnectionManager;
 import com.example.utils.CustomFontTextView;
 import com.example.utils.GsonUtil;
 import com.example.utils.UMengUtils;
+import com.example.constant.Constant;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.Arrays;
@@ -396,7 +397,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener,
 		try {
 			String jsonStr = ((JSONObject) data).getString("body");
 			JSONObject ob = new JSONObject(jsonStr);
-			if (ob.getInt("code") == 200) {
+			if (ob.getInt("code") == Constant.MSG_CODE_SUCCESS) {
 				Global.curStep = 2;
 				UMengUtils.onEventValue(this, "test_end", lessonVo.Title,
 						typeVo.Name + " : " + lessonVo.Title);

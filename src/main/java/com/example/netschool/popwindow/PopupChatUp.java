@@ -368,7 +368,7 @@ public class PopupChatUp implements View.OnClickListener , XListView.IXListViewL
 		// On 200 the parsed messages land in mList, and the adapter is created on the first
 		// success only.
 		int flag = controller.parseMessageList(object, mList);
-		if (flag == 200) {
+		if (flag == Constant.MSG_CODE_SUCCESS) {
 			if (adapter == null) {
 				adapter = new MessageAdapter(mList, teacherList);
 				xListView.setAdapter(adapter);
@@ -398,7 +398,7 @@ public class PopupChatUp implements View.OnClickListener , XListView.IXListViewL
 	
 	public void replyCallback(Object object) throws JSONException{
 		int code = ((JSONObject)object).getInt("code");
-		if(code == 200){
+		if(code == Constant.MSG_CODE_SUCCESS){
 			inputView.clear();
 			addReplyData();
 			adapter.setList(mList);
@@ -442,7 +442,7 @@ public class PopupChatUp implements View.OnClickListener , XListView.IXListViewL
 
 	public void commentCallback(Object object) throws JSONException {
 		int code = ((JSONObject)object).getInt("code");
-		if(code == 200){
+		if(code == Constant.MSG_CODE_SUCCESS){
 			inputView.clear();
 			addMessageData();
 			mList.get(0).setId(new JSONObject(((JSONObject) object).getString("body")).getInt("Id"));
@@ -638,7 +638,7 @@ public class PopupChatUp implements View.OnClickListener , XListView.IXListViewL
 			ob = new JSONObject(jsonStr);
 			int code = ob.getInt("code");
 			int id = ob.getInt("id");
-			if(code==200){
+			if(code==Constant.MSG_CODE_SUCCESS){
 				TipsUtils.getInstance().showTips(context.getString(R.string.note_edit_success));
 				// changeMenu also requests the full list again. The local append below shows the
 				// new note until that reply refills noteList.
@@ -656,7 +656,7 @@ public class PopupChatUp implements View.OnClickListener , XListView.IXListViewL
 			String jsonStr = ((JSONObject) data).getString("body");
 			ob = new JSONObject(jsonStr);
 			int code = ob.getInt("code");
-			if(code==200){
+			if(code==Constant.MSG_CODE_SUCCESS){
 				TipsUtils.getInstance().showTips(context.getString(R.string.note_modify_success));
 				changeMenu(TYPE_NOTE);
 				updateModifyNote();
@@ -763,7 +763,7 @@ public class PopupChatUp implements View.OnClickListener , XListView.IXListViewL
 			String jsonStr = ((JSONObject) data).getString("body");
 			ob = new JSONObject(jsonStr);
 			int code = ob.getInt("code");
-			if(code==200){
+			if(code==Constant.MSG_CODE_SUCCESS){
 				TipsUtils.getInstance().showTips(context.getString(R.string.note_delete_success));
 				removeNoteById(delNoteId);
 			}

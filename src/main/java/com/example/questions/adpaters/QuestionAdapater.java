@@ -1019,7 +1019,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 		JSONObject object = (JSONObject)response;
     	try {
 			int code = object.getInt("code");
-			if(code == 200){
+			if(code == Constant.MSG_CODE_SUCCESS){
 				if(curCommentQuestion != null && DataManager.getInstance().questIdMap.containsKey(curCommentQuestion.QuestionInfo.Id)){
 					DataManager.getInstance().updataQuestionCommentState(curCommentQuestion.QuestionInfo.Id);
 				}
@@ -1081,7 +1081,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 		JSONObject object = (JSONObject)response;
     	try {
 			int code = object.getInt("code");
-			if(code == 200){
+			if(code == Constant.MSG_CODE_SUCCESS){
 				Message msg = new Message();
 				msg.what = Constant.MSG_UPDATAADPATER;
 				handler.sendMessage(msg);
@@ -1115,7 +1115,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 			if(collectIds.size() > 0){
 				int collectid = collectIds.remove(0);
 				for(QuestCollectVo collectVo : DataManager.getInstance().getCollectMap().values()){
-					if(code == 200 && collectVo.Id == collectid){
+					if(code == Constant.MSG_CODE_SUCCESS && collectVo.Id == collectid){
 						removeCollect(collectVo.Content);
 						break;
 					}
@@ -1165,7 +1165,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 		JSONObject json = (JSONObject) response;
 		try {
 			int code = json.getInt("code");
-			if (code == 200) {
+			if (code == Constant.MSG_CODE_SUCCESS) {
 				// body arrives as a JSON string and is parsed a second time. Only the first
 				// ClassInfo entry is used, and an empty array does nothing.
 				JSONObject jsobj = new JSONObject(json.getString("body"));

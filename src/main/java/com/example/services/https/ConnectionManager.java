@@ -123,7 +123,7 @@ public class ConnectionManager {
 				
 				break;
 				
-			case 200:
+			case Constant.MSG_CODE_SUCCESS:
 				body = new JSONObject(jsResponse.getString("body"));
 				UserInfoVo userInfoVo = GsonUtil.json2Bean(body.getString("userinfo"), UserInfoVo.class);
 				DataManager.getInstance().userInfoVo = userInfoVo;
@@ -180,7 +180,7 @@ public class ConnectionManager {
 				TipsUtils.getInstance().showTips(UIUtils.getContext().getString(R.string.tips_msg_626));
 				break;
 				
-			case 200:
+			case Constant.MSG_CODE_SUCCESS:
 				body = new JSONObject(jsResponse.getString("body"));
 				String token = body.getString("token");
 				SharedPreferencesUtils.putString("token", token);
@@ -237,7 +237,7 @@ public class ConnectionManager {
 		JSONObject object = (JSONObject) response;
 		try {
 			int code = object.getInt("code");
-			if(code == 200){
+			if(code == Constant.MSG_CODE_SUCCESS){
 				Date date = new Date();
 				SharedPreferencesUtils.putInt("deviceiddate", date.getDate());
 				SharedPreferencesUtils.putInt("deviceidmonth", date.getMonth() + 1);
