@@ -20,16 +20,16 @@ import com.example.utils.PhoneInfoSystem;
  */
 public class BounceImage extends RelativeLayout {
 
-    private AnimatorSet mCircleAnim;
-    private AnimatorSet mRectAnim;
+    private AnimatorSet mDropAnim;
+    private AnimatorSet mBounceAnim;
     private AnimatorSet mTriangleAnim;
 
-    private Animator.AnimatorListener mCircleListener;
+    private Animator.AnimatorListener mDropListener;
 
-    private ImageView mRectView;
+    private ImageView mImageView;
 
-    private float[] mAnimTransValueRec;
-    private float[] mAnimTransValueRec1;
+    private float[] mDropValues;
+    private float[] mBounceValues;
 
    private boolean isAnim = false;
 
@@ -47,18 +47,18 @@ public class BounceImage extends RelativeLayout {
 
     public void initView(Context context,Bitmap bitmap) {
 
-        mRectView = new ImageView(context);
-        mRectView.setBackgroundDrawable(new BitmapDrawable(bitmap));
+        mImageView = new ImageView(context);
+        mImageView.setBackgroundDrawable(new BitmapDrawable(bitmap));
         // Scale the bitmap to the stage width and keep its aspect ratio. For example, stage_w 1080
         // and a bitmap of 540×300 give scale 2.0 and Height 600.
         float scale = (float)PhoneInfoSystem.getInstance().stage_w/(float)bitmap.getWidth();
         int Height = (int)((float)bitmap.getHeight()*scale);
-        mRectView.setLayoutParams(new LinearLayout.LayoutParams(PhoneInfoSystem.getInstance().stage_w,Height));
-        addView(mRectView);
+        mImageView.setLayoutParams(new LinearLayout.LayoutParams(PhoneInfoSystem.getInstance().stage_w,Height));
+        addView(mImageView);
 
         initValue(Height);
 
-        mCircleListener = new CircleAnimListener();
+        mDropListener = new DropAnimListener();
 
         // isAnim keeps a second pair of animator sets from starting while one is already running.
         if(!isAnim){
@@ -71,53 +71,53 @@ public class BounceImage extends RelativeLayout {
 
         // The drop starts two view heights above the resting spot and ends at 0. A Height of 600
         // starts it at -1200.
-        mAnimTransValueRec = new float[] {-2*Height, 0};
+        mDropValues = new float[] {-2*Height, 0};
         // These are fixed pixel offsets and do not depend on Height. Each bounce returns to 0 and
         // peaks lower than the one before.
-        mAnimTransValueRec1 = new float[] {0, -500, 0, -420, 0, -320, 0, -200, 0, -60, 0};
+        mBounceValues = new float[] {0, -500, 0, -420, 0, -320, 0, -200, 0, -60, 0};
     }
 
 
     @SuppressWarnings("unused")
 	private void startAnim() {
     	isAnim = true;
-        mCircleAnim = new AnimatorSet();
-        mCircleAnim.setDuration(500);
-        mCircleAnim.playTogether(   //同时执行
-                translationAnim(mRectView)
+        mDropAnim = new AnimatorSet();
+        mDropAnim.setDuration(500);
+        mDropAnim.playTogether(   //同时执行
+                dropAnim(mImageView)
 
         );
-        mCircleAnim.addListener(mCircleListener);
-        mCircleAnim.start();
+        mDropAnim.addListener(mDropListener);
+        mDropAnim.start();
 
-        mRectAnim = new AnimatorSet();
+        mBounceAnim = new AnimatorSet();
         // The delay equals the drop set's 500 ms duration, so bouncing begins just as the drop
         // lands.
-        mRectAnim.setStartDelay(500);
-        mRectAnim.setDuration(450);
-        mRectAnim.playTogether(
-                translationAnim1(mRectView)
+        mBounceAnim.setStartDelay(500);
+        mBounceAnim.setDuration(450);
+        mBounceAnim.playTogether(
+                bounceAnim(mImageView)
         );
-        mRectAnim.start();
+        mBounceAnim.start();
     }
 
-    private  Animator translationAnim(Object o) {
-    	ObjectAnimator objectAnimator =ObjectAnimator.ofFloat (o,"translationY",mAnimTransValueRec);
+    private  Animator dropAnim(Object o) {
+    	ObjectAnimator objectAnimator =ObjectAnimator.ofFloat (o,"translationY",mDropValues);
     	objectAnimator.setInterpolator(new DecelerateAccelerateInterpolator());  ;//加速、减速插值器
         return objectAnimator;
     }
 
-    private Animator translationAnim1(Object o) {
-        ObjectAnimator objectAnimator =ObjectAnimator.ofFloat (o,"translationY",mAnimTransValueRec1);
+    private Animator bounceAnim(Object o) {
+        ObjectAnimator objectAnimator =ObjectAnimator.ofFloat (o,"translationY",mBounceValues);
         objectAnimator.setInterpolator(new DecelerateAccelerateInterpolator());  ;//加速、减速插值器
         return objectAnimator;
     }
 
-    private class CircleAnimListener extends AnimatorListenerAdapter {
+    private class DropAnimListener extends AnimatorListenerAdapter {
 
         @Override
         public void onAnimationEnd(Animator animation) {
-          mRectView.setVisibility(View.VISIBLE);
+          mImageView.setVisibility(View.VISIBLE);
 
         }
     }
@@ -127,13 +127,13 @@ public class BounceImage extends RelativeLayout {
      * allows a fresh start.
      */
     private void stopAnim() {
-        if(null!= mCircleAnim) {
-            mCircleAnim.end();
-            mCircleAnim.removeAllListeners();
+        if(null!= mDropAnim) {
+            mDropAnim.end();
+            mDropAnim.removeAllListeners();
         }
-        if(null != mRectAnim) {
-            mRectAnim.end();
-            mRectAnim.removeAllListeners();
+        if(null != mBounceAnim) {
+            mBounceAnim.end();
+            mBounceAnim.removeAllListeners();
         }
         if(null != mTriangleAnim) {
             mTriangleAnim.end();

@@ -78,18 +78,18 @@ public class InputView extends RelativeLayout implements View.OnClickListener {
     /**
      * 注册调用相册的回调方法
      * 
-     * @param classGO
+     * @param target
      *            :回调方法所在的对象
      * @param methodName
      *            ：回调方法名，参数为一个Object
      */
-    public void registerPhotoMethod(Object classGO, String methodName) {
+    public void registerPhotoMethod(Object target, String methodName) {
         try {
             // The callback must be a public method that takes a single Object. If none is found,
             // the stack trace is printed and any earlier registration stays in place.
-            methodCallPhoto = classGO.getClass().getMethod(methodName,
+            methodCallPhoto = target.getClass().getMethod(methodName,
                     new Class[] { Object.class });
-            callPhotoObject = classGO;
+            callPhotoObject = target;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
@@ -98,16 +98,16 @@ public class InputView extends RelativeLayout implements View.OnClickListener {
     /**
      * 注册发送留言的回调方法
      * 
-     * @param classGO
+     * @param target
      *            ：回调方法所在的对象
      * @param methodName
      *            ：回调方法名，参数为一个Object
      */
-    public void registerSendMethod(Object classGO, String methodName) {
+    public void registerSendMethod(Object target, String methodName) {
         try {
-            methodCallSend = classGO.getClass().getMethod(methodName,
+            methodCallSend = target.getClass().getMethod(methodName,
                     new Class[] { Object.class });
-            callSendObject = classGO;
+            callSendObject = target;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }

@@ -52,8 +52,8 @@ public class DataManager {
 	/** 用户缓存（uid -> 用户），问题数据中出现的用户 */
 	private Map<String, UserInfoVo> userMap = new HashMap<String, UserInfoVo>();
 
-	private Map<Integer, BaseQuestionVo> questionMap1 = new HashMap<Integer, BaseQuestionVo>();
-	private Map<Integer, BaseQuestionVo> questionMap2 = new HashMap<Integer, BaseQuestionVo>();
+	private Map<Integer, BaseQuestionVo> aboutMap = new HashMap<Integer, BaseQuestionVo>();
+	private Map<Integer, BaseQuestionVo> essenceMap = new HashMap<Integer, BaseQuestionVo>();
 	private Map<Integer, BaseQuestionVo> otherMap = new HashMap<Integer, BaseQuestionVo>();
 	private List<BaseQuestionVo> aboutList = new ArrayList<BaseQuestionVo>();
 	private List<BaseQuestionVo> essenceList = new ArrayList<BaseQuestionVo>();
@@ -88,13 +88,13 @@ public class DataManager {
 	}
 
 	/** 我相关的问题（问题id索引） */
-	public Map<Integer, BaseQuestionVo> getQuestionMap1() {
-		return questionMap1;
+	public Map<Integer, BaseQuestionVo> getAboutMap() {
+		return aboutMap;
 	}
 
 	/** 精华问题（问题id索引） */
-	public Map<Integer, BaseQuestionVo> getQuestionMap2() {
-		return questionMap2;
+	public Map<Integer, BaseQuestionVo> getEssenceMap() {
+		return essenceMap;
 	}
 
 	/** 其他列表（我的问题、收藏等）中的问题 */
@@ -195,7 +195,7 @@ public class DataManager {
 		mapQuestCollectStatus = new HashMap<Integer, Integer>();
 		collectMap = new HashMap<Integer, QuestCollectVo>();
 		questIdMap = new HashMap<Integer, Integer>();
-		questionMap1 = new HashMap<Integer, BaseQuestionVo>();
+		aboutMap = new HashMap<Integer, BaseQuestionVo>();
 		aboutList = new ArrayList<BaseQuestionVo>();
 		otherMap = new HashMap<Integer, BaseQuestionVo>();
 		teacherMap = new HashMap<Integer, List<TeacherVo>>();

@@ -200,9 +200,9 @@ public class QuestionController {
 		if (list != null) {
 			List<BaseQuestionVo> aboutList = DataManager.getInstance().getAboutList();
 			for (BaseQuestionVo vo : list) {
-				if (!DataManager.getInstance().getQuestionMap1().containsKey(vo.QuestionInfo.Id)) {
+				if (!DataManager.getInstance().getAboutMap().containsKey(vo.QuestionInfo.Id)) {
 					aboutList.add(vo);
-					DataManager.getInstance().getQuestionMap1().put(vo.QuestionInfo.Id, vo);
+					DataManager.getInstance().getAboutMap().put(vo.QuestionInfo.Id, vo);
 				}
 			}
 			if (list.size() < Constant.QUESTION_NUM) {
@@ -231,9 +231,9 @@ public class QuestionController {
 		if (list != null) {
 			List<BaseQuestionVo> essenceList = DataManager.getInstance().getEssenceList();
 			for (BaseQuestionVo vo : list) {
-				if (!DataManager.getInstance().getQuestionMap2().containsKey(vo.QuestionInfo.Id)) {
+				if (!DataManager.getInstance().getEssenceMap().containsKey(vo.QuestionInfo.Id)) {
 					essenceList.add(vo);
-					DataManager.getInstance().getQuestionMap2().put(vo.QuestionInfo.Id, vo);
+					DataManager.getInstance().getEssenceMap().put(vo.QuestionInfo.Id, vo);
 				}
 			}
 			if (list.size() < Constant.QUESTION_NUM) {

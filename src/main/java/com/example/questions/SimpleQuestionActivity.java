@@ -510,14 +510,11 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
                 continue;
             }
             //内容
-            int nameLG = 0;
             SpannableString spanStr;
             if (i > 0) {
                 spanStr = FaceConversionUtil.getExpressionString(context, "、");
-                nameLG = userVo.Nickname.length() + 1;
             } else {
                 spanStr = FaceConversionUtil.getExpressionString(context, "\u3000\u3000");
-                nameLG = userVo.Nickname.length() + 2;
             }
             txtPraiseBox.append(spanStr);
 

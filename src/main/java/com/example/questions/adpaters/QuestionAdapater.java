@@ -316,8 +316,8 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 
 	private Integer hasAdvert(int pos) {
 		// Returns the first matching index, or -1 when the position is not an ad slot.
-		for (Integer i = 0; i < Constant.advertPos.length; i++) {
-			if (Integer.valueOf(Constant.advertPos[i]) == pos) {
+		for (int i = 0; i < Constant.advertPos.length; i++) {
+			if (Constant.advertPos[i] == pos) {
 				return i;
 			}
 		}
@@ -738,8 +738,8 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 				openLogin();
 				return;
 			}
-			String uid2 = (String) view.getTag();
-			openUserInfo(uid2);
+			String teacherUid = (String) view.getTag();
+			openUserInfo(teacherUid);
 			break;
 		case R.id.layout_btnPraise:
 			if(!Global.isLogin){
@@ -792,9 +792,9 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 			}
 			break;
 		case R.id.img_more:
-			BaseQuestionVo questVo1 = (BaseQuestionVo) view.getTag();
-			if(questVo1 != null){
-				openSimpleQuestion(questVo1);
+			BaseQuestionVo moreVo = (BaseQuestionVo) view.getTag();
+			if(moreVo != null){
+				openSimpleQuestion(moreVo);
 			}
 			break;
 		case R.id.txt_questRecommend:

@@ -185,7 +185,7 @@ public class AboutMeFragment extends BaseFragment implements XListView.IXListVie
 				Global.mainActivityInputView.setVisibility(View.GONE);
 			}
 			curPage = 0;
-			DataManager.getInstance().getQuestionMap1().clear();
+			DataManager.getInstance().getAboutMap().clear();
 			DataManager.getInstance().getAboutList().clear();
 			QuestionController.getInstance().questionAboutmeHandler = null;
 			// The list view still holds the old adapter: it learns that the list is empty.

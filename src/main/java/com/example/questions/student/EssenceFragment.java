@@ -198,7 +198,7 @@ public class EssenceFragment extends BaseFragment implements XListView.IXListVie
 			Global.isEssenceLoadOver = false;
 			QuestionController.getInstance().questionEssenceHandler = null;
 			curPage = 0;
-			DataManager.getInstance().getQuestionMap2().clear();
+			DataManager.getInstance().getEssenceMap().clear();
 			DataManager.getInstance().getEssenceList().clear();
 			// The list view still holds the old adapter: it learns that the list is empty.
 			if (questionAdapater != null)

@@ -174,8 +174,8 @@ public class ServiceManager {
 
 				QuestionController.getInstance().pushQuestion(type, qid);
 			}else if(type == 12){
-				if(		   DataManager.getInstance().questionMap.containsKey(qid) || DataManager.getInstance().getQuestionMap1().containsKey(qid)
-						|| DataManager.getInstance().getQuestionMap2().containsKey(qid) || DataManager.getInstance().getOtherMap().containsKey(qid)){
+				if(		   DataManager.getInstance().questionMap.containsKey(qid) || DataManager.getInstance().getAboutMap().containsKey(qid)
+						|| DataManager.getInstance().getEssenceMap().containsKey(qid) || DataManager.getInstance().getOtherMap().containsKey(qid)){
 					QuestionController.getInstance().pushQuestion(type, qid);
 				}
 			}
@@ -192,8 +192,8 @@ public class ServiceManager {
 		try {
 			final int qid = Integer.valueOf(jsonObject.getString("Content"));
 			if(type == 12){
-				if((		   DataManager.getInstance().questionMap.containsKey(qid) || DataManager.getInstance().getQuestionMap1().containsKey(qid)
-						|| DataManager.getInstance().getQuestionMap2().containsKey(qid) || DataManager.getInstance().getOtherMap().containsKey(qid))
+				if((		   DataManager.getInstance().questionMap.containsKey(qid) || DataManager.getInstance().getAboutMap().containsKey(qid)
+						|| DataManager.getInstance().getEssenceMap().containsKey(qid) || DataManager.getInstance().getOtherMap().containsKey(qid))
 						&& !getQuestMap.containsKey(qid)){
 					final GetQuestVo questVo = new GetQuestVo();
 					questVo.qid = qid;
