@@ -53,7 +53,7 @@ public class ImagePageActivity extends BaseActivity {
 	private void showIndex(int position) {
 		if (photoList.size() > 1) {
 			txtIndex.setVisibility(View.VISIBLE);
-			txtIndex.setText(getString(R.string.core2_image_index, position + 1, photoList.size()));
+			txtIndex.setText(getString(R.string.base_image_index, position + 1, photoList.size()));
 		} else {
 			txtIndex.setVisibility(View.GONE);
 		}

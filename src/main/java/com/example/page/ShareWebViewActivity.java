@@ -31,7 +31,7 @@ public class ShareWebViewActivity extends BaseTitleBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		btnRight.setText(R.string.core2_share);
+		btnRight.setText(R.string.base_share);
 		initData();
 		if (!TextUtils.isEmpty(title)) {
 			setTitle(title);
