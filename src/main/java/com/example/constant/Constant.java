@@ -337,8 +337,7 @@ public class Constant {
 	public static final String IMAGEPATH_OPUS = "picture/opuspic/";
 
 	public static String getOssUpLoadImageUrl() {
-		String str = DataManager.getInstance().userInfoVo.Uid + "/picture/image/";
-		return str;
+		return DataManager.getInstance().userInfoVo.Uid + "/" + IMAGEPATH_PHOTOS;
 	}
 
 	public static void initNetUrl() {
