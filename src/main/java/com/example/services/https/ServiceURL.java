@@ -13,14 +13,14 @@ public class ServiceURL {
 
 	protected String moduleId;
 	protected String method;
-	protected String str;
+	protected String param;
 
 	/**模块标示，请求服务信息，参数*/
 	public ServiceURL(String moduleId, String method, String param) {
 		super();
 		this.moduleId = moduleId;
 		this.method = method;
-		this.str = param;
+		this.param = param;
 	}
 
 	protected  String populateUrl() {
@@ -39,9 +39,9 @@ public class ServiceURL {
 			strBuffer.append(method);
 		}
 		//拼接参数
-		if (!TextUtils.isEmpty(str)) {
+		if (!TextUtils.isEmpty(param)) {
 			strBuffer.append("/");
-			strBuffer.append(str);
+			strBuffer.append(param);
 		}
 
 		return strBuffer.toString();
