@@ -84,8 +84,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						result[j++] = temp[i];
 					}
 				}
-				String s = String.valueOf(result).trim();
-				return s;
+				return String.valueOf(result).trim();
 			}
 		} });
 

@@ -87,8 +87,7 @@ public class PasswordForgetActivity extends Activity implements View.OnClickList
 						result[j++] = temp[i];
 					}
 				}
-				String s = String.valueOf(result).trim();
-				return s;
+				return String.valueOf(result).trim();
 			}
 		} });
 	}

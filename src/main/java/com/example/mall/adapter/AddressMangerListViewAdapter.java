@@ -75,17 +75,17 @@ public class AddressMangerListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return addressVoList.get(arg0);
+	public Object getItem(int position) {
+		return addressVoList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		final AddressVo vo = addressVoList.get(position);
 		AddressManger addressManger;
 		// Rows are recycled. A holder is built only when a row is inflated; a reused row gets its
@@ -134,7 +134,7 @@ public class AddressMangerListViewAdapter extends BaseAdapter {
 		// 设置为默认地址
 		addressManger.layout_set_default.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Clicking the current default sends nothing. defaultId records which address the
 				// reply belongs to, because the reply callbacks take only the response data.
 				if (vo.Isdefault != 1) {
@@ -161,30 +161,29 @@ public class AddressMangerListViewAdapter extends BaseAdapter {
 		// 编辑地址
 		addressManger.layout_edit.setId(position);
 		// The row position is stored as the button's view id, so the click handler looks the item
-		// up through arg0.getId().
+		// up through v.getId().
 		addressManger.layout_edit.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				Intent intent1 = new Intent(context,
+			public void onClick(View v) {
+				Intent intent = new Intent(context,
 						MallAddNewAddressActivity.class);
 				// 实现方法跳到编辑地址信息
-				new AddressVo();
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("addressVo",
-						(Serializable) addressVoList.get(arg0.getId()));
-				intent1.putExtras(bundle);
-				intent1.putExtra("flag", 1);
+						addressVoList.get(v.getId()));
+				intent.putExtras(bundle);
+				intent.putExtra("flag", 1);
 				// The extra named position carries the address Id, not the list position.
-				intent1.putExtra("position", vo.Id);
-				intent1.putExtra("isDefault", vo.Isdefault);
-				context.startActivity(intent1);
+				intent.putExtra("position", vo.Id);
+				intent.putExtra("isDefault", vo.Isdefault);
+				context.startActivity(intent);
 			}
 		});
 
 		// 删除地址
 		addressManger.layout_delete.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Asks for confirmation first. The delete request is sent only from the submit
 				// button, and either button closes the dialog.
 				final AlertDialog.Builder dialogSignOut = new AlertDialog.Builder(context);
@@ -207,7 +206,7 @@ public class AddressMangerListViewAdapter extends BaseAdapter {
 				// 确定按钮
 				txt_submit.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// DELETE with an empty body; deleteAddress below receives the reply.
 						productId = vo.Id;
 						ConnectionManager.getInstance().send("v1",

@@ -53,79 +53,78 @@ public class AddressSelectedListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return addressVoList.get(arg0);
+	public Object getItem(int position) {
+		return addressVoList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
 	public View getView(final int position, View convertView,
-			ViewGroup paramViewGroup) {
+			ViewGroup parent) {
 		final AddressVo vo = addressVoList.get(position);
-		AddressSelected AddressSelected;
+		AddressSelected addressSelected;
 		// A holder is built only for a newly inflated row. A recycled row reuses the one in its
 		// tag, so each view below must be reset for this item.
 		if (convertView == null) {
-			AddressSelected = new AddressSelected();
+			addressSelected = new AddressSelected();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.fragment_mall_address_selested_lv_item, null);
-			AddressSelected.txt_name = (CustomFontTextView) convertView
+			addressSelected.txt_name = (CustomFontTextView) convertView
 					.findViewById(R.id.txt_name);
 			// 收货人
-			AddressSelected.txt_tel = (CustomFontTextView) convertView
+			addressSelected.txt_tel = (CustomFontTextView) convertView
 					.findViewById(R.id.txt_tel);
 			// 电话
-			AddressSelected.txt_address = (CustomFontTextView) convertView
+			addressSelected.txt_address = (CustomFontTextView) convertView
 					.findViewById(R.id.txt_address);
 			// 地址
-			AddressSelected.img_selected = (ImageView) convertView
+			addressSelected.img_selected = (ImageView) convertView
 					.findViewById(R.id.img_selected);
 			// 图片(是否选中)
 
-			AddressSelected.layout_edit = (RelativeLayout) convertView
+			addressSelected.layout_edit = (RelativeLayout) convertView
 					.findViewById(R.id.layout_edit);
 			// 编辑
-			convertView.setTag(AddressSelected);
+			convertView.setTag(addressSelected);
 		} else {
-			AddressSelected = (AddressSelected) convertView.getTag();
+			addressSelected = (AddressSelected) convertView.getTag();
 		}
 
 		// Only the row at Global.mallAddressPosition shows the check mark. The else branch clears
 		// the mark a recycled row may still carry.
 		if (position == Global.mallAddressPosition) {
-			AddressSelected.img_selected.setVisibility(View.VISIBLE);
+			addressSelected.img_selected.setVisibility(View.VISIBLE);
 		} else {
-			AddressSelected.img_selected.setVisibility(View.GONE);
+			addressSelected.img_selected.setVisibility(View.GONE);
 		}
 
-		AddressSelected.txt_name.setText(vo.Name);
-		AddressSelected.txt_tel.setText(vo.Phone);
-		AddressSelected.txt_address.setText(vo.Address);
+		addressSelected.txt_name.setText(vo.Name);
+		addressSelected.txt_tel.setText(vo.Phone);
+		addressSelected.txt_address.setText(vo.Address);
 
 		// 编辑地址
-		AddressSelected.layout_edit.setId(position);
+		addressSelected.layout_edit.setId(position);
 		// The position reaches the click handler through the view id. The extra named position
 		// carries the address Id, as in the address manager list.
-		AddressSelected.layout_edit.setOnClickListener(new OnClickListener() {
+		addressSelected.layout_edit.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				Intent intent1 = new Intent(context,
+			public void onClick(View v) {
+				Intent intent = new Intent(context,
 						MallAddNewAddressActivity.class);
 				// 实现方法跳到编辑地址信息
-				new AddressVo();
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("addressVo",
-						(Serializable) addressVoList.get(arg0.getId()));
-				intent1.putExtras(bundle);
-				intent1.putExtra("flag", 1);
+						addressVoList.get(v.getId()));
+				intent.putExtras(bundle);
+				intent.putExtra("flag", 1);
 
-				intent1.putExtra("position", vo.Id);
-				intent1.putExtra("isDefault", vo.Isdefault);
-				context.startActivity(intent1);
+				intent.putExtra("position", vo.Id);
+				intent.putExtra("isDefault", vo.Isdefault);
+				context.startActivity(intent);
 			}
 		});
 		return convertView;

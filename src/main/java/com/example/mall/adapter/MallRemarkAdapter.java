@@ -46,17 +46,17 @@ public class MallRemarkAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return otherList.get(paramInt);
+	public Object getItem(int position) {
+		return otherList.get(position);
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		final OtherInfoVo vo = otherList.get(position);
 		RemarkHolder remarkHolder;
 		if (convertView == null) {

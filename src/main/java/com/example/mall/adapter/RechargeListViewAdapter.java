@@ -36,17 +36,17 @@ public class RechargeListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return rmb[arg0];
+	public Object getItem(int position) {
+		return rmb[position];
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Charge rechargeHolder;
 		if (convertView == null) {
 			rechargeHolder = new Charge();

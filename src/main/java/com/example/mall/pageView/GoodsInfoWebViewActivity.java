@@ -128,11 +128,11 @@ public class GoodsInfoWebViewActivity extends ShareWebViewActivity implements Vi
                         startActivity(intent);
                         finish();
                     }else{
-                        Intent intent1 = new Intent(this,MallOrderActivity.class);
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putSerializable("productInfoVo",vo);
-                        intent1.putExtras(bundle1);
-                        startActivity(intent1);
+                        Intent intent = new Intent(this,MallOrderActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("productInfoVo",vo);
+                        intent.putExtras(bundle);
+                        startActivity(intent);
                     }
                 break;
         }

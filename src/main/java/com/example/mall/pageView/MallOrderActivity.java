@@ -622,13 +622,13 @@ public class MallOrderActivity extends BaseTitleBarActivity {
     }
 
     /**
-     * Joins type2, the token, type3, the product id and type4 into one path. For example,
+     * Joins action, the token, idKey, the product id and couponParam into one path. For example,
      * "products" with "class?token=T&classid=5", or "products/class" with
      * "coupon?token=T&classid=5&couponid=C". The reply goes to submitClassOrder.
      */
-    private void getCourseOrEbook(String type1, String type2, String type3, String type4) {
-        ConnectionManager.getInstance().send("v1", type1,
-                type2 + Global.token + type3 + vo.Id + type4, new JSONObject(), "POST",
+    private void getCourseOrEbook(String method, String action, String idKey, String couponParam) {
+        ConnectionManager.getInstance().send("v1", method,
+                action + Global.token + idKey + vo.Id + couponParam, new JSONObject(), "POST",
                 "submitClassOrder", this);
     }
 
@@ -736,9 +736,9 @@ public class MallOrderActivity extends BaseTitleBarActivity {
         }
     }
 
-    private void getPaintOrBook(String type1, String type2, String type3, JSONObject object) {
-        ConnectionManager.getInstance().send("v1", type1,
-                type2 + "?token=" + Global.token + type3, object, "POST",
+    private void getPaintOrBook(String method, String action, String couponParam, JSONObject object) {
+        ConnectionManager.getInstance().send("v1", method,
+                action + "?token=" + Global.token + couponParam, object, "POST",
                 "paintOrBookCallback", this);
         // Analytics reports materialVo, the first paint or book item, for both the start and the
         // end event.
