@@ -287,26 +287,26 @@ public class NetSchoolFragment extends BaseFragment implements
 	private void recombineByType(){
 		int lg=classTypeList.size();
 		for (int i = 0; i < lg; i++) {
-			ClassTypeVo typeVo1=classTypeList.get(i);
-			typeVo1.type=0;
-			recombineList.add(typeVo1);
+			ClassTypeVo classVo=classTypeList.get(i);
+			classVo.type=0;
+			recombineList.add(classVo);
 			
-			ClassTypeVo typeVo2=new ClassTypeVo();
-			typeVo2.Id=classTypeList.get(i).Id;
-			typeVo2.Name=classTypeList.get(i).Name;
-			typeVo2.Isfinished=classTypeList.get(i).Isfinished;
-			typeVo2.type=1;
-			recombineList.add(typeVo2);
+			ClassTypeVo functionVo=new ClassTypeVo();
+			functionVo.Id=classTypeList.get(i).Id;
+			functionVo.Name=classTypeList.get(i).Name;
+			functionVo.Isfinished=classTypeList.get(i).Isfinished;
+			functionVo.type=1;
+			recombineList.add(functionVo);
 			
-			if (typeVo1.SubjectInfo!=null) {
-				int size=typeVo1.SubjectInfo.size();
+			if (classVo.SubjectInfo!=null) {
+				int size=classVo.SubjectInfo.size();
 				for (int j = 0; j < size; j++) {
 					ClassTypeVo itemVo=new ClassTypeVo();
-					itemVo.SubjectInfo=typeVo1.SubjectInfo;
-					itemVo.id=typeVo1.SubjectInfo.get(j).Id;
-					itemVo.Id=typeVo2.Id;
-					itemVo.Classid=typeVo1.SubjectInfo.get(j).Classid;
-					itemVo.ClassName=typeVo1.SubjectInfo.get(j).Name;
+					itemVo.SubjectInfo=classVo.SubjectInfo;
+					itemVo.id=classVo.SubjectInfo.get(j).Id;
+					itemVo.Id=functionVo.Id;
+					itemVo.Classid=classVo.SubjectInfo.get(j).Classid;
+					itemVo.ClassName=classVo.SubjectInfo.get(j).Name;
 					// Every row copies its class's Isfinished, so getClassFinish keeps all rows of
 					// a class in the same group.
 					itemVo.Isfinished=classTypeList.get(i).Isfinished;

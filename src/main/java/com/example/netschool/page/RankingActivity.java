@@ -53,12 +53,12 @@ public class RankingActivity extends BaseTitleBarActivity implements View.OnClic
 	private ExchangeAdapter exchangeAdapter;
 	private RankingTotalAdapter rankingTotalAdapter;
 	
-	private String contet_01 = "排行榜计算方式：";
-	private String contet_02 = "科目所有课程作业成绩的总和，分数越高排名越靠前；";
-	private String contet_03 = "兑换美钻方式：";
-	private String contet_04 = "10分成绩可兑换1个美钻，即：100分可兑换10美钻，满整数方可兑换美钻；";
-	private String contet_05 = "排行奖励：";
-	private String contet_06 = "月度前5名，额外奖励美钻1000美钻、800美钻、600美钻、400美钻、200美钻，自动到账，发送系统消息提示用户，一个科目额外奖励同一个用户只能领取一次。";
+	private String content_01 = "排行榜计算方式：";
+	private String content_02 = "科目所有课程作业成绩的总和，分数越高排名越靠前；";
+	private String content_03 = "兑换美钻方式：";
+	private String content_04 = "10分成绩可兑换1个美钻，即：100分可兑换10美钻，满整数方可兑换美钻；";
+	private String content_05 = "排行奖励：";
+	private String content_06 = "月度前5名，额外奖励美钻1000美钻、800美钻、600美钻、400美钻、200美钻，自动到账，发送系统消息提示用户，一个科目额外奖励同一个用户只能领取一次。";
 	
     public static final int UPDTE_NET_AWARD = 1;
 	
@@ -133,29 +133,29 @@ public class RankingActivity extends BaseTitleBarActivity implements View.OnClic
 
 	private void initRankingData() {
 		//排行榜计算方式：
-		SpannableString spannable_01 = new SpannableString(contet_01);
+		SpannableString spannable_01 = new SpannableString(content_01);
 		// Headings use the dark colour and body text uses grey, each span covering the whole
 		// string.
 		spannable_01.setSpan(new ForegroundColorSpan(Color.parseColor("#1e2a34")), 0, spannable_01.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		//科目所有课程作业成绩的总和，分数越高排名越靠前；
-		SpannableString spannable_02 = new SpannableString(contet_02);
+		SpannableString spannable_02 = new SpannableString(content_02);
 		spannable_02.setSpan(new ForegroundColorSpan(Color.parseColor("#787878")), 0, spannable_02.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		//换美钻方式：
-		SpannableString spannable_03 = new SpannableString(contet_03);
+		SpannableString spannable_03 = new SpannableString(content_03);
 		spannable_03.setSpan(new ForegroundColorSpan(Color.parseColor("#1e2a34")), 0, spannable_03.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		//10分成绩可兑换1个美钻，即：100分可兑换10美钻，满整数方可兑换美钻；
-		SpannableString spannable_04 = new SpannableString(contet_04);
+		SpannableString spannable_04 = new SpannableString(content_04);
 		spannable_04.setSpan(new ForegroundColorSpan(Color.parseColor("#787878")), 0, spannable_04.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		//排行奖励
-		SpannableString spannable_05 = new SpannableString(contet_05);
+		SpannableString spannable_05 = new SpannableString(content_05);
 		spannable_05.setSpan(new ForegroundColorSpan(Color.parseColor("#1e2a34")), 0, spannable_05.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		//一个科目额外奖励同一个用户只能领取一次。
-		SpannableString spannable_06 = new SpannableString(contet_06);
+		SpannableString spannable_06 = new SpannableString(content_06);
 		spannable_06.setSpan(new ForegroundColorSpan(Color.parseColor("#787878")), 0, spannable_06.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		txt_ranking.append(spannable_01);
