@@ -160,8 +160,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		tabBtnMall = (ImageView) findViewById(R.id.tab_btn_mall);
 		tabBtnMy = (ImageView) findViewById(R.id.tab_btn_me);
 		layoutInputView = (InputView) findViewById(R.id.layout_inputView);
-		me_tip = (View) findViewById(R.id.me_tip);
-		netSchool_tip = (View) findViewById(R.id.netSchool_tip);
+		me_tip = findViewById(R.id.me_tip);
+		netSchool_tip = findViewById(R.id.netSchool_tip);
 	}
 
 	@Override

@@ -130,7 +130,7 @@ public class BaseFragment extends Fragment
 				View view = LayoutInflater.from(context).inflate(R.layout.layout_wordadvert_item, null);
 				ImageView icon = (ImageView) view.findViewById(R.id.icon);
 				CustomFontTextView title = (CustomFontTextView) view.findViewById(R.id.title);
-				View line_divide = (View) view.findViewById(R.id.line_divide);
+				View line_divide = view.findViewById(R.id.line_divide);
 				
 				BitmapUtil.downloadImage(icon, advertVo.getIcon());
 				title.setText(advertVo.getTitle());

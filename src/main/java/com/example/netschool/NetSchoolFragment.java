@@ -31,6 +31,7 @@ import com.example.utils.PhoneInfoSystem;
 import com.example.utils.TimeUtils;
 import com.example.view.XScrollView;
 import com.example.view.XScrollView.IXScrollViewListener;
+import com.example.artapp.MainActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -244,7 +245,7 @@ public class NetSchoolFragment extends BaseFragment implements
 		// Does nothing when the main activity handler has not been set.
 		if (Global.mainActivityHandler != null) {
 			Message msg = new Message();
-			msg.what = 4;
+			msg.what = MainActivity.MSG_OPENMALL;
 			Global.mainActivityHandler.sendMessage(msg);
 		}
 	}

@@ -233,7 +233,7 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
         layoutBtnCollect = (RelativeLayout) convertView.findViewById(R.id.layout_btnCollect);
         imgCollect = (ImageView) convertView.findViewById(R.id.img_collect);
         imgShare = (ImageView) convertView.findViewById(R.id.img_share);
-        viewAnswerLine = (View) convertView.findViewById(R.id.view_answerLine);
+        viewAnswerLine = convertView.findViewById(R.id.view_answerLine);
         layoutPraise = (RelativeLayout) convertView.findViewById(R.id.layout_praise);
         imgPraiseicon = (ImageView) convertView.findViewById(R.id.img_praiseicon);
         txtPraiseBox = (CustomFontTextView) convertView.findViewById(R.id.txt_praiseBox);

@@ -34,6 +34,7 @@ import com.example.utils.ShareWebViewUtil;
 import com.example.utils.TipsUtils;
 import com.example.utils.UMengUtils;
 import com.example.constant.Constant;
+import com.example.artapp.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -684,7 +685,7 @@ public class MallOrderActivity extends BaseTitleBarActivity {
             public void onClick(View v) {
                 if (Global.mainActivityHandler != null) {
                     android.os.Message message = new android.os.Message();
-                    message.what = 5;
+                    message.what = MainActivity.MSG_OPENNETSCHOOL;
                     Global.mainActivityHandler.sendMessage(message);
                 }
                 dialogSignOut.dismiss();

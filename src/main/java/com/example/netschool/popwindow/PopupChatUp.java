@@ -133,8 +133,8 @@ public class PopupChatUp implements View.OnClickListener , XListView.IXListViewL
 		layout_note = (LinearLayout) mMenuView.findViewById(R.id.layout_note);
 		txt_chat = (CustomFontTextView) mMenuView.findViewById(R.id.txt_chat);
 		txt_note = (CustomFontTextView) mMenuView.findViewById(R.id.txt_note);
-		line_chat = (View) mMenuView.findViewById(R.id.line_chat);
-		line_note = (View) mMenuView.findViewById(R.id.line_note);
+		line_chat = mMenuView.findViewById(R.id.line_chat);
+		line_note = mMenuView.findViewById(R.id.line_note);
 		initListener();
 	}
 	

@@ -166,7 +166,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 			itemView.layoutBtnCollect = (RelativeLayout) convertView.findViewById(R.id.layout_btnCollect);
 			itemView.imgCollect = (ImageView) convertView.findViewById(R.id.img_collect);
 			itemView.imgShare = (ImageView) convertView.findViewById(R.id.img_share);
-			itemView.viewAnswerLine = (View) convertView.findViewById(R.id.view_answerLine);
+			itemView.viewAnswerLine = convertView.findViewById(R.id.view_answerLine);
 			itemView.layoutPraise = (RelativeLayout) convertView.findViewById(R.id.layout_praise);
 			itemView.imgPraiseicon = (ImageView) convertView.findViewById(R.id.img_praiseicon);
 			itemView.txtPraiseBox = (CustomFontTextView) convertView.findViewById(R.id.txt_praiseBox);

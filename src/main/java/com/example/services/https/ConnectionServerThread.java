@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.example.constant.Constant;
 import com.example.constant.Global;
+import com.example.artapp.MainActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -110,7 +111,7 @@ public class ConnectionServerThread extends Thread {
 			Handler mainHandler = Global.mainActivityHandler;
 			if (mainHandler != null) {
 				Message msg = new Message();
-				msg.what = 2; // MainActivity.MSG_SHOWNETTIPS
+				msg.what = MainActivity.MSG_SHOWNETTIPS;
 				mainHandler.sendMessage(msg);
 			}
 			try {

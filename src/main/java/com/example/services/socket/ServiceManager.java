@@ -15,6 +15,7 @@ import com.example.model.GetQuestVo;
 import com.example.questions.QuestionController;
 import com.example.services.MyRunnable;
 import com.example.utils.TipsUtils;
+import com.example.artapp.MainActivity;
 
 import de.tavendo.autobahn.WebSocketConnection;
 import de.tavendo.autobahn.WebSocketConnectionHandler;
@@ -78,7 +79,7 @@ public class ServiceManager {
 						public void onOpen() {
 							NET_STATUS = true;
 							Message msg = new Message();
-							msg.what = 3;
+							msg.what = MainActivity.MSG_HIDENETTIPS;
 							if(Global.mainActivityHandler != null){
 								Global.mainActivityHandler.sendMessage(msg);
 							}
