@@ -21,6 +21,7 @@ import com.example.netschool.page.HeadmasterActivity;
 import com.example.netschool.page.NetActivitsActivity;
 import com.example.netschool.page.NetSchoolVideoActivity;
 import com.example.utils.CustomFontTextView;
+import com.example.netschool.NetSchoolFragment;
 
 import java.util.List;
 
@@ -289,12 +290,12 @@ public class ClassTypeAdaper extends BaseAdapter {
     }
 
     /**
-     * Sends what = 1, arg1 = tip type (2 from openActivePage) and obj = the class. handler must
+     * Sends UPDATE_TIP, arg1 = tip type (2 from openActivePage) and obj = the class. handler must
      * not be null.
      */
     private void upDateTip(ClassTypeVo vo, int type) {
         Message message = new Message();
-        message.what = 1;
+        message.what = NetSchoolFragment.UPDATE_TIP;
         message.arg1 = type;
         message.obj = vo;
         handler.sendMessage(message);
