@@ -15,6 +15,7 @@ import com.example.model.mallVo.OtherInfoVo;
 import com.example.model.mallVo.ProductInfoVo;
 import com.example.utils.BitmapUtil;
 import com.example.utils.CustomFontTextView;
+import com.example.constant.Constant;
 
 import java.util.List;
 
@@ -96,11 +97,11 @@ public class GoodsInfoGridViewAdapter extends BaseAdapter {
 		// 2 reads its first paint info and 3 its first book info. Any other value leaves the cell
 		// as inflated or recycled.
 		switch (Global.mallTypeFlag) {
-		// Case 0 has no break and falls through to case 1, so both show the product's own fields.
-		case 0:
-			// 全部
-		case 1:
+		// MALL_COURSE has no break and falls through to MALL_EBOOK, so both show the product's own fields.
+		case Constant.MALL_COURSE:
 			// 课程
+		case Constant.MALL_EBOOK:
+			// 电子书
 			// 当原本价格和现在价格不一样时，则是为进货
 			if (vo.NormalMoney != vo.SaleMoney) {
 				mallHolder.img_type.setImageResource(R.mipmap.mall_purchase);
@@ -126,22 +127,22 @@ public class GoodsInfoGridViewAdapter extends BaseAdapter {
 			// Shows stock over total, for example 3/10.
 			mallHolder.txt_goodsCount.setText(vo.Stock + "/" + vo.Total);
 			// The stock row is hidden for type 1 only.
-			if (Global.mallTypeFlag == 1) {
+			if (Global.mallTypeFlag == Constant.MALL_EBOOK) {
 				mallHolder.layout_stock.setVisibility(View.GONE);
 			} else {
 				mallHolder.layout_stock.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 2:
-		case 3:
+		case Constant.MALL_PAINT:
+		case Constant.MALL_BOOK:
 			OtherInfoVo infoVo = null;
-			if (Global.mallTypeFlag == 2) {
+			if (Global.mallTypeFlag == Constant.MALL_PAINT) {
 				// An empty info list leaves infoVo null, and the cell keeps whatever it showed
 				// before.
 				if (vo.paintInfos.size() > 0) {
 					infoVo = vo.paintInfos.get(0);
 				}
-			} else if (Global.mallTypeFlag == 3) {
+			} else if (Global.mallTypeFlag == Constant.MALL_BOOK) {
 				if (vo.bookInfos.size() > 0) {
 					infoVo = vo.bookInfos.get(0);
 				}

@@ -18,6 +18,7 @@ import com.example.utils.BitmapUtil;
 import com.example.utils.CustomFontTextView;
 import com.example.utils.ShareWebViewUtil;
 import com.example.utils.TimeUtils;
+import com.example.constant.Constant;
 
 import java.util.List;
 
@@ -98,7 +99,7 @@ public class RecordListViewAdapter extends BaseAdapter {
                 break;
             default:
 
-                if(vo.productInfoVo.Typeid==1){
+                if(vo.productInfoVo.Typeid==Constant.MALL_EBOOK){
                     holder.txt_submit_order.setVisibility(View.VISIBLE);
                     holder.txt_submit_order.setText("查看");
                 }else {
@@ -133,7 +134,7 @@ public class RecordListViewAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                if(Global.mallTypeFlag== 1) {
+                if(Global.mallTypeFlag== Constant.MALL_EBOOK) {
                     openWebview(view.getId());
                 }
 
@@ -144,7 +145,7 @@ public class RecordListViewAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                if(Global.mallTypeFlag== 1){
+                if(Global.mallTypeFlag== Constant.MALL_EBOOK){
                     openWebview(view.getId());
                 }
 

@@ -14,6 +14,7 @@ import com.example.model.mallVo.ProductInfoVo;
 import com.example.page.ShareWebViewActivity;
 import com.example.utils.CustomFontTextView;
 import com.example.utils.UMengUtils;
+import com.example.constant.Constant;
 
 /**
  * Product detail page. A footer shows the price and a buy button, and the share fields come from
@@ -43,13 +44,13 @@ public class GoodsInfoWebViewActivity extends ShareWebViewActivity implements Vi
         // them. Types 0 and 1 price the product itself, and types 2 and 3 price the chosen paint
         // or book entry. Other values, or an intent with no product, leave the price text unchanged.
         if (vo != null) switch (Global.mallTypeFlag){
-            case 0:
-            case 1:
+            case Constant.MALL_COURSE:
+            case Constant.MALL_EBOOK:
                 txt_price.setText(vo.SaleMoney + "美钻");
                 UMengUtils.onEventValue(this,"wares_view",vo.Maintitle,vo.Maintitle);
                 break;
-            case 2:
-            case 3:
+            case Constant.MALL_PAINT:
+            case Constant.MALL_BOOK:
                 txt_price.setText(infoVo.SaleMoney + "美钻");
                 UMengUtils.onEventValue(this,"wares_view",infoVo.Maintitle,infoVo.Maintitle);
                 break;
@@ -70,18 +71,18 @@ public class GoodsInfoWebViewActivity extends ShareWebViewActivity implements Vi
             return;
         }
         switch (Global.mallTypeFlag){
-            case 0:
-            case 1:
+            case Constant.MALL_COURSE:
+            case Constant.MALL_EBOOK:
                     initCourseOrEbook(vo);
                     break;
-            case 2:
-                case 3:
-                    if(Global.mallTypeFlag==2){
+            case Constant.MALL_PAINT:
+                case Constant.MALL_BOOK:
+                    if(Global.mallTypeFlag==Constant.MALL_PAINT){
                         // Only the first entry of paintInfos or bookInfos is used. An empty list
                         // throws IndexOutOfBoundsException.
                         infoVo = vo.paintInfos.get(0);
                         initPaintOrBook(infoVo);
-                    }else if(Global.mallTypeFlag==3){
+                    }else if(Global.mallTypeFlag==Constant.MALL_BOOK){
                         infoVo = vo.bookInfos.get(0);
                         initPaintOrBook(infoVo);
                     }

@@ -201,7 +201,7 @@ public class MallOrderActivity extends BaseTitleBarActivity {
         initProductInfo();
         // Typeid 0 and 1 (course, ebook) need no delivery address; 2 and 3 load the user's
         // addresses.
-        if (vo.Typeid == 0 || vo.Typeid == 1) {
+        if (vo.Typeid == Constant.MALL_COURSE || vo.Typeid == Constant.MALL_EBOOK) {
             hideAddress();
         } else {
             getAddress();
@@ -246,19 +246,19 @@ public class MallOrderActivity extends BaseTitleBarActivity {
         // takes Type 3, flag 1 (ebook) takes Type 4, flag 2 (paint) takes Type 2 and flag 3 (book)
         // takes Type 1.
         switch (Global.mallTypeFlag) {
-            case 0: // 课程
+            case Constant.MALL_COURSE: // 课程
                 couponList.addAll(couponCourse);
                 initCouponAdapter(couponCourse);
                 break;
-            case 1: // 电子书
+            case Constant.MALL_EBOOK: // 电子书
                 couponList.addAll(couponEbook);
                 initCouponAdapter(couponEbook);
                 break;
-            case 2: // 画材
+            case Constant.MALL_PAINT: // 画材
                 couponList.addAll(couponPaint);
                 initCouponAdapter(couponPaint);
                 break;
-            case 3: // 书籍
+            case Constant.MALL_BOOK: // 书籍
                 couponList.addAll(couponBook);
                 initCouponAdapter(couponBook);
                 break;
@@ -329,15 +329,15 @@ public class MallOrderActivity extends BaseTitleBarActivity {
                 "productInfoVo");
         if (vo != null) {
             switch (Global.mallTypeFlag) {
-                case 0:
-                case 1: //课程/电子书
+                case Constant.MALL_COURSE:
+                case Constant.MALL_EBOOK: //课程/电子书
                     initCourseOrEbook();
                     layout_style.setVisibility(View.GONE);
                     break;
-                case 2:
-                case 3: //画材/书籍
+                case Constant.MALL_PAINT:
+                case Constant.MALL_BOOK: //画材/书籍
                     layout_style.setVisibility(View.VISIBLE);
-                    if (Global.mallTypeFlag == 2) {
+                    if (Global.mallTypeFlag == Constant.MALL_PAINT) {
                         // The first item is shown at the start; get(0) throws if the list is
                         // empty.
                         materialVo = vo.paintInfos.get(0);
@@ -345,7 +345,7 @@ public class MallOrderActivity extends BaseTitleBarActivity {
                             initPaintOrBook(materialVo);
                             setRemarkData(vo.paintInfos);
                         }
-                    } else if (Global.mallTypeFlag == 3) {
+                    } else if (Global.mallTypeFlag == Constant.MALL_BOOK) {
                         materialVo = vo.bookInfos.get(0);
                         if (materialVo != null) {
                             initPaintOrBook(materialVo);
@@ -501,7 +501,7 @@ public class MallOrderActivity extends BaseTitleBarActivity {
     private void initAddressData(AddressVo _addressVo) {
         // Only paint and book orders show an address. For courses and ebooks this does nothing, so
         // onRestart can call it for any type.
-        if (vo.Typeid == 2 || vo.Typeid == 3) {
+        if (vo.Typeid == Constant.MALL_PAINT || vo.Typeid == Constant.MALL_BOOK) {
             if (_addressVo == null) {
                 showNullAddress();
             } else {
@@ -533,8 +533,8 @@ public class MallOrderActivity extends BaseTitleBarActivity {
                 break;
             case R.id.layout_pay:
                 switch (vo.Typeid) {
-                    case 0: //课程
-                    case 1: //电子书
+                    case Constant.MALL_COURSE: //课程
+                    case Constant.MALL_EBOOK: //电子书
                         // Diamond payment needs a balance of at least totalPrice, and coupon
                         // payment needs the coupon's Money to cover it. A total of 50 with a
                         // coupon worth 40 shows the shortfall tip.
@@ -547,8 +547,8 @@ public class MallOrderActivity extends BaseTitleBarActivity {
                             sendCourseOrEbook();
                         }
                         break;
-                    case 2: //画材
-                    case 3: //书籍
+                    case Constant.MALL_PAINT: //画材
+                    case Constant.MALL_BOOK: //书籍
                         // Checks run in this order: funds, coupon value, delivery address, then an
                         // empty selection. Only the first one that fails is reported.
                         if (payType == 0 && userInfoVo.Money < totalPrice) {
@@ -603,18 +603,18 @@ public class MallOrderActivity extends BaseTitleBarActivity {
 
     private void sendCourseOrEbook() {
         if (payType == 0) {
-            if (vo.Typeid == 0) {
+            if (vo.Typeid == Constant.MALL_COURSE) {
                 getCourseOrEbook("products", "class" + "?token=",
                         "&classid=", "");
-            } else if (vo.Typeid == 1) {
+            } else if (vo.Typeid == Constant.MALL_EBOOK) {
                 getCourseOrEbook("products", "ebook" + "?token=",
                         "&ebookid=", "");
             }
         } else {
-            if (vo.Typeid == 0) {
+            if (vo.Typeid == Constant.MALL_COURSE) {
                 getCourseOrEbook("products/class", "coupon" + "?token=",
                         "&classid=", "&couponid=" + myCouponVo.Id);
-            } else if (vo.Typeid == 1) {
+            } else if (vo.Typeid == Constant.MALL_EBOOK) {
                 getCourseOrEbook("products/ebook", "coupon" + "?token=",
                         "&ebookid=", "&couponid=" + myCouponVo.Id);
             }
@@ -646,7 +646,7 @@ public class MallOrderActivity extends BaseTitleBarActivity {
                 // The pay button is disabled after success, so a second tap cannot place the order
                 // again.
                 buyBtnFalse();
-                if (vo.Typeid == 0) {
+                if (vo.Typeid == Constant.MALL_COURSE) {
                     payClassSuccess();
                 } else {
                     paySuccess();
@@ -711,21 +711,21 @@ public class MallOrderActivity extends BaseTitleBarActivity {
             if (payType == 0) {
                 object.put("Productcount", numberStr);
                 object.put("Productid", productStr);
-                if (vo.Typeid == 2) {
+                if (vo.Typeid == Constant.MALL_PAINT) {
                     getPaintOrBook("products", "paint", "",
                             object);
-                } else if (vo.Typeid == 3) {
+                } else if (vo.Typeid == Constant.MALL_BOOK) {
                     getPaintOrBook("products", "book", "",
                             object);
                 }
             } else {
                 object.put("Productcount", numberStr);
                 object.put("Productid", productStr);
-                if (vo.Typeid == 2) {
+                if (vo.Typeid == Constant.MALL_PAINT) {
                     getPaintOrBook("products/paint/coupon",
                             "multi", "&couponid=" + myCouponVo.Id,
                             object);
-                } else if (vo.Typeid == 3) {
+                } else if (vo.Typeid == Constant.MALL_BOOK) {
                     getPaintOrBook("products/book/coupon",
                             "multi", "&couponid=" + myCouponVo.Id,
                             object);
@@ -810,7 +810,7 @@ public class MallOrderActivity extends BaseTitleBarActivity {
                 .findViewById(R.id.txt_right);
         // Only course and ebook orders keep the scan button; for paint and book orders it is
         // hidden.
-        if (vo.Typeid == 2 || vo.Typeid == 3) {
+        if (vo.Typeid == Constant.MALL_PAINT || vo.Typeid == Constant.MALL_BOOK) {
             txt_scan.setVisibility(View.GONE);
         }
         txt_scan.setOnClickListener(new View.OnClickListener() {

@@ -19,6 +19,7 @@ import com.example.services.https.ConnectionManager;
 import com.example.utils.CustomFontTextView;
 import com.example.utils.TimeUtils;
 import com.example.view.XListView;
+import com.example.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,13 +98,13 @@ public class MallRecordActivity extends BaseActivity implements View.OnClickList
 		showLoading();
 		// Global.mallTypeFlag selects the record type: 0 class, 1 ebook, 2 paint, 3 book. Any
 		// other value shows loading but sends no request.
-		if (Global.mallTypeFlag == 0) {// 课程记录
+		if (Global.mallTypeFlag == Constant.MALL_COURSE) {// 课程记录
 			getDataByType("classbuyrecord",limitPosition,offsetPosition);
-		} else if (Global.mallTypeFlag == 1) {// 电子书记录
+		} else if (Global.mallTypeFlag == Constant.MALL_EBOOK) {// 电子书记录
 			getDataByType("ebookbuyrecord",limitPosition,offsetPosition);
-		} else if (Global.mallTypeFlag == 2) {// 画作记录
+		} else if (Global.mallTypeFlag == Constant.MALL_PAINT) {// 画作记录
 			getDataByType("paintbuyrecord",limitPosition,offsetPosition);
-		}  else if (Global.mallTypeFlag == 3) {// 书籍记录
+		}  else if (Global.mallTypeFlag == Constant.MALL_BOOK) {// 书籍记录
 			getDataByType("bookbuyrecord",limitPosition,offsetPosition);
 		}
 	}
@@ -117,7 +118,7 @@ public class MallRecordActivity extends BaseActivity implements View.OnClickList
 	public void getRecordData(Object data) {
 		
 		// Type 0 is parsed by getClassRecord and every other type by getOtherRecord.
-		if (Global.mallTypeFlag == 0) {// 课程记录
+		if (Global.mallTypeFlag == Constant.MALL_COURSE) {// 课程记录
 			MallController.getInstance().getClassRecord(data, productRecordList);
 		} else {
 			MallController.getInstance().getOtherRecord(data, productRecordList);
