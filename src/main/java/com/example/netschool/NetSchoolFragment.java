@@ -32,6 +32,7 @@ import com.example.utils.TimeUtils;
 import com.example.view.XScrollView;
 import com.example.view.XScrollView.IXScrollViewListener;
 import com.example.artapp.MainActivity;
+import com.example.constant.Constant;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class NetSchoolFragment extends BaseFragment implements
 	
 	private void initData(){
 		mHandler=new Handler();
-		addRollView(layout_carousel, layout_dots_ll,DataManager.getInstance().advertObj.advertMap.get(18));
+		addRollView(layout_carousel, layout_dots_ll,DataManager.getInstance().advertObj.advertMap.get(Constant.TYPE_NET_CAROUSEL));
 	}
 	
 	private void initLearningView(){

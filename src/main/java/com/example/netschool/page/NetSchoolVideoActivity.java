@@ -312,8 +312,8 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 	protected void onResume() {
 		super.onResume();
 		// 从测验或作业返回：更新排行和总分
-		if (Global.curStep != 0) {
-			Global.curStep = 0;
+		if (Global.curStep != Constant.NET_step_0) {
+			Global.curStep = Constant.NET_step_0;
 			getTopData();
 		}
 		if (curLesson != null && Global.videoCurrentTime > 0) {

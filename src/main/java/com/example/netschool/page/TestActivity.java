@@ -379,8 +379,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener,
 		try {
 			JSONObject ob = new JSONObject();
 			ob.put("Lessonid", lessonVo.Id);
-			// Step 2 marks the lesson's test as done for this user.
-			ob.put("Step", 2);
+			// NET_step_2 marks the lesson's test as done for this user.
+			ob.put("Step", Constant.NET_step_2);
 			ob.put("Subjectid", lessonVo.Subjectid);
 			ob.put("Uid", uid);
 			ConnectionManager.getInstance().send("v1", "classes/lesson", "step",
@@ -398,7 +398,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener,
 			String jsonStr = ((JSONObject) data).getString("body");
 			JSONObject ob = new JSONObject(jsonStr);
 			if (ob.getInt("code") == Constant.MSG_CODE_SUCCESS) {
-				Global.curStep = 2;
+				Global.curStep = Constant.NET_step_2;
 				UMengUtils.onEventValue(this, "test_end", lessonVo.Title,
 						typeVo.Name + " : " + lessonVo.Title);
 			}
