@@ -355,7 +355,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener {
         @Override
         public void afterTextChanged(Editable edit) {
             // Only a comment (1) or reply (2) input with its draft key keeps a draft.
-            if ((Global.curInputType == 1 || Global.curInputType == 2) && !TextUtils.isEmpty(keyString)
+            if ((Global.curInputType == Constant.INPUT_TYPE_COMMENT || Global.curInputType == Constant.INPUT_TYPE_REPLY) && !TextUtils.isEmpty(keyString)
                     && getSendContent().length() > 0) {
                 SharedPreferencesUtils.putString(keyString, getSendContent());
             }

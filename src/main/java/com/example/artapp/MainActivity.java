@@ -402,7 +402,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			}
 			// 下载开机图片
 			List<AdvertVo> list = DataManager.getInstance().advertObj.advertMap
-					.get(13);
+					.get(Constant.TYPE_START_PAGE);
 			checkStartImage(list);
 		}
 		Global.isRequestAdvert = false;
@@ -412,7 +412,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		if (result == null) {
 			return;
 		}
-		// The last advert under key 13 becomes the start image. Its picture is saved as start.jpg
+		// The last advert under TYPE_START_PAGE becomes the start image. Its picture is saved as start.jpg
 		// in the cache dir, replacing any earlier file.
 		advertVo = result.get(result.size() - 1);
 		if (advertVo == null) {
@@ -420,7 +420,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		}
 		downUrl = advertVo.getPicture();
 		savaPath = FileUtil.getCacheDirPath() + "start.jpg";
-		advert = RrmsDbManager.getInstance().getAdvert(13);
+		advert = RrmsDbManager.getInstance().getAdvert(Constant.TYPE_START_PAGE);
 		// Without the permission, the download waits for onRequestPermissionsResult, which calls
 		// down() with the fields set here.
 		boolean b = PhoneInfoSystem.getInstance().checkPermission(this, 3);

@@ -32,6 +32,7 @@ import com.example.utils.CustomFontTextView;
 import com.example.utils.PhoneInfoSystem;
 import com.example.utils.TipsUtils;
 import com.example.utils.WordTool;
+import com.example.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -198,7 +199,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 		}
 		
 		fragments.add(new QuestionAllFragment());
-		if(Global.Role==2)
+		if(Global.Role==Constant.IDENLITY_STUDENT)
 		{
 			fragments.add(new AboutMeFragment());
 			fragments.add(new EssenceFragment());
@@ -287,7 +288,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 			}
 			// Role 1 users can submit only when Active is 1. Everyone else who is logged in can
 			// submit directly.
-			if(DataManager.getInstance().userInfoVo.Role==1){
+			if(DataManager.getInstance().userInfoVo.Role==Constant.IDENLITY_TEACHER){
 				if(DataManager.getInstance().userInfoVo.Active==1){
 					openSubmitQuest();
 				}else{
@@ -379,7 +380,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 			animation = new TranslateAnimation(lastTabIndex * lineWidth, lineWidth, 0, 0);
 			
 			// The cast must match the page types initTabs added for the same Global.Role.
-			if(Global.Role==2){
+			if(Global.Role==Constant.IDENLITY_STUDENT){
 				((AboutMeFragment) fragments.get(1)).setAdvertData();
 			}else{
 				((NoActionFragment) fragments.get(1)).setAdvertData();
@@ -389,7 +390,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 			txt_tab3.setTextColor(getResources().getColor(R.color.color_blue_55c0ff));
 			animation = new TranslateAnimation(lastTabIndex * lineWidth, lineWidth * 2, 0, 0);
 			
-			if(Global.Role==2){
+			if(Global.Role==Constant.IDENLITY_STUDENT){
 				((EssenceFragment) fragments.get(2)).setAdvertData();
 			}else{
 				((PartFragment) fragments.get(2)).setAdvertData();
@@ -408,10 +409,10 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 			// to 6 are initialised.
 			public void run(){
 				//延时执行载入数据
-				if(fragments.get(index).curFrament==6 ||
-					fragments.get(index).curFrament==5 ||
-					fragments.get(index).curFrament==4 ||
-					fragments.get(index).curFrament==3){
+				if(fragments.get(index).curFrament==Constant.FRAGMENT_PAGE_QUESTIONESSENCE ||
+					fragments.get(index).curFrament==Constant.FRAGMENT_PAGE_QUESTIONABOUTME ||
+					fragments.get(index).curFrament==Constant.FRAGMENT_PAGE_QUESTIONPART ||
+					fragments.get(index).curFrament==Constant.FRAGMENT_PAGE_QUESTIONNOCOMMENT){
 					
 					fragments.get(index).init();
 				}

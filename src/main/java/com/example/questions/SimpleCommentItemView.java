@@ -124,13 +124,13 @@ public class SimpleCommentItemView implements View.OnClickListener, IupLoadResul
         }
         // Role 1 gets a teacher badge "师" and role 2 a student badge "学". Roles 3 and 4 get "官" on
         // the teacher background. Any other role leaves the badge as it was.
-        if (userVo.Role == 1) {
+        if (userVo.Role == Constant.IDENLITY_TEACHER) {
             txtUserType.setBackgroundResource(R.drawable.round_identity_teacher);
             txtUserType.setText("师");
-        } else if (userVo.Role == 2) {
+        } else if (userVo.Role == Constant.IDENLITY_STUDENT) {
             txtUserType.setBackgroundResource(R.drawable.round_identity_student);
             txtUserType.setText("学");
-        } else if (userVo.Role == 4 || userVo.Role == 3) {
+        } else if (userVo.Role == Constant.IDENLITY_AUTHORITY || userVo.Role == Constant.IDENLITY_TEAM) {
             txtUserType.setBackgroundResource(R.drawable.round_identity_teacher);
             txtUserType.setText("官");
         }
@@ -307,7 +307,7 @@ public class SimpleCommentItemView implements View.OnClickListener, IupLoadResul
                         } else {
                             inputView.setHintContent(strHint);
                         }
-                        Global.curInputType = 2;
+                        Global.curInputType = Constant.INPUT_TYPE_REPLY;
                     }
                 }
                 break;

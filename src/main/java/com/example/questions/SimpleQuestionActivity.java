@@ -311,13 +311,13 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
             }
             // Role 1 gets the "师" badge, role 2 gets "学", and roles 3 and 4 get "官" on the teacher
             // background. Any other role keeps the layout's default badge text.
-            if (userVo.Role == 1) {
+            if (userVo.Role == Constant.IDENLITY_TEACHER) {
                 txtUserType.setBackgroundResource(R.drawable.round_identity_teacher);
                 txtUserType.setText("师");
-            } else if (userVo.Role == 2) {
+            } else if (userVo.Role == Constant.IDENLITY_STUDENT) {
                 txtUserType.setBackgroundResource(R.drawable.round_identity_student);
                 txtUserType.setText("学");
-            } else if (userVo.Role == 4 || userVo.Role == 3) {
+            } else if (userVo.Role == Constant.IDENLITY_AUTHORITY || userVo.Role == Constant.IDENLITY_TEAM) {
                 txtUserType.setBackgroundResource(R.drawable.round_identity_teacher);
                 txtUserType.setText("官");
             }
@@ -359,7 +359,7 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
         // Role 4 authors, or none of the others, decide the image layout. Role 4 shows imgUrl1
         // alone as one large image and ignores imgUrl2. Everyone else, including an author not in
         // the cache, gets up to two small images, each hidden when its URL is empty.
-        if (userInfo == null || userInfo.Role != 4) {//非角色4的用户，显示两张图片
+        if (userInfo == null || userInfo.Role != Constant.IDENLITY_AUTHORITY) {//非角色4的用户，显示两张图片
             //图片内容
             imgBig.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(questionVo.QuestionInfo.imgUrl1)) {
@@ -427,7 +427,7 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
             if (selfVo != null) {
                 // The grade button appears only for a logged-in role 1 user who has not graded
                 // this question yet.
-                if (selfVo.Role == 1) { //自己是老师角色，点评
+                if (selfVo.Role == Constant.IDENLITY_TEACHER) { //自己是老师角色，点评
                     if (questionVo.isGrade) {//已点评则隐藏点评按钮
                         btnPoint.setVisibility(View.GONE);
                     } else {//未点评则显示评价

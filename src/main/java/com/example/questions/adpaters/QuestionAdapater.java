@@ -190,7 +190,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 		
 		// Ads are filled in only on page 1 while a refresh is flagged. On other pages or calls,
 		// the ad box keeps whatever visibility it already had.
-		if(isUpdataAdvert && curFrament == 1) {
+		if(isUpdataAdvert && curFrament == Constant.FRAGMENT_PAGE_QUESTIONALL) {
 			updataAdvert(position, itemView);
 		}
 		
@@ -248,7 +248,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 	}
 
 	private void updataAdvert(int pos, questionItemView itemView) {
-		List<AdvertVo> questAdvertList = DataManager.getInstance().advertObj.advertMap.get(20);
+		List<AdvertVo> questAdvertList = DataManager.getInstance().advertObj.advertMap.get(Constant.TYPE_QUESTION);
 		if (questAdvertList != null) {
 			// The row position is looked up in Constant.advertPos, and the index found selects the
 			// ad. For example, with positions {3, 10}, row 10 shows ad 1. Rows not listed, or with
@@ -332,7 +332,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 			String time = TimeUtils.getDiffTime(questionVo.QuestionInfo.Time);
 			// On page 7, the collect time is appended. This requires a collect-map entry for every
 			// question listed there.
-			if(curFrament == 7) {
+			if(curFrament == Constant.FRAGMENT_PAGE_QUESTIONCOLLECT) {
 				QuestCollectVo collectVo = DataManager.getInstance().getCollectMap().get(questionVo.QuestionInfo.Id);
 				long collectTime = collectVo.Time;
 				time += "   收藏于 "+ TimeUtils.getTimeString(collectTime);
@@ -346,13 +346,13 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 			}
 			// Role 1 shows a teacher badge, role 2 a student badge, and roles 3 and 4 the official
 			// badge.
-			if(userVo.Role == 1){
+			if(userVo.Role == Constant.IDENLITY_TEACHER){
 				itemView.txtUserType.setBackgroundResource(R.drawable.round_identity_teacher);
 				itemView.txtUserType.setText("师");
-			}else if(userVo.Role == 2){
+			}else if(userVo.Role == Constant.IDENLITY_STUDENT){
 				itemView.txtUserType.setBackgroundResource(R.drawable.round_identity_student);
 				itemView.txtUserType.setText("学");
-			}else if(userVo.Role == 4 ||userVo.Role == 3){
+			}else if(userVo.Role == Constant.IDENLITY_AUTHORITY ||userVo.Role == Constant.IDENLITY_TEAM){
 				itemView.txtUserType.setBackgroundResource(R.drawable.round_identity_teacher);
 				itemView.txtUserType.setText("官");
 			}else{
@@ -406,7 +406,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
         UserInfoVo userInfo = DataManager.getInstance().getUserInfoByUid(questionVo.QuestionInfo.Uid);
         // For role 4 authors, a single large image replaces the two thumbnails. The raw Content
         // then overwrites the style-stripped text set above, so this block must stay after it.
-        if(userInfo != null &&  userInfo.Role == 4){
+        if(userInfo != null &&  userInfo.Role == Constant.IDENLITY_AUTHORITY){
 			itemView.imgBig.setVisibility(View.VISIBLE);
 			itemView.imgInput.setVisibility(View.GONE);
 			itemView.imgSource.setVisibility(View.GONE);
@@ -463,7 +463,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 		UserInfoVo selfVo = DataManager.getInstance().userInfoVo;
 		if(selfVo != null){
 			// Only a teacher (role 1) who has not graded this question sees the grade button.
-			if(selfVo.Role == 1) {//老师可打分
+			if(selfVo.Role == Constant.IDENLITY_TEACHER) {//老师可打分
 			   if(questionVo.isGrade){
 				   itemView.layoutPoint.setVisibility(View.GONE);// 去打分
 			   }else{
@@ -638,7 +638,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 			}
 			if(info != null) {
 				// An inactive teacher (role 1, Active 0) may not comment, grade, like or collect.
-				if(info.Role == 1 && info.Active == 0) {
+				if(info.Role == Constant.IDENLITY_TEACHER && info.Active == 0) {
 					TipsUtils.getInstance().showTips(context.getString(R.string.teacher_no_active));
 					return;
 				}
@@ -648,7 +648,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 			if(curCommentQuestion != null && curCommentQuestion.isMore){
 				openSimpleQuestion(curCommentQuestion);
 			}else{
-				Global.curInputType = 1;
+				Global.curInputType = Constant.INPUT_TYPE_COMMENT;
 				inputView.setVisibility(View.VISIBLE);
 			    inputView.sendHandler = handler;
 			    // The draft key "question"+id ties the saved unsent text to this question. A
@@ -723,7 +723,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 				return;
 			}
 			if(info != null) {
-				if(info.Role == 1 && info.Active == 0) {
+				if(info.Role == Constant.IDENLITY_TEACHER && info.Active == 0) {
 					TipsUtils.getInstance().showTips(context.getString(R.string.teacher_no_active));
 					return;
 				}
@@ -747,7 +747,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 				return;
 			}
 			if(info != null) {
-				if(info.Role == 1 && info.Active == 0) {
+				if(info.Role == Constant.IDENLITY_TEACHER && info.Active == 0) {
 					TipsUtils.getInstance().showTips(context.getString(R.string.teacher_no_active));
 					return;
 				}
@@ -766,7 +766,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 				return;
 			}
 			if(info != null) {
-				if(info.Role == 1 && info.Active == 0) {
+				if(info.Role == Constant.IDENLITY_TEACHER && info.Active == 0) {
 					TipsUtils.getInstance().showTips(context.getString(R.string.teacher_no_active));
 					return;
 				}
@@ -783,7 +783,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 		    	statusDbVo.type = 1;
 		    	RrmsDbManager.getInstance().saveStatus(statusDbVo);
 				sendCollect(tmp.QuestionInfo.Id);
-			}else if(curFrament == 7){
+			}else if(curFrament == Constant.FRAGMENT_PAGE_QUESTIONCOLLECT){
 		    	QuestCollectVo collectVo = DataManager.getInstance().getCollectMap().get(tmp.QuestionInfo.Id);
 				sendDeleteCollect(collectVo.Id);
 			}else{
@@ -1027,7 +1027,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 				
 				// Page 3 asks the question controller to reload after a successful comment. This
 				// is done by posting MSG_UPDATANOACTIONDB to this adapter's own handler.
-				if(curFrament == 3){
+				if(curFrament == Constant.FRAGMENT_PAGE_QUESTIONNOCOMMENT){
 					Message msg = new Message();
 					msg.what = Constant.MSG_UPDATANOACTIONDB;
 					handler.sendMessage(msg);

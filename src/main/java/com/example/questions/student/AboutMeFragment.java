@@ -16,6 +16,7 @@ import com.example.model.DataManager;
 import com.example.questions.QuestionController;
 import com.example.questions.adpaters.QuestionAdapater;
 import com.example.view.XListView;
+import com.example.constant.Constant;
 
 public class AboutMeFragment extends BaseFragment implements XListView.IXListViewListener
 {
@@ -34,7 +35,7 @@ public class AboutMeFragment extends BaseFragment implements XListView.IXListVie
 	private boolean				loadAdvert = false;
 	public AboutMeFragment()
 	{
-		curFrament = 5;
+		curFrament = Constant.FRAGMENT_PAGE_QUESTIONABOUTME;
 	}
 	/**
 	 * MSG_UPDATALISEVIEW means a page arrived, so curPage moves to the next page before the list
@@ -295,7 +296,7 @@ public class AboutMeFragment extends BaseFragment implements XListView.IXListVie
 		if(layoutTextAdvert!=null && !loadAdvert)
 		{
 			loadAdvert = true;
-			addTextLink(layoutTextAdvert,textAdvert,DataManager.getInstance().advertObj.advertMap.get(3));
+			addTextLink(layoutTextAdvert,textAdvert,DataManager.getInstance().advertObj.advertMap.get(Constant.TYPE_QUESTIONABOUTME_TEXTLINK));
 		}
 	}
 }

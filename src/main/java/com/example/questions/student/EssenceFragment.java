@@ -16,6 +16,7 @@ import com.example.model.DataManager;
 import com.example.questions.QuestionController;
 import com.example.questions.adpaters.QuestionAdapater;
 import com.example.view.XListView;
+import com.example.constant.Constant;
 
 /**
  * Same flow as AboutMeFragment, but it loads without a login check and resets
@@ -38,7 +39,7 @@ public class EssenceFragment extends BaseFragment implements XListView.IXListVie
 
 	public EssenceFragment()
 	{
-		curFrament = 6;
+		curFrament = Constant.FRAGMENT_PAGE_QUESTIONESSENCE;
 	}
 
 	/**
@@ -256,7 +257,7 @@ public class EssenceFragment extends BaseFragment implements XListView.IXListVie
 		if (layoutTextAdvert != null && !loadAdvert)
 		{
 			loadAdvert = true;
-			addTextLink(layoutTextAdvert, textAdvert,DataManager.getInstance().advertObj.advertMap.get(4));
+			addTextLink(layoutTextAdvert, textAdvert,DataManager.getInstance().advertObj.advertMap.get(Constant.TYPE_QUESTIONESSENCE_TEXTLINK));
 		}
 	}
 }
