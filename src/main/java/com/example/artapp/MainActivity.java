@@ -545,7 +545,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			DataManager.getInstance().orgVo.channelPayMap = RrmsDbManager
 					.getInstance().getStatusAll(
 							DataManager.getInstance().userInfoVo.Uid,
-							7);
+							Constant.STATUS_CHANNELS_BUY);
 		}
 	}
 
@@ -648,7 +648,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			DataManager.getInstance().mapQuestCollectStatus = RrmsDbManager
 					.getInstance().getStatusAll(
 							DataManager.getInstance().userInfoVo.Uid,
-							1);
+							Constant.STATUS_QUESTION_COLLECT);
 		}
 		// onCreate's tipState runs before the start-up login answers, so the stored pushes light
 		// their dots here, once someone is logged in.

@@ -569,7 +569,7 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
             StatusDbVo statusDbVo = new StatusDbVo();
             statusDbVo.no = questionVo.QuestionInfo.Id;
             statusDbVo.uid = DataManager.getInstance().userInfoVo.Uid;
-            statusDbVo.type = 1;
+            statusDbVo.type = Constant.STATUS_QUESTION_COLLECT;
             RrmsDbManager.getInstance().saveStatus(statusDbVo);
 
             //服务器收藏
@@ -656,7 +656,7 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
         try {
             param.put("Content", questionVo.QuestionInfo.Id);
             param.put("Id", 0);
-            param.put("Type", 1);
+            param.put("Type", Constant.COLLENT_TYPE_QUESTION);
             param.put("Uid", DataManager.getInstance().userInfoVo.Uid);
         } catch (JSONException e) {
             e.printStackTrace();

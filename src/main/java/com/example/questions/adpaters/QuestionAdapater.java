@@ -780,7 +780,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 				StatusDbVo statusDbVo = new StatusDbVo();
 		    	statusDbVo.no = tmp.QuestionInfo.Id;
 		    	statusDbVo.uid = DataManager.getInstance().userInfoVo.Uid;
-		    	statusDbVo.type = 1;
+		    	statusDbVo.type = Constant.STATUS_QUESTION_COLLECT;
 		    	RrmsDbManager.getInstance().saveStatus(statusDbVo);
 				sendCollect(tmp.QuestionInfo.Id);
 			}else if(curFrament == Constant.FRAGMENT_PAGE_QUESTIONCOLLECT){
@@ -1066,10 +1066,10 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 	private void sendCollect(int qid){
 		JSONObject param = new JSONObject();
 		try {
-			// Content carries the question id. Id 0 and Type 1 go with it in the collect record.
+			// Content carries the question id. Id 0 and Type COLLENT_TYPE_QUESTION go with it in the collect record.
 			param.put("Content",qid);
 			param.put("Id", 0);
-			param.put("Type", 1);
+			param.put("Type", Constant.COLLENT_TYPE_QUESTION);
 			param.put("Uid", DataManager.getInstance().userInfoVo.Uid);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1134,7 +1134,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 		StatusDbVo statusDbVo = new StatusDbVo();
 		statusDbVo.no = qid;
 		statusDbVo.uid = DataManager.getInstance().userInfoVo.Uid;
-		statusDbVo.type = 1;
+		statusDbVo.type = Constant.STATUS_QUESTION_COLLECT;
 		RrmsDbManager.getInstance().deleteStatus(statusDbVo);
 		for(int i=0;i<questList.size();i++){
 			if(questList.get(i).QuestionInfo.Id == qid){
