@@ -563,11 +563,11 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * bool is the smooth-scroll flag: selection from code passes true and tab clicks pass false.
+	 * smoothScroll is the smooth-scroll flag: selection from code passes true and tab clicks pass false.
 	 * Pages 2 and 4 need a logged-in user. Without one the login screen opens and the current tab
 	 * stays selected.
 	 */
-	private void setViewPageCurSelected(int pageIndex, boolean bool) {
+	private void setViewPageCurSelected(int pageIndex, boolean smoothScroll) {
 
 		if (pageIndex == 4 && DataManager.getInstance().userInfoVo == null) {
 			startActivity(new Intent(MainActivity.this, LoginActivity.class));
@@ -599,7 +599,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				this.tabBtnMy.setSelected(true);
 				break;
 			}
-			mainViewpager.setCurrentItem(pageIndex, bool);
+			mainViewpager.setCurrentItem(pageIndex, smoothScroll);
 			// Only tab 0 after a login gets init(1) and a reload of collect status. Every other
 			// selection calls plain init().
 			if (pageIndex == 0

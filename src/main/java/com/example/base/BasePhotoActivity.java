@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import com.example.constant.Global;
 import com.example.utils.BitmapUtil;
 import com.example.utils.PhoneInfoSystem;
+import com.example.constant.Constant;
 
 import java.io.File;
 
@@ -143,12 +144,12 @@ public class BasePhotoActivity extends BaseActivity
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				if (Environment.getExternalStorageState().equals("mounted"))
 				{
-					// getTmpFile makes its folder first, so the camera can save there; case 1 reads it back.
+					// getTmpFile makes its folder first, so the camera can save there; PHOTO_REQUEST_CAMERA reads it back.
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getTmpFile()));
 				}
 				// Request codes: 1 is capture, 2 is pick and 3 is crop, matched in
 				// onActivityResult.
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, Constant.PHOTO_REQUEST_CAMERA);
 			}
 		}
 	}
@@ -158,9 +159,9 @@ public class BasePhotoActivity extends BaseActivity
 		if(PhoneInfoSystem.getInstance().checkPermission(this, 2))
 		{
 			// 启动系统图片应用程序，从中选择一幅图片
-			Intent intent2 = new Intent(Intent.ACTION_PICK);
-			intent2.setType("image/*");
-			startActivityForResult(intent2, 2);
+			Intent intent = new Intent(Intent.ACTION_PICK);
+			intent.setType("image/*");
+			startActivityForResult(intent, Constant.PHOTO_REQUEST_GALLERY);
 		}
 	}
 	
@@ -188,14 +189,14 @@ public class BasePhotoActivity extends BaseActivity
 			{
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getTmpFile()));
 			}
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, Constant.PHOTO_REQUEST_CAMERA);
 		}
 		else if(requestCode==PhoneInfoSystem.PRIMISSION_CODE_PHOTO)
 		{
 			// 启动系统图片应用程序，从中选择一幅图片
-			Intent intent2 = new Intent(Intent.ACTION_PICK);
-			intent2.setType("image/*");
-			startActivityForResult(intent2, 2);
+			Intent intent = new Intent(Intent.ACTION_PICK);
+			intent.setType("image/*");
+			startActivityForResult(intent, Constant.PHOTO_REQUEST_GALLERY);
 		}
 	}
 	
@@ -206,7 +207,7 @@ public class BasePhotoActivity extends BaseActivity
 		isopen = false;
 		switch (requestCode)
 		{
-		case 1:
+		case Constant.PHOTO_REQUEST_CAMERA:
 			// 表示是否拍照; a cancelled capture leaves no photo to crop
 			if (resultCode == RESULT_OK && Environment.getExternalStorageState().equals("mounted"))
 			{
@@ -215,7 +216,7 @@ public class BasePhotoActivity extends BaseActivity
 					CutBp(curOpenPhotosType, Uri.fromFile(photoFile));
 			}
 			break;
-		case 2:
+		case Constant.PHOTO_REQUEST_GALLERY:
 			// 表示是否从照片获取
 			try
 			{
@@ -234,7 +235,7 @@ public class BasePhotoActivity extends BaseActivity
 				e.printStackTrace();
 			}
 			break;
-		case 3:
+		case Constant.PHOTO_REQUEST_CUT:
 			try
 			{
 				File file = new File(imgUri.getPath());
@@ -301,10 +302,10 @@ public class BasePhotoActivity extends BaseActivity
 		intent.putExtra("output", imgUri);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true);
-		// The crop is written to imgUri rather than returned in the intent; case 3 reads that
+		// The crop is written to imgUri rather than returned in the intent; PHOTO_REQUEST_CUT reads that
 		// file.
 		intent.putExtra("return-data", false);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, Constant.PHOTO_REQUEST_CUT);
 	}
 
 	private File getTmpFile()

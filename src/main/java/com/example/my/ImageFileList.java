@@ -400,8 +400,8 @@ public class ImageFileList extends BaseActivity implements OnClickListener,
 		if (result == 0) {
 			Global.opusList.add(fileName);
 		}
-		boolean bool=this.checkUpLoadOver();
-		if(bool){
+		boolean uploadOver=this.checkUpLoadOver();
+		if(uploadOver){
 			Message msg=new Message();
 			msg.what=MSG_UPLOADOVER;
 			// The callback thread is not shown here. The handler runs the UI update on the main

@@ -61,15 +61,15 @@ public class TestFragment extends BaseFragment {
 			// Clears the images of an earlier init so they do not stack.
 			layout_imgs.removeAllViews();
 			int lg = currentVo.urlList.size();
-			for (int a = 0; a < lg; a++) {
+			for (int i = 0; i < lg; i++) {
 				ImageView img = new ImageView(getContext());
 				img.setMaxWidth(720);
 				img.setMaxHeight(800);
 				img.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				layout_imgs.addView(img);
-				BitmapUtil.downloadImage(img, currentVo.urlList.get(a));
+				BitmapUtil.downloadImage(img, currentVo.urlList.get(i));
 				// the view id holds the image index for the click handler
-				img.setId(a);
+				img.setId(i);
 				img.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {

@@ -1092,15 +1092,15 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 	}
 	
 	private void sendDeleteCollect(int collectid){  
-		boolean bool = false;
+		boolean pending = false;
 		for(int i=0;i<collectIds.size();i++){
 			if(collectIds.get(i) == collectid){
-				bool = true;
+				pending = true;
 				break;
 			}
 		}
 		 
-		if(!bool){
+		if(!pending){
 			collectIds.add(collectid);
 			// The collect id is appended to the path of the DELETE request.
 			ConnectionManager.getInstance().send("v1", "users/collect",String.valueOf(collectid), null, "DELETE", "deleteCollectReturn", this);

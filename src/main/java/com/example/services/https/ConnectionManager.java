@@ -145,9 +145,9 @@ public class ConnectionManager {
 				//以上情况不能登录最终用户，回退为游客
 				Global.isLogin = false;
 				Global.token = "";
-				List<String> list1 = new ArrayList<String>();
-				list1.add("visitor");
-				MyApplication.setTags(list1);
+				List<String> visitorTags = new ArrayList<String>();
+				visitorTags.add("visitor");
+				MyApplication.setTags(visitorTags);
 				break;
 			}
 		} catch (JSONException e) {
