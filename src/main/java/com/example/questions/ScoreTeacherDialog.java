@@ -19,7 +19,6 @@ import com.example.constant.Constant;
 import com.example.model.DataManager;
 import com.example.model.UserInfoVo;
 import com.example.model.question.BaseQuestionVo;
-import com.example.model.question.QuestTypeVo;
 import com.example.utils.BitmapUtil;
 import com.example.utils.CustomFontTextView;
 import com.example.utils.FaceConversionUtil;
@@ -73,7 +72,7 @@ public class ScoreTeacherDialog implements View.OnClickListener {
         // Type is a 1-based index into the full type list. For 0 or out-of-range values, txtType
         // keeps whatever text it already had.
         if (questionVo.QuestionInfo.Type > 0 && questionVo.QuestionInfo.Type <= DataManager.getInstance().getQuestTypeListAll().size()) {
-            txtType.setText(((QuestTypeVo) DataManager.getInstance().getQuestTypeListAll().get(questionVo.QuestionInfo.Type - 1)).name);
+            txtType.setText(DataManager.getInstance().getQuestTypeListAll().get(questionVo.QuestionInfo.Type - 1).name);
         }
 
         // Type 0 is shown in orange and every other type in white.

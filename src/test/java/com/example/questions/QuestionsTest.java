@@ -100,7 +100,7 @@ public class QuestionsTest extends AppTestBase {
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next() throws Exception {
 		Intent i = started();
-		return (T) Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+		return Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
 	}
 
 	SimpleQuestionActivity detail(int qid) throws Exception {

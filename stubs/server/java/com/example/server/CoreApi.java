@@ -99,9 +99,9 @@ final class CoreApi {
 					raw.write((argb & 0xFF) / f);
 				}
 			}
-			ByteArrayOutputStream z = new ByteArrayOutputStream();
-			try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
-				d.write(raw.toByteArray());
+			ByteArrayOutputStream compressed = new ByteArrayOutputStream();
+			try (DeflaterOutputStream deflater = new DeflaterOutputStream(compressed)) {
+				deflater.write(raw.toByteArray());
 			}
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
@@ -110,7 +110,7 @@ final class CoreApi {
 			writeInt(ihdr, h);
 			ihdr.write(new byte[] {8, 2, 0, 0, 0}); // 8-bit RGB
 			chunk(out, "IHDR", ihdr.toByteArray());
-			chunk(out, "IDAT", z.toByteArray());
+			chunk(out, "IDAT", compressed.toByteArray());
 			chunk(out, "IEND", new byte[0]);
 			return out.toByteArray();
 		} catch (java.io.IOException e) {

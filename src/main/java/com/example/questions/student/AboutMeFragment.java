@@ -95,7 +95,7 @@ public class AboutMeFragment extends BaseFragment implements XListView.IXListVie
 		// still resets on every call.
 		if (view == null)
 		{
-			view = (View) inflater.inflate(R.layout.fragment_about_me, null);
+			view = inflater.inflate(R.layout.fragment_about_me, null);
 			assignViews(view);
 			
 			addListHead();

@@ -111,7 +111,7 @@ public class EssenceFragment extends BaseFragment implements XListView.IXListVie
 	{
 		if (view == null)
 		{
-			view = (View) inflater.inflate(R.layout.fragment_essence, null);
+			view = inflater.inflate(R.layout.fragment_essence, null);
 			assignViews(view);
 
 			addListHead();
