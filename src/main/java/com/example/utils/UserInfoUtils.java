@@ -5,6 +5,7 @@ import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
 
 import com.example.artapp.R;
+import com.example.constant.Constant;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -50,12 +51,12 @@ public class UserInfoUtils {
 	public static Drawable getRole(int role) {
 		int resId;
 		switch (role) {
-		case 1:
-		case 5:
+		case Constant.IDENLITY_TEACHER:
+		case Constant.IDENLITY_HEADMASTER:
 			resId = R.mipmap.icon_teacher;
 			break;
-		case 3:
-		case 4:
+		case Constant.IDENLITY_TEAM:
+		case Constant.IDENLITY_AUTHORITY:
 			resId = R.mipmap.icon_official;
 			break;
 		default:
@@ -69,9 +70,9 @@ public class UserInfoUtils {
 	 * 性别：1 男，2 女，其他 保密
 	 */
 	public static String getSex(int sex) {
-		if (sex == 1) {
+		if (sex == Constant.SEX_MAN) {
 			return "男";
-		} else if (sex == 2) {
+		} else if (sex == Constant.SEX_WOMAN) {
 			return "女";
 		}
 		return "保密";

@@ -101,13 +101,13 @@ public class ServiceManager {
 										reLogin(json);
 										break;
 									case TYPE_QUESTION:
-										pushQuestion(10, json);
+										pushQuestion(Constant.QUESTION_TYPE_PUSH, json);
 										break;
 									case TYPE_COMMENT:
 									case TYPE_REPLY:
 									case TYPE_POINT:
 									case TYPE_GOOD:
-										pushQuestion(12, json);
+										pushQuestion(Constant.QUESTION_TYPE_ACTION, json);
 										break;
 
 									default:
@@ -171,10 +171,10 @@ public class ServiceManager {
 	private static void pushQuestion(int type, JSONObject jsonObject){
 		try {
 			int qid = Integer.valueOf(jsonObject.getString("Content"));
-			if(type == 10){
+			if(type == Constant.QUESTION_TYPE_PUSH){
 
 				QuestionController.getInstance().pushQuestion(type, qid);
-			}else if(type == 12){
+			}else if(type == Constant.QUESTION_TYPE_ACTION){
 				if(		   DataManager.getInstance().questionMap.containsKey(qid) || DataManager.getInstance().getAboutMap().containsKey(qid)
 						|| DataManager.getInstance().getEssenceMap().containsKey(qid) || DataManager.getInstance().getOtherMap().containsKey(qid)){
 					QuestionController.getInstance().pushQuestion(type, qid);
@@ -192,7 +192,7 @@ public class ServiceManager {
 	private static void pushQuestAction(int type, JSONObject jsonObject){
 		try {
 			final int qid = Integer.valueOf(jsonObject.getString("Content"));
-			if(type == 12){
+			if(type == Constant.QUESTION_TYPE_ACTION){
 				if((		   DataManager.getInstance().questionMap.containsKey(qid) || DataManager.getInstance().getAboutMap().containsKey(qid)
 						|| DataManager.getInstance().getEssenceMap().containsKey(qid) || DataManager.getInstance().getOtherMap().containsKey(qid))
 						&& !getQuestMap.containsKey(qid)){
