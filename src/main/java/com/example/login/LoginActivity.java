@@ -188,13 +188,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		JSONObject jsResponse = (JSONObject) response;
 		try {
 			int code = jsResponse.getInt("code");
-			if (code == 620) {
+			if (code == Constant.MSG_CODE_620) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_620));
-			} else if (code == 622) {
+			} else if (code == Constant.MSG_CODE_622) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_622));
-			} else if (code == 627) {
+			} else if (code == Constant.MSG_CODE_627) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_627));
-			} else if (code == 626) {
+			} else if (code == Constant.MSG_CODE_626) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_626));
 			} else if (code == Constant.MSG_CODE_SUCCESS) {
 				DataManager.getInstance().destroy();

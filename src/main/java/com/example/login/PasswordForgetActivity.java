@@ -158,11 +158,11 @@ public class PasswordForgetActivity extends Activity implements View.OnClickList
 		try {
 			JSONObject jsResponse = (JSONObject) response;
 			int code = jsResponse.getInt("code");
-			if (code == 622) {
+			if (code == Constant.MSG_CODE_622) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_622));
 				btnTimeCode.dispose();// 顺便停止按钮
 				oldTime = 0;
-			} else if (code == 623) {
+			} else if (code == Constant.MSG_CODE_623) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_623));
 			}
 		} catch (Exception e) {
@@ -189,13 +189,13 @@ public class PasswordForgetActivity extends Activity implements View.OnClickList
 		JSONObject object = (JSONObject) response;
 		try {
 			int code = object.getInt("code");
-			if (code == 620) {
+			if (code == Constant.MSG_CODE_620) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_620));
-			} else if (code == 622) {
+			} else if (code == Constant.MSG_CODE_622) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_622));
-			} else if (code == 624) {
+			} else if (code == Constant.MSG_CODE_624) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_624));
-			} else if (code == 625) {
+			} else if (code == Constant.MSG_CODE_625) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_625));
 			} else if (code == Constant.MSG_CODE_SUCCESS) {
 				// 重置密码成功后将新密码保存在本地
@@ -228,13 +228,13 @@ public class PasswordForgetActivity extends Activity implements View.OnClickList
 		JSONObject jsResponse = (JSONObject) response;
 		try {
 			int code = jsResponse.getInt("code");
-			if (code == 620) {
+			if (code == Constant.MSG_CODE_620) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_620));
-			} else if (code == 622) {
+			} else if (code == Constant.MSG_CODE_622) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_622));
-			} else if (code == 627) {
+			} else if (code == Constant.MSG_CODE_627) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_627));
-			} else if (code == 626) {
+			} else if (code == Constant.MSG_CODE_626) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_626));
 			} else if (code == Constant.MSG_CODE_SUCCESS) {
 				DataManager.getInstance().destroy();

@@ -135,11 +135,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		try {
 			JSONObject jsResponse = (JSONObject) response;
 			int code = jsResponse.getInt("code");
-			if (code == 621) {// 手机号已注册
+			if (code == Constant.MSG_CODE_621) {// 手机号已注册
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_621));
 				btnTimeCode.dispose();
 				oldTime = 0;
-			} else if (code == 623) {
+			} else if (code == Constant.MSG_CODE_623) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_623));
 			}
 		} catch (JSONException e) {
@@ -166,13 +166,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		JSONObject object = (JSONObject) response;
 		try {
 			int code = object.getInt("code");
-			if (code == 620) {
+			if (code == Constant.MSG_CODE_620) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_620));
-			} else if (code == 621) {
+			} else if (code == Constant.MSG_CODE_621) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_621));
-			} else if (code == 624) {
+			} else if (code == Constant.MSG_CODE_624) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_624));
-			} else if (code == 625) {
+			} else if (code == Constant.MSG_CODE_625) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_625));
 			} else if (code == Constant.MSG_CODE_SUCCESS) {
 				// 注册成功后保存账号并自动登录
@@ -203,13 +203,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		JSONObject jsResponse = (JSONObject) response;
 		try {
 			int code = jsResponse.getInt("code");
-			if (code == 620) {
+			if (code == Constant.MSG_CODE_620) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_620));
-			} else if (code == 622) {
+			} else if (code == Constant.MSG_CODE_622) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_622));
-			} else if (code == 627) {
+			} else if (code == Constant.MSG_CODE_627) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_627));
-			} else if (code == 626) {
+			} else if (code == Constant.MSG_CODE_626) {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_msg_626));
 			} else if (code == Constant.MSG_CODE_SUCCESS) {
 				DataManager.getInstance().destroy();

@@ -113,7 +113,7 @@ public class MyFragmentController {
 			JSONObject respond = (JSONObject) list;
 			code = respond.getInt("code");
 			if (code != Constant.MSG_CODE_SUCCESS) {
-				if (code != 630 && code != 647) {
+				if (code != Constant.MSG_CODE_630 && code != Constant.MSG_CODE_647) {
 					code = Constant.MSG_CODE_FAIL;
 				}
 			}

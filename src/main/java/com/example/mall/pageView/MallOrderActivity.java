@@ -662,7 +662,7 @@ public class MallOrderActivity extends BaseTitleBarActivity {
                 Global.ClassBuy = true;
                 updateStock();
                 UMengUtils.onEventValue(this, "pay_end", vo.Maintitle, vo.Maintitle);
-            } else if (code == 634) {
+            } else if (code == Constant.MSG_CODE_634) {
                 payFail();
             }
         } catch (JSONException e) {
@@ -762,9 +762,9 @@ public class MallOrderActivity extends BaseTitleBarActivity {
 
                 updateStock();
                 UMengUtils.onEventValue(this, "pay_end", materialVo.Maintitle, materialVo.Maintitle);
-            } else if (code == 634) {
+            } else if (code == Constant.MSG_CODE_634) {
                 payFail();
-            } else if (code == 650) {
+            } else if (code == Constant.MSG_CODE_650) {
                 TipsUtils.getInstance().showTips("购买失败！");
             }
         } catch (JSONException e) {

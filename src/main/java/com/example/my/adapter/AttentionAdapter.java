@@ -149,7 +149,7 @@ public class AttentionAdapter extends MyBaseAdapter<UserInfoVo> {
 		int code = controller.requestState(object);
 		if (code == Constant.MSG_CODE_SUCCESS) {
 			Toast.makeText(UIUtils.getContext(), UIUtils.getString(R.string.attention_success), 0).show();
-		} else if (code == 630) {
+		} else if (code == Constant.MSG_CODE_630) {
 			Toast.makeText(UIUtils.getContext(), UIUtils.getString(R.string.has_attention), 0).show();
 		} else {
 			Toast.makeText(UIUtils.getContext(), UIUtils.getString(R.string.attention_error), 0).show();

@@ -211,7 +211,7 @@ public class MySignActivity extends BaseTitleBarActivity {
             sign.setText("第" + signVo.signDays + "天签到");
             updataDayState();
             signSuccess();
-        } else if (code == 647) {
+        } else if (code == Constant.MSG_CODE_647) {
             signFail();
         } else if (code == Constant.MSG_CODE_FAIL) {
             Toast.makeText(this, "签到失败，请检查网络！", Toast.LENGTH_SHORT).show();

@@ -96,7 +96,7 @@ public class ConnectionManager {
 		try {
 			int code = jsResponse.getInt("code");
 			switch (code) {
-			case 626:
+			case Constant.MSG_CODE_626:
 				//用用户名、密码重新登陆
 				
 				String username = SharedPreferencesUtils.getString("username");
@@ -164,19 +164,19 @@ public class ConnectionManager {
 		try {
 			int code = jsResponse.getInt("code");
 			switch (code) {
-			case 620:
+			case Constant.MSG_CODE_620:
 				TipsUtils.getInstance().showTips(UIUtils.getContext().getString(R.string.tips_msg_620));
 				break;
 				
-			case 622:
+			case Constant.MSG_CODE_622:
 				TipsUtils.getInstance().showTips(UIUtils.getContext().getString(R.string.tips_msg_622));
 				break;
 				
-			case 627:
+			case Constant.MSG_CODE_627:
 				TipsUtils.getInstance().showTips(UIUtils.getContext().getString(R.string.tips_msg_627));
 				break;
 				
-			case 626:
+			case Constant.MSG_CODE_626:
 				TipsUtils.getInstance().showTips(UIUtils.getContext().getString(R.string.tips_msg_626));
 				break;
 				
